@@ -1,0 +1,1933 @@
+package com.quarilor.consumer_android.Carpool.JoinInDetails;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.quarilor.consumer_android.Base.MyApplication;
+import com.quarilor.consumer_android.Carpool.CarpoolFailureDetailsActivity;
+import com.quarilor.consumer_android.Carpool.RechargeActivity;
+import com.quarilor.consumer_android.Entity.Code;
+import com.quarilor.consumer_android.Entity.JoinagroupBean;
+import com.quarilor.consumer_android.R;
+import com.quarilor.consumer_android.Utils.AuthResult;
+import com.quarilor.consumer_android.Utils.LoadingDialog;
+import com.quarilor.consumer_android.Utils.MyDouble;
+import com.quarilor.consumer_android.Utils.NetworkUtils;
+import com.quarilor.consumer_android.Utils.PwdEditTextx;
+import com.quarilor.consumer_android.Utils.PwdKeyboardViewx;
+import com.quarilor.consumer_android.alipay.PayResult;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JoinInDetailsStartFragment extends Fragment implements View.OnClickListener, PwdEditTextx.OnInputFinishListener {
+
+    private AMap aMap;
+    private String startlat;
+    private String startlng;
+    private String orderid;
+    private String endLat;
+    private String endLng;
+    private RecyclerView stroke_rv;
+    private TextView maxPeopleNum;
+    private MapView mapview;
+    private TextView needPeopleNum;
+    private Button button_reservation;
+    private Dialog dialog;
+    private Dialog dialog1;
+    private String adcodes;
+    private String startAddressDetailss;
+    private String startAdcodeNames;
+    private String endAdcodes;
+    private String endAddressDetailss;
+    private String endAdcodeNames;
+    private String mileages;
+    private String callcaller;
+    private String peopleNumx;
+    private String exceptionCasex;
+    private String rider_phonex;
+    private int maxNum;
+    private int needNum;
+    private String startTime;
+    private String endTime;
+    private String oneselfstarttime;
+    private String oneselfendTime;
+    private String whetherOrdersx;
+    private String oneselfids;
+    private LinearLayout tostart_bottom;
+    private LinearLayout tostart_top;
+    private String phone;
+    private int refresh;
+    private String payid;
+    private List<JoinagroupBean> list = new ArrayList<>();
+    private PopupWindow popu_pay;
+    private static final int SDK_PAY_FLAG = 1;
+    private Dialog loadingDialog;
+    private Dialog dialog_pay;
+    private static final int SDK_AUTH_FLAG = 2;
+    private CheckBox pay_wechat;
+    private CheckBox pay_alipay;
+
+    private TextView text_gold;
+    private TextView text_balace;
+    private long lastClick;
+    private String payOrderId;
+    private String cpcoin;
+    private CheckBox pay_gold;
+    private CheckBox pay_balance;
+    private RelativeLayout obtain_yz;
+    private TextView verification_code;
+    private PwdEditTextx editText;
+    private TimeCount time;
+    private String mainorderId;
+    private Runnable payRunnable;
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case SDK_PAY_FLAG: {
+                    @SuppressWarnings("unchecked")
+                    PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                    payResult.getResult();
+                    String resultStatus = payResult.getResultStatus();
+                    // 判断resultStatus 为9000则代表支付成功
+                    if (TextUtils.equals(resultStatus, "9000")) {
+                        dialog_pay.dismiss();
+                        dialog_pay.cancel();
+                        if (time != null) {
+                            time.cancel();
+                        }
+                        HashMap<String, String> hashMap = new HashMap<>();
+                        if( mainorderId != null) {
+                            hashMap.put("orderId", mainorderId);
+                        }
+                        if(payOrderId != null) {
+                            hashMap.put("payOrderId", payOrderId);
+                        }
+                        if (loadingDialog == null && getActivity() != null && !getActivity().isFinishing()) {
+                            loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
+                            loadingDialog.show();
+                        }
+                        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                                getActivity(),new NetworkUtils.HttpCallback() {
+                                    @Override
+                                    public void onSuccess(JSONObject res) {
+                                        //请求成功
+                                        try {
+                                            if (getActivity() == null) return;
+                                            String result = res.getString("result");
+                                            String message_cl = res.getString("message");
+                                            if (result.equals("true")) {
+                                                if (!res.isNull("data")) {
+                                                    String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                                    String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                                    getActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (loadingDialog != null) {
+                                                                loadingDialog.dismiss();
+                                                                loadingDialog = null;
+                                                            }
+                                                            if(mHandler != null) {
+                                                                mHandler.removeCallbacks(payRunnable);
+                                                            }
+                                                            HashMap<String, String> hashMap = new HashMap<>();
+                                                            hashMap.put("mainOrderId", mainOrderId);
+                                                            hashMap.put("subOrderId", subOrderId);
+                                                            if (phone != null) {
+                                                                hashMap.put("phone", phone);
+                                                            }
+                                                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                                @Override
+                                                                public void onSuccess(JSONObject res) {
+                                                                    try {
+                                                                        String result2 = res.getString("result");
+                                                                        if (result2.equals("true")) {
+                                                                            if (!res.isNull("data")) {
+                                                                                int subOrderStatus = res.getJSONObject("data").getInt("subOrderStatus");
+                                                                                String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                                                                String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                                                                getActivity().runOnUiThread(new Runnable() {
+                                                                                    @Override
+                                                                                    public void run() {
+                                                                                        if (subOrderStatus >= 1) {
+                                                                                            Intent intent = new Intent(getActivity(), CarpoolFailureDetailsActivity.class);
+                                                                                            intent.putExtra("mainOrderId", mainOrderId);
+                                                                                            intent.putExtra("subOrderId", subOrderId);
+                                                                                            intent.putExtra("type", "2");
+                                                                                            getActivity().startActivity(intent);
+                                                                                            EventBus.getDefault().post("closeorderlist");
+                                                                                        } else {
+                                                                                            Intent intent = new Intent();
+                                                                                            intent.putExtra("mainOrderId", mainOrderId);
+                                                                                            intent.putExtra("subOrderId", subOrderId);
+                                                                                            getActivity().setResult(201, intent);
+                                                                                            EventBus.getDefault().post("closeorderlist1");
+                                                                                        }
+                                                                                    }
+                                                                                });
+                                                                            }
+                                                                        }
+                                                                    } catch (JSONException e) {
+                                                                        e.printStackTrace();
+                                                                    }
+                                                                }
+                                                            });
+                                                        }
+                                                    });
+                                                } else {
+                                                    getActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if (loadingDialog != null) {
+                                                                loadingDialog.dismiss();
+                                                                loadingDialog=null;
+                                                            }
+                                                            Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }
+                                                    });
+                                                }
+                                            } else {
+                                                getActivity().runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (loadingDialog != null) {
+                                                            loadingDialog.dismiss();
+                                                            loadingDialog=null;
+                                                        }
+                                                        Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                    }
+                    break;
+                }
+                case SDK_AUTH_FLAG: {
+                    @SuppressWarnings("unchecked")
+                    AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
+                    String resultStatus = authResult.getResultStatus();
+                    // 判断resultStatus 为“9000”且result_code
+                    // 为“200”则代表授权成功
+                    if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
+                        Log.i("StartFragment", "授权成功");
+                    } else {
+                        // 其他状态值则为授权失败
+                        Toast.makeText(getActivity(),
+                                "授权失败", Toast.LENGTH_SHORT).show();
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    };
+    private String balance=null;
+    private Dialog dialog_difference=null;
+    private Dialog dialog_code=null;
+    private String replacepreOrderId=null;
+    private Boolean replaceisNoPayment=false;
+    private String replacepayOrderId=null;
+    private String replaceamount=null;
+    private String replacepeopleNum=null;
+    private String replacemileage=null;
+    private int replacecarPeopleType=0;
+
+    public JoinInDetailsStartFragment(String startLat, String startLng, String mainOrderId, String endLat, String endLng, String whetherOrders, String adcode, String startAddressDetails, String startAdcodeName, String endAdcode, String endAddressDetails, String endAdcodeName, String mileage, String oneselfid, String callcallers, String peopleNum, String exceptionCase, String rider_phone, String starttime, String endTime) {
+        startlat = startLat;
+        startlng = startLng;
+        orderid = mainOrderId;
+        this.endLat = endLat;
+        this.endLng = endLng;
+        whetherOrdersx = whetherOrders;
+        adcodes = adcode;
+        startAddressDetailss = startAddressDetails;
+        startAdcodeNames = startAdcodeName;
+        endAdcodes = endAdcode;
+        endAddressDetailss = endAddressDetails;
+        endAdcodeNames = endAdcodeName;
+        mileages = mileage;
+        oneselfids = oneselfid;
+        callcaller = callcallers;
+        peopleNumx = peopleNum;
+        exceptionCasex = exceptionCase;
+        rider_phonex = rider_phone;
+        oneselfstarttime = starttime;
+        oneselfendTime = endTime;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        View inflate = inflater.inflate(R.layout.joinlndetailsstartfragment_layout, container, false);
+        initview(inflate,savedInstanceState);
+        return inflate;
+    }
+
+    private void initview(View inflate,Bundle savedInstanceState) {
+        if (getActivity() != null) {
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("transition", Context.MODE_PRIVATE);
+            phone = sharedPreferences.getString("phone", null);
+        }
+        refresh=0;
+        mapview= inflate.findViewById(R.id.mapView);
+        maxPeopleNum= inflate.findViewById(R.id.maxPeopleNum);
+        needPeopleNum= inflate.findViewById(R.id.needPeopleNum);
+        stroke_rv= inflate.findViewById(R.id.stroke_rv);
+        button_reservation= inflate.findViewById(R.id.button_reservation);
+        LinearLayout call_ll= inflate.findViewById(R.id.call_ll);
+        tostart_bottom= inflate.findViewById(R.id.tostart_bottom);
+        tostart_top= inflate.findViewById(R.id.tostart_top);
+        tostart_bottom.setOnClickListener(this);
+        tostart_top.setOnClickListener(this);
+        call_ll.setOnClickListener(null);
+        button_reservation.setOnClickListener(this);
+        if(whetherOrdersx.equals("0")){
+            button_reservation.setText("加入拼团");
+        }else{
+            button_reservation.setText("更换拼团");
+        }
+        initMap(savedInstanceState);
+        initData();
+        if(!EventBus.getDefault().isRegistered(this)){// 加上判断
+            EventBus.getDefault().register(this);
+        }
+    }
+    private void initMap(Bundle savedInstanceState) {
+        mapview.onCreate(savedInstanceState);
+        if (aMap == null) {
+            aMap = mapview.getMap();
+            aMap.getUiSettings().setZoomControlsEnabled(false);//是否显示缩放控件
+            aMap.getUiSettings().setMyLocationButtonEnabled(false);
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
+            //设置定位蓝点
+            MyLocationStyle myLocationStyle = new MyLocationStyle();
+            myLocationStyle.myLocationType(1);
+            myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));// 设置小蓝点的图标
+            myLocationStyle.radiusFillColor(android.R.color.transparent);// 设置圆形的填充颜色
+            myLocationStyle.strokeColor(android.R.color.transparent);// 设置圆形的边框颜色
+            myLocationStyle.showMyLocation(true);
+            //设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
+            aMap.setMyLocationStyle(myLocationStyle);
+            aMap.setMyLocationEnabled(true);
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        initbalancecheck();
+        super.onResume();
+    }
+
+    private void initData(){
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("startLat",startlat);
+        hashMap.put("startLng",startlng);
+        hashMap.put("endLat",endLat);
+        hashMap.put("endLng",endLng);
+        hashMap.put("phone",phone);
+        hashMap.put("mainOrderId",orderid);
+        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/getSameJourneyDetail",hashMap,
+                getActivity(),new NetworkUtils.HttpCallback() {
+                    @Override
+                    public void onSuccess(JSONObject res) {
+                        //请求成功
+                        try {
+                            if (getActivity() == null) return;
+                            String result = res.getString("result");
+                            String message_cl = res.getString("message");
+                            if(result.equals("true")){
+                                if(!res.isNull("data")){
+                                    JSONArray data = res.getJSONArray("data");
+                                    for (int i = 0; i < data.length(); i++) {
+                                        JSONObject jsonObject = data.getJSONObject(i);
+                                        maxNum = jsonObject.getInt("maxPeopleNum");
+                                        needNum = jsonObject.getInt("needPeopleNum");
+                                    JoinagroupBean joinagroupBean=new JoinagroupBean();
+                                    startTime =jsonObject.getString("startDateTime");
+                                    endTime =jsonObject.getString("endDateTime");
+                                    joinagroupBean.setTime(jsonObject.getString("startDay")+' '+jsonObject.getString("startTime")+'-'+jsonObject.getString("endTime"));
+                                    joinagroupBean.setDistance(String.valueOf(jsonObject.getDouble("distance")));
+                                    joinagroupBean.setStartaddress(jsonObject.getString("startAddr"));
+                                    joinagroupBean.setEndaddress(jsonObject.getString("endAddr"));
+                                    list.add(joinagroupBean);
+                                    }
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if(maxNum==4){
+                                                maxPeopleNum.setText("经济拼车•"+maxNum+"人拼•");
+                                            }else if(maxNum==3){
+                                                maxPeopleNum.setText("小资拼车•"+maxNum+"人拼•");
+                                            }else if(maxNum==2){
+                                                maxPeopleNum.setText("豪华拼车•"+maxNum+"人拼•");
+                                            }
+                                            needPeopleNum.setText("还差"+needNum+"人");
+                                            LinearLayoutManager linearLayoutManager =new LinearLayoutManager(getActivity());
+                                            stroke_rv.setLayoutManager(linearLayoutManager);
+                                            stroke_rv.setHasFixedSize(true);
+                                            JoinlnDetailsStartAdapter adapter=new JoinlnDetailsStartAdapter(getActivity(),list);
+                                            stroke_rv.setAdapter(adapter);
+                                            setfromandtoMarker(data);
+                                        }
+                                    });
+                                }
+                            }else {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                    }
+                                });
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void setfromandtoMarker(JSONArray data) {
+        try {
+            for (int i = 0; i < data.length(); i++) {
+                View customstart =getActivity().getLayoutInflater().inflate(R.layout.customizemarkerstart,null);
+                TextView startmarker=customstart.findViewById(R.id.startmarker);
+                startmarker.setText(data.getJSONObject(i).getString("startAddr"));
+                LatLng latLng =new LatLng(data.getJSONObject(i).getDouble("startLat"),data.getJSONObject(i).getDouble("startLng"));
+                aMap.addMarker(new MarkerOptions().position(latLng)
+                        .icon(BitmapDescriptorFactory.fromView(customstart)));
+                if(data.getJSONObject(0).getDouble("startLat")!=0 && data.getJSONObject(0).getDouble("startLng")!=0){
+                    Handler handler=new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.e("TAG", "run: " );
+                            try {
+                                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(data.getJSONObject(0).getDouble("startLat"),data.getJSONObject(0).getDouble("startLng"))) );
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    },300);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.tostart_bottom:
+                tostart_bottom.setVisibility(View.GONE);
+                tostart_top.setVisibility(View.VISIBLE);
+                stroke_rv.setVisibility(View.GONE);
+                break;
+            case R.id.tostart_top:
+                tostart_bottom.setVisibility(View.VISIBLE);
+                tostart_top.setVisibility(View.GONE);
+                stroke_rv.setVisibility(View.VISIBLE);
+                break;
+            case R.id.button_reservation:
+                if(needNum==0){
+                    Toast toast = Toast.makeText(getActivity(), "座位不足", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }else {
+                    if(button_reservation.getText().toString().trim().equals("加入拼团")){
+                        HashMap<String, String> hashadd = new HashMap<>();
+                        hashadd.put("joinMainOrderId", orderid);
+                        hashadd.put("phone", phone);
+                        hashadd.put("joinOrReplace", String.valueOf(0));
+                        hashadd.put("myEndLat", endLat);
+                        hashadd.put("myEndLng", endLng);
+                        hashadd.put("myEndTime", oneselfendTime);
+                        hashadd.put("myStartLat", startlat);
+                        hashadd.put("myStartLng", startlng);
+                        hashadd.put("myStartTime", oneselfstarttime);
+                        hashadd.put("startAdcode", adcodes);
+                        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashadd,
+                                getActivity(), new NetworkUtils.HttpCallback() {
+                                    @Override
+                                    public void onSuccess(JSONObject res) {
+                                        try {
+                                            if (getActivity() == null) return;
+                                            String result = res.getString("result");
+                                            String message_cl = res.getString("message");
+                                            if (result.equals("true")) {
+                                                if(!res.isNull("data")){
+                                                    String mainStatus =res.getJSONObject("data").getString("mainStatus");
+                                                    boolean isWarnFrame =res.getJSONObject("data").getBoolean("isWarnFrame");
+                                                    boolean canNext =res.getJSONObject("data").getBoolean("canNext");
+                                                    String warnFrameTitle =res.getJSONObject("data").getString("warnFrameTitle");
+                                                    String warnFrameContent =res.getJSONObject("data").getString("warnFrameContent");
+                                                    getActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if(mainStatus.equals("0")){
+                                                                if(isWarnFrame){
+                                                                    initwhethercancel(warnFrameTitle,warnFrameContent,canNext);
+                                                                }else {
+                                                                    initDetermineorder(startTime,endTime,maxNum,rider_phonex);
+                                                                }
+                                                            }else if(mainStatus.equals("1")||mainStatus.equals("2")||mainStatus.equals("3")||mainStatus.equals("4")){
+                                                                Toast toast = Toast.makeText(getActivity(), "订单已拼成", Toast.LENGTH_SHORT);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                            }else if(mainStatus.equals("5")||mainStatus.equals("6")){
+                                                                Toast toast = Toast.makeText(getActivity(), "订单已失效", Toast.LENGTH_SHORT);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                            }
+                                                        }
+                                                    });
+                                                }else {
+                                                    getActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }
+                                                    });
+                                                }
+                                            } else {
+                                                getActivity().runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                    }else if(button_reservation.getText().toString().trim().equals("更换拼团")){
+
+                        HashMap<String, String> hashreplace = new HashMap<>();
+                        hashreplace.put("joinMainOrderId", orderid);
+                        hashreplace.put("phone", phone);
+                        hashreplace.put("joinOrReplace", String.valueOf(1));
+                        hashreplace.put("mySubOrderId", oneselfids);
+                        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashreplace,
+                                getActivity(), new NetworkUtils.HttpCallback() {
+                                    @Override
+                                    public void onSuccess(JSONObject res) {
+                                        try {
+                                            if (getActivity() == null) return;
+
+                                            String result = res.getString("result");
+                                            String message_cl = res.getString("message");
+                                            if (result.equals("true")) {
+                                                if(!res.isNull("data")){
+                                                    String mainStatus =res.getJSONObject("data").getString("mainStatus");
+                                                    boolean isWarnFrame =res.getJSONObject("data").getBoolean("isWarnFrame");
+                                                    boolean canNext =res.getJSONObject("data").getBoolean("canNext");
+                                                    String warnFrameTitle =res.getJSONObject("data").getString("warnFrameTitle");
+                                                    String warnFrameContent =res.getJSONObject("data").getString("warnFrameContent");
+                                                    if(canNext){
+                                                        replacepreOrderId=res.getJSONObject("data").getString("preOrderId");
+                                                        replaceisNoPayment=res.getJSONObject("data").getBoolean("isNoPayment");
+                                                        replacepayOrderId=res.getJSONObject("data").getString("payOrderId");
+                                                        replaceamount=res.getJSONObject("data").getString("amount");
+                                                        replacepeopleNum=res.getJSONObject("data").getString("peopleNum");
+                                                        replacemileage=res.getJSONObject("data").getString("mileage");
+                                                        replacecarPeopleType=res.getJSONObject("data").getInt("carPeopleType");
+                                                    }
+                                                    getActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            if(mainStatus.equals("0")){
+                                                                if(isWarnFrame){
+                                                                    if(replaceisNoPayment && canNext){
+                                                                        if(dialog1 ==null){
+                                                                            dialog1 = dialog_nopayment(getActivity(),replacepreOrderId,replacepayOrderId,warnFrameContent,replaceisNoPayment,warnFrameTitle);
+                                                                            dialog1.show();
+                                                                        }else {
+                                                                            if(!dialog1.isShowing()){
+                                                                                dialog1.show();
+                                                                            }
+                                                                        }
+                                                                    }else {
+                                                                        if(dialog ==null){
+                                                                            dialog = dialog_replace(getActivity(),replaceamount,replacepeopleNum, String.valueOf(replacecarPeopleType),replacemileage,replacepreOrderId,warnFrameContent,warnFrameTitle);
+                                                                            dialog.show();
+                                                                        }else {
+                                                                            if(!dialog.isShowing()){
+                                                                                dialog.show();
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }else {
+                                                                    if(canNext){
+                                                                        showpay(replaceamount,replacepreOrderId);
+                                                                        initSearchPopupWindow(replacepeopleNum, String.valueOf(replacecarPeopleType),replacemileage,replaceamount);
+                                                                    }
+                                                                }
+                                                            }else if(mainStatus.equals("1")||mainStatus.equals("2")||mainStatus.equals("3")||mainStatus.equals("4")){
+                                                                Toast toast = Toast.makeText(getActivity(), "订单已拼成", Toast.LENGTH_SHORT);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                            }else {
+                                                                Toast toast = Toast.makeText(getActivity(), "订单已失效", Toast.LENGTH_SHORT);
+                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                toast.show();
+                                                            }
+                                                        }
+                                                    });
+                                                }else {
+                                                    getActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                            toast.show();
+                                                        }
+                                                    });
+                                                }
+                                            } else {
+                                                getActivity().runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                        toast.show();
+                                                    }
+                                                });
+                                            }
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                    }
+                }
+                break;
+        }
+    }
+    private void initDetermineorder(String startTime,String endTime,int mun,String edit_phone ) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("endAdcode",endAdcodes);
+        hashMap.put("endAddressDetails",endAddressDetailss);
+        hashMap.put("endLat", String.valueOf(endLat));
+        hashMap.put("endAdcodeName",endAdcodeNames);
+        hashMap.put("endLng", String.valueOf(endLng));
+        hashMap.put("startAdcode",adcodes);
+        hashMap.put("startAdcodeName",startAdcodeNames);
+        hashMap.put("startLng", String.valueOf(startlng));
+        hashMap.put("startAddressDetails",startAddressDetailss);
+        hashMap.put("startLat", String.valueOf(startlat));
+        if(endTime!=null){
+            hashMap.put("endLeaveTime",endTime);
+        }
+        if(startTime!=null){
+            hashMap.put("startLeaveTime",startTime);
+        }
+        hashMap.put("orderMaxPeopleNum", String.valueOf(mun));
+        if(callcaller.equals("0")){
+            hashMap.put("isProxy","0");
+        }else if(callcaller.equals("1")){
+            hashMap.put("isProxy","1");
+            hashMap.put("riderPhone",edit_phone);
+        }
+        hashMap.put("mileage",mileages);
+        hashMap.put("orderSource","0");
+        hashMap.put("peopleNum",peopleNumx);
+        hashMap.put("phone",phone);
+        hashMap.put("prepareOrderType","1");
+        hashMap.put("joinOrderId",orderid);
+        if (exceptionCasex != null) {
+            hashMap.put("exceptionCase", exceptionCasex);
+        }
+        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/confirm",hashMap,getActivity(),new NetworkUtils.HttpCallback() {
+            @Override
+            public void onSuccess(JSONObject res) {
+                //请求成功
+                try {
+                    if (getActivity() == null) return;
+                    String result = res.getString("result");
+                    String message_cl = res.getString("message");
+                    if(result.equals("true")){
+                        if(!res.isNull("data")){
+                            JSONObject data = res.getJSONObject("data");
+                            String amount=data.getString("amount");
+                            String peopleNum=data.getString("peopleNum");
+                            String carPeopleType=data.getString("carPeopleType");
+                            String mileage=data.getString("mileage");
+                            String preOrderId=data.getString("preOrderId");
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showpay(amount,preOrderId);
+                                    initSearchPopupWindow(peopleNum,carPeopleType,mileage,amount);
+                                }
+                            });
+                        }else {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
+                            });
+
+                        }
+                    }else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                            }
+                        });
+                    }
+                    } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void showpay(String amount,String orderId) {
+         try {
+             dialog_pay = new Dialog(getActivity());
+             dialog_pay.requestWindowFeature(Window.FEATURE_NO_TITLE);
+             dialog_pay.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+             dialog_pay.setContentView(R.layout.carpool_pay);
+             dialog_pay.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+             dialog_pay.getWindow().setGravity(Gravity.BOTTOM);
+             dialog_pay.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
+             //返回键
+             ImageView iv_pay = dialog_pay.findViewById(R.id.iv_pay);
+             //支付
+             Button carpool_bt_pay = dialog_pay.findViewById(R.id.carpool_bt_pay);
+             //微信
+             pay_wechat = dialog_pay.findViewById(R.id.pay_wechat);
+             //支付宝
+             pay_alipay = dialog_pay.findViewById(R.id.pay_alipay);
+             ImageView pay_rules = dialog_pay.findViewById(R.id.pay_rules);
+             //价格
+             TextView pay_price = dialog_pay.findViewById(R.id.pay_price);
+
+             RelativeLayout pay_wechat_rl = dialog_pay.findViewById(R.id.pay_wechat_rl);
+             RelativeLayout pay_alipay_rl = dialog_pay.findViewById(R.id.pay_alipay_rl);
+
+             pay_balance = dialog_pay.findViewById(R.id.pay_balance);
+             refresh=1;
+             text_balace= dialog_pay.findViewById(R.id.text_balace);
+             RelativeLayout pay_balance_rl=dialog_pay.findViewById(R.id.pay_balance_rl);
+
+             text_balace.setText("(可用￥"+balance+"）");
+             pay_gold= dialog_pay.findViewById(R.id.pay_gold);
+             RelativeLayout pay_gold_rl=dialog_pay.findViewById(R.id.pay_gold_rl);
+             text_gold= dialog_pay.findViewById(R.id.text_gold);
+
+             text_gold.setText("可用"+cpcoin+"拼车币抵用"+cpcoin+"元");
+             if (amount != null) {
+                 pay_price.setText(amount);
+             }
+             //返回键点击事件
+             iv_pay.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     dialog_pay.dismiss();
+                     dialog_pay.cancel();
+                 }
+             });
+             carpool_bt_pay.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     if (System.currentTimeMillis() - lastClick <= 500) {
+                         return;
+                     }
+                     lastClick = System.currentTimeMillis();
+                     if(pay_wechat.isChecked()){
+                         wxLogin();
+                     }
+                     if(pay_wechat.isChecked() || pay_alipay.isChecked()){
+                         initpay(amount,orderId);
+                     }
+                     Double amount1 = Double.valueOf(amount);
+                     DecimalFormat df =new DecimalFormat("#####0.00");
+                     String amountText = df.format(amount1);
+
+
+                     Double cpcoin1 = Double.valueOf(cpcoin);
+                     DecimalFormat df1 =new DecimalFormat("#####0.00");
+                     String pinichebi = df1.format(cpcoin1);
+
+                     double balancecoin = MyDouble.sum(Double.valueOf(balance), Double.valueOf(pinichebi));
+                     BigDecimal data1 = new BigDecimal(balance);
+                     BigDecimal data2 =new BigDecimal(amountText);
+                     BigDecimal balancecoin1 =new BigDecimal(String.valueOf(balancecoin));
+
+                     if(pay_balance.isChecked() && pay_gold.isChecked() && balancecoin1.compareTo(data2) < 0){
+                         double chae = MyDouble.sub(Double.valueOf(amountText), balancecoin);
+                         if(dialog_difference==null){
+                             dialog_difference=dialog_Insufficientbalance(getActivity(),String.valueOf(chae));
+                             dialog_difference.show();
+                         }else {
+                             if(!dialog_difference.isShowing()){
+                                 dialog_difference.show();
+                             }
+                         }
+                     }else if(pay_balance.isChecked() && pay_gold.isChecked() && balancecoin1.compareTo(data2) >= 0){
+                         initpay(amount,orderId);
+                         return;
+                     }
+                     if(pay_balance.isChecked() && data1.compareTo(data2) < 0){
+                         double difference = MyDouble.sub(Double.valueOf(amountText), Double.valueOf(balance));
+                         if(dialog_difference==null){
+                             dialog_difference=dialog_Insufficientbalance(getActivity(),String.valueOf(difference));
+                             dialog_difference.show();
+                         }else {
+                             if(!dialog_difference.isShowing()){
+                                 dialog_difference.show();
+                             }
+                         }
+                     }else if(pay_balance.isChecked() && data1.compareTo(data2) >= 0){
+                         initpay(amount,orderId);
+                     }
+                 }
+             });
+
+             pay_wechat.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     pay_gold_rl.setVisibility(View.GONE);
+                     pay_gold.setChecked(false);
+                     if(pay_wechat.isChecked()){
+                         pay_wechat.setChecked(true);
+                         pay_alipay.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }else {
+                         pay_wechat.setChecked(true);
+                         pay_alipay.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }
+                 }
+             });
+             pay_alipay.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     pay_gold_rl.setVisibility(View.GONE);
+                     pay_gold.setChecked(false);
+                     if(pay_alipay.isChecked()){
+                         pay_alipay.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }else {
+                         pay_alipay.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }
+                 }
+             });
+             pay_balance.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     pay_gold_rl.setVisibility(View.VISIBLE);
+                     pay_gold.setChecked(true);
+                     if(pay_balance.isChecked()){
+                         pay_balance.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_alipay.setChecked(false);
+                     }else {
+                         pay_balance.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_alipay.setChecked(false);
+                     }
+                 }
+             });
+
+             pay_wechat_rl.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     pay_gold_rl.setVisibility(View.GONE);
+                     pay_gold.setChecked(false);
+                     if(pay_wechat.isChecked()){
+                         pay_wechat.setChecked(true);
+                         pay_alipay.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }else {
+                         pay_wechat.setChecked(true);
+                         pay_alipay.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }
+                 }
+             });
+             pay_alipay_rl.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     pay_gold_rl.setVisibility(View.GONE);
+                     pay_gold.setChecked(false);
+                     if(pay_alipay.isChecked()){
+                         pay_alipay.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }else {
+                         pay_alipay.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_balance.setChecked(false);
+                     }
+                 }
+             });
+             pay_balance_rl.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     pay_gold_rl.setVisibility(View.VISIBLE);
+                     pay_gold.setChecked(true);
+                     if(pay_balance.isChecked()){
+                         pay_balance.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_alipay.setChecked(false);
+                     }else {
+                         pay_balance.setChecked(true);
+                         pay_wechat.setChecked(false);
+                         pay_alipay.setChecked(false);
+                     }
+                 }
+             });
+             pay_gold_rl.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     if(pay_gold.isChecked()){
+                         pay_gold.setChecked(false);
+                     }else {
+                         pay_gold.setChecked(true);
+                     }
+                 }
+             });
+             pay_rules.setOnClickListener(new View.OnClickListener() {
+                 @Override
+                 public void onClick(View view) {
+                     popu_pay.showAsDropDown(pay_rules);
+                 }
+             });
+
+             dialog_pay.setCancelable(false);
+             dialog_pay.show();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void initpay(String amount, String orderId) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("orderId",orderId);
+        hashMap.put("amount",amount);
+        if(pay_wechat.isChecked()){
+            hashMap.put("payTypeStr","1");
+        }else if(pay_alipay.isChecked()){
+            hashMap.put("payTypeStr","0");
+        }else if(pay_balance.isChecked() && pay_gold.isChecked()){
+            hashMap.put("payTypeStr","3");
+        }else if(pay_balance.isChecked()){
+            hashMap.put("payTypeStr","2");
+        }
+        hashMap.put("payWayStr","0");
+        hashMap.put("phone",phone);
+
+        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/pay",hashMap,getActivity(),new NetworkUtils.HttpCallback() {
+            @Override
+            public void onSuccess(JSONObject res) {
+                //请求成功
+                try {
+                    if (getActivity() == null) return;
+                    String result = res.getString("result");
+                    String message_cl = res.getString("message");
+                    if(result.equals("true")){
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                    if(pay_wechat.isChecked()){
+                                    try {
+                                        JSONObject data = res.getJSONObject("data");
+                                        String appid =  data.getJSONObject("body").getString("appid");
+                                        String prepay_id = data.getJSONObject("body").getString("prepayid");
+                                        String packageValue = data.getJSONObject("body").getString("package");
+                                        String timestamp = data.getJSONObject("body").getString("timestamp");
+                                        String sign = data.getJSONObject("body").getString("sign");
+                                        String nonce_str = data.getJSONObject("body").getString("noncestr");
+                                        String mch_id = data.getJSONObject("body").getString("partnerid");
+                                        mainorderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("orderId"));
+                                        payOrderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("id"));
+                                        PayReq request = new PayReq();
+                                        request.appId = appid;
+                                        request.partnerId = mch_id;
+                                        request.prepayId = prepay_id;
+                                        request.packageValue = packageValue;
+                                        request.nonceStr = nonce_str;
+                                        request.timeStamp = timestamp;
+                                        request.sign = sign;
+
+                                        MyApplication.mWXapi.sendReq(request);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }else if(pay_alipay.isChecked()){
+                                    try {
+                                        final String orderInfo  = res.getJSONObject("data").getString("body");
+
+                                        mainorderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("orderId"));
+                                        payOrderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("id"));
+
+                                        payRunnable = new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                PayTask alipay = new PayTask(getActivity());
+                                                Map<String, String> result = alipay.payV2(orderInfo, true);
+                                                Message msg = new Message();
+                                                msg.what = SDK_PAY_FLAG;
+                                                msg.obj = result;
+                                                mHandler.sendMessage(msg);
+                                            }
+                                        };
+                                        Thread payThread = new Thread(payRunnable);
+                                        payThread.start();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }else if(pay_balance.isChecked()){
+                                    try {
+                                        payid = res.getJSONObject("data").getJSONObject("body").getString("payOrderId");
+                                        mainorderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("orderId"));
+                                        payOrderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("id"));
+                                        HashMap<String, String> hashMap_code = new HashMap<>();
+                                        hashMap_code.put("phone", phone);
+                                        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/sendPayVerCode", hashMap_code,
+                                                getActivity(), new NetworkUtils.HttpCallback() {
+                                                    @Override
+                                                    public void onSuccess(JSONObject res) {
+                                                        //请求成功
+                                                        try {
+                                                            String data = res.getString("data");
+                                                            String message_cl = res.getString("message");
+                                                            if (data.equals("true")) {
+                                                                getActivity().runOnUiThread(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                        toast.show();
+                                                                        dialog_pay.dismiss();
+                                                                        dialog_pay.cancel();
+                                                                        time = new TimeCount(60000, 1000);//构造CountDownTimer对象
+                                                                        time.start();
+                                                                        if (dialog_code == null) {
+                                                                            dialog_code = dialog_password(getActivity());
+                                                                            dialog_code.show();
+                                                                        } else {
+                                                                            if (!dialog_code.isShowing()) {
+                                                                                dialog_code.show();
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                });
+                                                            } else {
+                                                                getActivity().runOnUiThread(new Runnable() {
+                                                                    @Override
+                                                                    public void run() {
+                                                                        Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                        toast.show();
+                                                                    }
+                                                                });
+                                                            }
+                                                        } catch (JSONException e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                    }
+                                                });
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        });
+                    }else {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
+                            }
+                        });
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+    private void initSearchPopupWindow(String peopleNum,String carPeopleType,String mileage,String amount) {
+
+        View contentview = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.carpool_popu_pay, null);
+        TextView carpool_milage = contentview.findViewById(R.id.carpool_milage);
+        TextView carpool_number = contentview.findViewById(R.id.carpool_number);
+        TextView carpool_type = contentview.findViewById(R.id.carpool_type);
+        TextView carpool_order_amount = contentview.findViewById(R.id.carpool_order_amount);
+        contentview.setFocusable(true);
+        contentview.setFocusableInTouchMode(true);
+        popu_pay = new PopupWindow(contentview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popu_pay.setFocusable(true);
+        popu_pay.setOutsideTouchable(false);
+        carpool_milage.setText("里程数："+mileage+"km");
+        carpool_number.setText("乘车人数："+peopleNum+"人");
+        carpool_type.setText("拼车类型:"+carPeopleType+"人拼");
+        carpool_order_amount.setText("订单金额:"+amount+"元");
+        contentview.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (popu_pay != null) {
+
+                        popu_pay.dismiss();
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetMessage(Code m) {
+        if(m.getCode().equals("0")){
+            if(mainorderId != null && payOrderId != null){
+                HashMap<String, String> hashMap = new HashMap<>();
+                if(mainorderId != null) {
+                    hashMap.put("orderId", mainorderId);
+                }
+                if(payOrderId != null) {
+                    hashMap.put("payOrderId", payOrderId);
+                }
+                if (loadingDialog == null&& getActivity() != null&& !getActivity().isFinishing()) {
+                    loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
+                    loadingDialog.show();
+                }
+                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                        getActivity(),new NetworkUtils.HttpCallback() {
+                            @Override
+                            public void onSuccess(JSONObject res) {
+                                //请求成功
+                                try {
+                                    if (getActivity() == null) return;
+                                    String result = res.getString("result");
+                                    String message_cl = res.getString("message");
+                                    if (result.equals("true")) {
+                                        if (!res.isNull("data")) {
+                                            String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                            String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (loadingDialog != null) {
+                                                        loadingDialog.dismiss();
+                                                        loadingDialog=null;
+                                                    }
+                                                    if (time != null) {
+                                                        time.cancel();
+                                                    }
+                                                    dialog_pay.dismiss();
+                                                    dialog_pay.cancel();
+
+                                                    HashMap<String, String> hashMap = new HashMap<>();
+                                                    hashMap.put("mainOrderId", mainOrderId);
+                                                    hashMap.put("subOrderId", subOrderId);
+                                                    if (phone != null) {
+                                                        hashMap.put("phone", phone);
+                                                    }
+                                                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                        @Override
+                                                        public void onSuccess(JSONObject res) {
+                                                            try {
+                                                                String result2 = res.getString("result");
+                                                                if (result2.equals("true")) {
+                                                                    if (!res.isNull("data")) {
+                                                                        int subOrderStatus = res.getJSONObject("data").getInt("subOrderStatus");
+                                                                        String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                                                        String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                                                        getActivity().runOnUiThread(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                if (subOrderStatus >= 1) {
+                                                                                    Intent intent = new Intent(getActivity(), CarpoolFailureDetailsActivity.class);
+                                                                                    intent.putExtra("mainOrderId", mainOrderId);
+                                                                                    intent.putExtra("subOrderId", subOrderId);
+                                                                                    intent.putExtra("type", "2");
+                                                                                    getActivity().startActivity(intent);
+                                                                                    EventBus.getDefault().post("closeorderlist");
+                                                                                } else {
+                                                                                    Intent intent = new Intent();
+                                                                                    intent.putExtra("mainOrderId", mainOrderId);
+                                                                                    intent.putExtra("subOrderId", subOrderId);
+                                                                                    getActivity().setResult(201, intent);
+                                                                                    EventBus.getDefault().post("closeorderlist1");
+                                                                                }
+                                                                            }
+                                                                        });
+                                                                    }
+                                                                }
+                                                            } catch (JSONException e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    });
+                                                }
+                                            });
+                                        } else {
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (loadingDialog != null) {
+                                                        loadingDialog.dismiss();
+                                                        loadingDialog=null;
+                                                    }
+                                                    Toast toast = Toast.makeText(getActivity(),message_cl,Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER,0,0);
+                                                    toast.show();
+                                                }
+                                            });
+                                        }
+                                    } else {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (loadingDialog != null) {
+                                                    loadingDialog.dismiss();
+                                                    loadingDialog=null;
+                                                }
+                                                Toast toast = Toast.makeText(getActivity(),message_cl,Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER,0,0);
+                                                toast.show();
+                                            }
+                                        });
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+            }
+
+        }
+    }
+
+    private void wxLogin() {
+        if (!MyApplication.mWXapi.isWXAppInstalled()) {
+            Toast toast = Toast.makeText(getActivity(), "您还未安装微信，请使用支付宝支付", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+            return;
+        }
+    }
+
+    private void initbalancecheck() {
+        HashMap<String, String> hashMap_balance = new HashMap<>();
+        hashMap_balance.put("phone",phone);
+        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/getTransTotalV2", hashMap_balance,
+                getActivity(), new NetworkUtils.HttpCallback() {
+                    @Override
+                    public void onSuccess(JSONObject res) {
+                        //请求成功
+                        try {
+                            if (getActivity() == null) return;
+                            String result = res.getString("result");
+                            if (result.equals("true")) {
+                                if (!res.isNull("data")) {
+                                    balance = res.getJSONObject("data").getString("balance");
+                                    cpcoin = res.getJSONObject("data").getString("cpcoin");
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if(refresh==1 && text_balace.getVisibility()==View.VISIBLE){
+                                                text_balace.setText("(可用￥"+balance+"）");
+                                            }
+                                            if(refresh==1 && text_gold.getVisibility()==View.VISIBLE){
+                                                text_gold.setText("可用"+cpcoin+"拼车币抵用"+cpcoin+"元");
+                                            }
+                                        }
+                                    });
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+    public Dialog dialog_Insufficientbalance(Context context,String difference) {
+        Dialog dialog_Insufficient = new Dialog(context);
+        dialog_Insufficient.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
+        d.setAlpha(200);
+        dialog_Insufficient.setContentView(R.layout.insufficient_balance);
+        dialog_Insufficient.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog_Insufficient.getWindow().setBackgroundDrawable(d);
+
+        RelativeLayout cancel=dialog_Insufficient.findViewById(R.id.cancel);
+        RelativeLayout confirm=dialog_Insufficient.findViewById(R.id.confirm);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(dialog_difference !=null){
+                    dialog_difference.dismiss();
+                    dialog_difference.cancel();
+                }
+            }
+        });
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(dialog_difference !=null){
+                    dialog_difference.dismiss();
+                    dialog_difference.cancel();
+                }
+                Intent intent_recharge=new Intent(getActivity(), RechargeActivity.class);
+                intent_recharge.putExtra("distinguish",201);
+                intent_recharge.putExtra("balance",difference);
+                startActivityForResult(intent_recharge,201);
+            }
+        });
+        return dialog_Insufficient;
+    }
+
+    public Dialog dialog_password(Context context) {
+        Dialog dialog_password = new Dialog(context);
+        dialog_password.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_password.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        dialog_password.setContentView(R.layout.verification_code_layout);
+        dialog_password.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialog_password.getWindow().setGravity(Gravity.BOTTOM);
+        dialog_password.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
+
+        ImageView exitImgView = dialog_password.findViewById(R.id.iv_exitx);
+        editText = dialog_password.findViewById(R.id.et_input);
+        editText.setOnInputFinishListener(this);
+        PwdKeyboardViewx keyboardView = dialog_password.findViewById(R.id.key_board);
+        obtain_yz=dialog_password.findViewById(R.id.obtain_yz);
+        verification_code=dialog_password.findViewById(R.id.verification_code);
+        obtain_yz.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put("phone",phone);
+                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/sendPayVerCode",hashMap,
+                        getActivity(),new NetworkUtils.HttpCallback() {
+                            @Override
+                            public void onSuccess(JSONObject res) {
+                                //请求成功
+                                try {
+                                    if (getActivity() == null) return;
+                                    String  data = res.getString("data");
+                                    String message_cl = res.getString("message");
+                                    if(data.equals("true")){
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                toast.show();
+                                                time = new TimeCount(60000, 1000);//构造CountDownTimer对象
+                                                time.start();
+                                            }
+                                        });
+                                    } else {
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(getActivity(),message_cl,Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER,0,0);
+                                                    toast.show();
+                                                }
+                                            });
+                                        }
+                                    } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+            }
+        });
+        //关闭
+        exitImgView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog_password.dismiss();
+                dialog_password.cancel();
+                if (time != null) {
+                    time.cancel();
+                }
+            }
+        });
+        keyboardView.setOnKeyListener(new PwdKeyboardViewx.OnKeyListener() {
+            @Override
+            public void onInput(String text) {
+                Log.d("TAG", "onInput: ");
+                editText.append(text);
+            }
+
+            @Override
+            public void onDelete() {
+                Log.d("TAG", "onDelete: ");
+                String content = editText.getText().toString();
+                if(content.length()>0){
+                    editText.setText(content.substring(0,content.length()-1));
+
+                }
+            }
+        });
+        dialog_password.setCancelable(false);
+        return dialog_password;
+    }
+    public class TimeCount extends CountDownTimer {
+        /**
+         * @param millisInFuture    The number of millis in the future from the call
+         *                          to {@link #start()} until the countdown is done and {@link #onFinish()}
+         *                          is called.
+         * @param countDownInterval The interval along the way to receive
+         *                          {@link #onTick(long)} callbacks.
+         */
+        public TimeCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            obtain_yz.setClickable(false);//设置不能点击
+            verification_code.setText(millisUntilFinished / 1000 + "秒后重新获取");
+            verification_code.setTextColor(getResources().getColor(R.color.text_11));
+        }
+
+        @Override
+        public void onFinish() {
+            verification_code.setText("重新获取验证码");
+            obtain_yz.setClickable(true);
+            verification_code.setTextColor(getResources().getColor(R.color.theme_black));
+        }
+    }
+    @Override
+    public void onInputFinish(String password) {
+        if(password.length()==6){
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("phone",phone);
+            hashMap.put("verCode",password);
+            if(payid != null) {
+                hashMap.put("payOrderId", payid);
+            }
+            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/checkPayVerCode",hashMap,
+                    getActivity(),new NetworkUtils.HttpCallback() {
+                        @Override
+                        public void onSuccess(JSONObject res) {
+                            //请求成功
+                            try {
+                                if (getActivity() == null) return;
+                                String  data = res.getString("data");
+                                String message_cl = res.getString("message");
+                                if(data.equals("true")){
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                            toast.show();
+
+                                            HashMap<String, String> hashMap = new HashMap<>();
+                                            if(mainorderId != null) {
+                                                hashMap.put("orderId", mainorderId);
+                                            }
+                                            if(payOrderId != null) {
+                                                hashMap.put("payOrderId", payOrderId);
+                                            }
+                                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                                                    getActivity(),new NetworkUtils.HttpCallback() {
+                                                        @Override
+                                                        public void onSuccess(JSONObject res) {
+                                                            //请求成功
+                                                            try {
+                                                                String result = res.getString("result");
+                                                                String message_cl = res.getString("message");
+                                                                if (result.equals("true")) {
+                                                                    if (!res.isNull("data")) {
+                                                                        String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                                                        String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                                                        getActivity().runOnUiThread(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                if (time != null) {
+                                                                                    time.cancel();
+                                                                                }
+                                                                                if (loadingDialog != null) {
+                                                                                    loadingDialog.dismiss();
+                                                                                    loadingDialog=null;
+                                                                                }
+                                                                                if (dialog_code != null) {
+                                                                                    dialog_code.dismiss();
+                                                                                    dialog_code.cancel();
+                                                                                }
+                                                                                HashMap<String, String> hashMap = new HashMap<>();
+                                                                                hashMap.put("mainOrderId", mainOrderId);
+                                                                                hashMap.put("subOrderId", subOrderId);
+                                                                                if (phone != null) {
+                                                                                    hashMap.put("phone", phone);
+                                                                                }
+                                                                                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                                                    @Override
+                                                                                    public void onSuccess(JSONObject res) {
+                                                                                        try {
+                                                                                            String result2 = res.getString("result");
+                                                                                            if (result2.equals("true")) {
+                                                                                                if (!res.isNull("data")) {
+                                                                                                    int subOrderStatus = res.getJSONObject("data").getInt("subOrderStatus");
+                                                                                                    String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                                                                                    String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                                                                                    getActivity().runOnUiThread(new Runnable() {
+                                                                                                        @Override
+                                                                                                        public void run() {
+                                                                                                            if (subOrderStatus >= 1) {
+                                                                                                                Intent intent = new Intent(getActivity(), CarpoolFailureDetailsActivity.class);
+                                                                                                                intent.putExtra("mainOrderId", mainOrderId);
+                                                                                                                intent.putExtra("subOrderId", subOrderId);
+                                                                                                                intent.putExtra("type", "2");
+                                                                                                                getActivity().startActivity(intent);
+                                                                                                                EventBus.getDefault().post("closeorderlist");
+                                                                                                            } else {
+                                                                                                                Intent intent = new Intent();
+                                                                                                                intent.putExtra("mainOrderId", mainOrderId);
+                                                                                                                intent.putExtra("subOrderId", subOrderId);
+                                                                                                                getActivity().setResult(201, intent);
+                                                                                                                EventBus.getDefault().post("closeorderlist1");
+                                                                                                            }
+                                                                                                        }
+                                                                                                    });
+                                                                                                }
+                                                                                            }
+                                                                                        } catch (JSONException e) {
+                                                                                            e.printStackTrace();
+                                                                                        }
+                                                                                    }
+                                                                                });
+                                                                            }
+                                                                        });
+                                                                    } else {
+                                                                        getActivity().runOnUiThread(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                if (time != null) {
+                                                                                    time.cancel();
+                                                                                }
+                                                                                if (loadingDialog != null) {
+                                                                                    loadingDialog.dismiss();
+                                                                                    loadingDialog=null;
+                                                                                }
+                                                                                if (dialog_code != null) {
+                                                                                    dialog_code.dismiss();
+                                                                                    dialog_code.cancel();
+                                                                                }
+                                                                                Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                                toast.show();
+                                                                            }
+                                                                        });
+                                                                    }
+                                                                } else {
+                                                                    getActivity().runOnUiThread(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            if (time != null) {
+                                                                                time.cancel();
+                                                                            }
+                                                                            if (loadingDialog != null) {
+                                                                                loadingDialog.dismiss();
+                                                                                loadingDialog=null;
+                                                                            }
+                                                                            if (dialog_code != null) {
+                                                                                dialog_code.dismiss();
+                                                                                dialog_code.cancel();
+                                                                            }
+                                                                            Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                                            toast.setGravity(Gravity.CENTER, 0, 0);
+                                                                            toast.show();
+                                                                        }
+                                                                    });
+                                                                }
+                                                            } catch (JSONException e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    });
+                                        }
+                                    });
+                                } else {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast toast = Toast.makeText(getActivity(),message_cl,Toast.LENGTH_SHORT);
+                                            toast.setGravity(Gravity.CENTER,0,0);
+                                            toast.show();
+                                            editText.setText("");
+                                        }
+                                    });
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+        }
+    }
+    @Override
+    public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        if(mHandler != null){
+            mHandler.removeCallbacks(payRunnable);
+            mHandler.removeCallbacksAndMessages(null);// 清除全部，相当于全部执行removeCallbacks
+        }
+        super.onDestroy();
+    }
+    public Dialog dialog_replace(Context context,String amount,String peopleNum,String carPeopleType,String mileage,String preOrderId,String preMsg,String title) {
+        Dialog dialog=new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
+        d.setAlpha(200);
+        dialog.setContentView(R.layout.replace_layout);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(d);
+
+        TextView text_premsg =dialog.findViewById(R.id.text_premsg);
+        text_premsg.setText(preMsg);
+
+        TextView customText =dialog.findViewById(R.id.customText);
+        customText.setText(title);
+        dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                dialog.cancel();
+                showpay(amount,preOrderId);
+                initSearchPopupWindow(peopleNum,carPeopleType,mileage,amount);
+            }
+        });
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        return dialog;
+    }
+    public Dialog dialog_nopayment(Context context,String preOrderIdx,String payOrderIdx,String preMeg,Boolean isNoPayment,String title) {
+        Dialog dialog=new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
+        d.setAlpha(200);
+        dialog.setContentView(R.layout.replace_layout);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(d);
+
+        TextView text_premsg =dialog.findViewById(R.id.text_premsg);
+        text_premsg.setText(preMeg);
+
+        TextView customText =dialog.findViewById(R.id.customText);
+        customText.setText(title);
+
+        dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                dialog.cancel();
+                HashMap<String, String> hashMap = new HashMap<>();
+                if(preOrderIdx != null) {
+                    hashMap.put("orderId", preOrderIdx);
+                }
+                if(payOrderIdx != null) {
+                    hashMap.put("payOrderId", payOrderIdx);
+                }
+                hashMap.put("isNoPayment", String.valueOf(isNoPayment));
+                if (loadingDialog == null&& getActivity() != null&& !getActivity().isFinishing()) {
+                    loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
+                    loadingDialog.show();
+                }
+                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                        getActivity(),new NetworkUtils.HttpCallback() {
+                            @Override
+                            public void onSuccess(JSONObject res) {
+                                //请求成功
+                                try {
+                                    if (getActivity() == null) return;
+                                    String result = res.getString("result");
+                                    String message_cl = res.getString("message");
+                                    if (result.equals("true")) {
+                                        if (!res.isNull("data")) {
+                                            String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                            String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(getActivity(), message_cl, Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                                    toast.show();
+
+                                                    if (loadingDialog != null) {
+                                                        loadingDialog.dismiss();
+                                                        loadingDialog=null;
+                                                    }
+                                                    if(mHandler != null) {
+                                                        mHandler.removeCallbacks(payRunnable);
+                                                    }
+                                                    HashMap<String, String> hashMap = new HashMap<>();
+                                                    hashMap.put("mainOrderId", mainOrderId);
+                                                    hashMap.put("subOrderId", subOrderId);
+                                                    if (phone != null) {
+                                                        hashMap.put("phone", phone);
+                                                    }
+                                                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                        @Override
+                                                        public void onSuccess(JSONObject res) {
+                                                            try {
+                                                                String result2 = res.getString("result");
+                                                                if (result2.equals("true")) {
+                                                                    if (!res.isNull("data")) {
+                                                                        int subOrderStatus = res.getJSONObject("data").getInt("subOrderStatus");
+                                                                        String mainOrderId = res.getJSONObject("data").getString("mainOrderId");
+                                                                        String subOrderId = res.getJSONObject("data").getString("subOrderId");
+                                                                        getActivity().runOnUiThread(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                if (subOrderStatus >= 1) {
+                                                                                    Intent intent = new Intent(getActivity(), CarpoolFailureDetailsActivity.class);
+                                                                                    intent.putExtra("mainOrderId", mainOrderId);
+                                                                                    intent.putExtra("subOrderId", subOrderId);
+                                                                                    intent.putExtra("type", "2");
+                                                                                    getActivity().startActivity(intent);
+                                                                                    EventBus.getDefault().post("closeorderlist");
+                                                                                } else {
+                                                                                    Intent intent = new Intent();
+                                                                                    intent.putExtra("mainOrderId", mainOrderId);
+                                                                                    intent.putExtra("subOrderId", subOrderId);
+                                                                                    getActivity().setResult(201, intent);
+                                                                                    EventBus.getDefault().post("closeorderlist1");
+                                                                                }
+                                                                            }
+                                                                        });
+                                                                    }
+                                                                }
+                                                            } catch (JSONException e) {
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    });
+                                                }
+                                            });
+                                        } else {
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (loadingDialog != null) {
+                                                        loadingDialog.dismiss();
+                                                        loadingDialog=null;
+                                                    }
+                                                    Toast toast = Toast.makeText(getActivity(),message_cl,Toast.LENGTH_SHORT);
+                                                    toast.setGravity(Gravity.CENTER,0,0);
+                                                    toast.show();
+                                                }
+                                            });
+                                        }
+                                    } else {
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (loadingDialog != null) {
+                                                    loadingDialog.dismiss();
+                                                    loadingDialog=null;
+                                                }
+                                                Toast toast = Toast.makeText(getActivity(),message_cl,Toast.LENGTH_SHORT);
+                                                toast.setGravity(Gravity.CENTER,0,0);
+                                                toast.show();
+                                            }
+                                        });
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+            }
+        });
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                dialog.cancel();
+            }
+        });
+        return dialog;
+    }
+    private void initwhethercancel(String warnFrameTitle,String warnFrameContent,Boolean canNext) {
+        try {
+            Dialog dialog = new Dialog(getActivity());
+            //去掉系统弹出的标题栏
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Drawable d = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.line_font));
+            d.setAlpha(200);
+            dialog.setContentView(R.layout.replace_layout);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setBackgroundDrawable(d);
+            //确定
+            Button button_determine = dialog.findViewById(R.id.confirm);
+            //取消
+            Button button_manymore = dialog.findViewById(R.id.cancel);
+            TextView cancel_text = dialog.findViewById(R.id.text_premsg);
+            TextView cancel_title = dialog.findViewById(R.id.customText);
+            cancel_title.setText(warnFrameTitle);
+            cancel_text.setText(warnFrameContent);
+            button_determine.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(canNext) {
+                        Log.e("TAG", "onClick: ");
+                        dialog.dismiss();
+                        dialog.cancel();
+                        initDetermineorder(startTime,endTime,maxNum,rider_phonex);
+                    }else {
+                        Log.e("TAG", "onClick1" );
+                        dialog.dismiss();
+                        dialog.cancel();
+                    }
+                }
+            });
+            button_manymore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    dialog.cancel();
+                }
+            });
+            dialog.setCancelable(false);
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public static class JoinlnDetailsStartAdapter extends RecyclerView.Adapter<JoinlnDetailsStartAdapter.ViewHolder> {
+        Context context;
+        List<JoinagroupBean> list;
+        public JoinlnDetailsStartAdapter(Context context, List<JoinagroupBean> list) {
+            this.context=context;
+            this.list=list;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View inflate = LayoutInflater.from(context).inflate(R.layout.joinlnadapter_layout, parent, false);
+            ViewHolder holder  = new ViewHolder(inflate);
+            return holder;
+        }
+
+        @Override
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            holder.time.setText(list.get(position).getTime()+" "+"出发");
+            holder.startaddress.setText(list.get(position).getStartaddress());
+            holder.endaddress.setText(list.get(position).getEndaddress());
+            holder.distance.setText("距您"+list.get(position).getDistance()+"km");
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return list.size();
+        }
+
+        public static class ViewHolder extends RecyclerView.ViewHolder {
+            private TextView time;
+            private TextView startaddress;
+            private TextView endaddress;
+            private TextView distance;
+            public ViewHolder(View itemView) {
+                super(itemView);
+                time=itemView.findViewById(R.id.time);
+                startaddress=itemView.findViewById(R.id.startaddress);
+                endaddress=itemView.findViewById(R.id.endaddress);
+                distance=itemView.findViewById(R.id.distance);
+        }
+        }
+    }
+}
