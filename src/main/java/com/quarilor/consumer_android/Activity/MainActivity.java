@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jiguang.verifysdk.api.RequestCallback;
@@ -40,7 +41,6 @@ import com.quarilor.consumer_android.Custom.SpringProgressView;
 import com.quarilor.consumer_android.Fragment.MainFragment;
 import com.quarilor.consumer_android.Fragment.MineFragment;
 import com.quarilor.consumer_android.Jpush.ExampleUtil;
-import com.quarilor.consumer_android.Jpush.LocalBroadcastManager;
 import com.quarilor.consumer_android.R;
 import com.quarilor.consumer_android.Utils.AMapLocUtils;
 import com.quarilor.consumer_android.Utils.JVerification;

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.quarilor.consumer_android.Base.BaseActivity;
 import com.quarilor.consumer_android.Base.MyApplication;
-import com.quarilor.consumer_android.Entity.ImgUtils;
+import com.quarilor.consumer_android.Utils.ImgUtils;
 import com.quarilor.consumer_android.R;
 import com.quarilor.consumer_android.Utils.NetworkUtils;
 

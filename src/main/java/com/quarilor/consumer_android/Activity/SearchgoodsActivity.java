@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.quarilor.consumer_android.Adapter.TagAdapter;
+import com.quarilor.consumer_android.Custom.TagAdapter;
 import com.quarilor.consumer_android.Base.BaseActivity;
 import com.quarilor.consumer_android.Custom.FlowLayout;
 import com.quarilor.consumer_android.Custom.TagFlowLayout;

@@ -297,7 +297,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 lastClick = System.currentTimeMillis();
-                Intent intent3 = new Intent(this, FeedbackActivity.class);
+                Intent intent3 = new Intent(this, ComplaintfeedbackActivity.class);
                 startActivity(intent3);
                 break;
             case R.id.setting_psw://设定

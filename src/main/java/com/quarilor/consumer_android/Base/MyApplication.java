@@ -32,7 +32,7 @@ import com.umeng.umcrash.UMCrash;
 import com.umeng.umcrash.UMCrashCallback;
 import com.quarilor.consumer_android.Service.AdvanceLoadX5Service;
 import com.quarilor.consumer_android.Utils.NetworkUtils;
-import com.quarilor.consumer_android.Utils.ProcessUtil;
+import com.quarilor.core.utils.ProcessUtil;
 import com.quarilor.core.chat.ChatManager;
 import com.quarilor.core.common.AppliContext;
 import com.quarilor.core.common.NetConfig;

@@ -52,11 +52,11 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.quarilor.consumer_android.Base.MyApplication;
-import com.quarilor.consumer_android.Carpool.CarpoolFailureDetailsActivity;
-import com.quarilor.consumer_android.Carpool.JoinInDetailsActivity;
-import com.quarilor.consumer_android.Carpool.StartOneDetailsActivity;
+import com.quarilor.consumer_android.TaketaxiActivity.Carpool.CarpoolFailureDetailsActivity;
+import com.quarilor.consumer_android.TaketaxiActivity.Carpool.JoinInDetailsActivity;
+import com.quarilor.consumer_android.TaketaxiActivity.Carpool.StartOneDetailsActivity;
 import com.quarilor.consumer_android.Entity.Code;
-import com.quarilor.consumer_android.Entity.recordsBean;
+import com.quarilor.consumer_android.Entity.RecordsBean;
 import com.quarilor.consumer_android.R;
 import com.quarilor.consumer_android.Utils.AuthResult;
 import com.quarilor.consumer_android.Utils.LoadingDialog;
@@ -84,7 +84,7 @@ public class EndingFragment extends Fragment {
     private SmartRefreshLayout RefreshLayout;
     private RecyclerView stroke_rv;
     private EndFragmentAdapter adapter;
-    private List<recordsBean> list = new ArrayList<>();
+    private List<RecordsBean> list = new ArrayList<>();
     private String phone;
     /**
      * Page number sent as pageNum, starting at 1.
@@ -266,7 +266,7 @@ public class EndingFragment extends Fragment {
                                                 // one throws, the catch below ends the loop, and the
                                                 // records added before it stay in list.
                                                 JSONObject record = records.getJSONObject(i);
-                                                recordsBean recordsBean = new recordsBean();
+                                                RecordsBean recordsBean = new RecordsBean();
                                                 recordsBean.setMainOrderId(record.getString("mainOrderId"));
                                                 recordsBean.setStartAddr(record.getString("startAddr"));
                                                 recordsBean.setEndAddr(record.getString("endAddr"));
@@ -932,7 +932,7 @@ public class EndingFragment extends Fragment {
      * button and the close icon only close it. Back and outside taps do not close it.
      */
     private void initwhethercancel(String message,
-                                   final List<recordsBean> list, final int position) {
+                                   final List<RecordsBean> list, final int position) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
@@ -1028,10 +1028,10 @@ public class EndingFragment extends Fragment {
     public class EndFragmentAdapter extends RecyclerView.Adapter<EndFragmentAdapter.ViewHolder> {
 
         Context context;
-        List<recordsBean> list;
+        List<RecordsBean> list;
         String whetherOrders, oneselfids, phone, startLats, startLngs, endLats, endlngs;
 
-        public EndFragmentAdapter(Context context, List<recordsBean> list,
+        public EndFragmentAdapter(Context context, List<RecordsBean> list,
                                   String whetherOrders, String oneselfids, String phone, String startLats, String startLngs, String endLats
                 , String endlngs) {
             this.context = context;

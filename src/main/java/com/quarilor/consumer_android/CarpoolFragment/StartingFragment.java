@@ -52,11 +52,11 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.quarilor.consumer_android.Base.MyApplication;
-import com.quarilor.consumer_android.Carpool.CarpoolFailureDetailsActivity;
-import com.quarilor.consumer_android.Carpool.JoinInDetailsActivity;
-import com.quarilor.consumer_android.Carpool.StartOneDetailsActivity;
+import com.quarilor.consumer_android.TaketaxiActivity.Carpool.CarpoolFailureDetailsActivity;
+import com.quarilor.consumer_android.TaketaxiActivity.Carpool.JoinInDetailsActivity;
+import com.quarilor.consumer_android.TaketaxiActivity.Carpool.StartOneDetailsActivity;
 import com.quarilor.consumer_android.Entity.Code;
-import com.quarilor.consumer_android.Entity.recordsBean;
+import com.quarilor.consumer_android.Entity.RecordsBean;
 import com.quarilor.consumer_android.R;
 import com.quarilor.consumer_android.Utils.AuthResult;
 import com.quarilor.consumer_android.Utils.LoadingDialog;
@@ -78,7 +78,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StartingFragment extends Fragment {
-    private List<recordsBean> list = new ArrayList<>();
+    private List<RecordsBean> list = new ArrayList<>();
     private RelativeLayout llActMain;
     private String phone;
     private String userId;
@@ -369,7 +369,7 @@ public class StartingFragment extends Fragment {
                                             stroke_rv.setVisibility(View.VISIBLE);
                                             for (int i = 0; i < records.length(); i++) {
                                                 JSONObject jsonObject = records.getJSONObject(i);
-                                                recordsBean recordsBean1 = new recordsBean();
+                                                RecordsBean recordsBean1 = new RecordsBean();
                                                 recordsBean1.setMainOrderId(jsonObject.getString("mainOrderId"));
                                                 recordsBean1.setStartAddr(jsonObject.getString("startAddr"));
                                                 recordsBean1.setEndAddr(jsonObject.getString("endAddr"));
@@ -484,7 +484,7 @@ public class StartingFragment extends Fragment {
     /**
      * 判定是否取消此次拼单
      */
-    private void initwhethercancel(String message, List<recordsBean> list, int position) {
+    private void initwhethercancel(String message, List<RecordsBean> list, int position) {
         //创建Dialog
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1246,7 +1246,7 @@ public class StartingFragment extends Fragment {
 
     public class StartFragmentAdapter extends RecyclerView.Adapter<StartFragmentAdapter.ViewHolder> {
         Context context;
-        List<recordsBean> list;
+        List<RecordsBean> list;
         String whetherOrders;
         String oneselfids;
         String phone;
@@ -1255,7 +1255,7 @@ public class StartingFragment extends Fragment {
         String endLats;
         String endlngs;
 
-        public StartFragmentAdapter(Context context, List<recordsBean> list, String whetherOrders, String oneselfids, String phone,
+        public StartFragmentAdapter(Context context, List<RecordsBean> list, String whetherOrders, String oneselfids, String phone,
                                     String startLats,String startLngs,String endLats,String endlngs) {
             this.context = context;
             this.list = list;

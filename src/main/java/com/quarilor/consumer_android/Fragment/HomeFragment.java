@@ -47,7 +47,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quarilor.consumer_android.Activity.CityPickerActivity;
-import com.quarilor.consumer_android.Activity.DesignatedDriverActivity;
+import com.quarilor.consumer_android.TaketaxiActivity.Driver.DesignatedDriverActivity;
 import com.quarilor.consumer_android.Activity.LoginActivity;
 import com.quarilor.consumer_android.Activity.MainActivity;
 import com.quarilor.consumer_android.Activity.SearchgoodsActivity;

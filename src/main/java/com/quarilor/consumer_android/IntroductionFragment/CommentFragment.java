@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.quarilor.consumer_android.Activity.ImageViewActivity;
-import com.quarilor.consumer_android.Adapter.TagAdapter;
+import com.quarilor.consumer_android.Custom.TagAdapter;
 import com.quarilor.consumer_android.Custom.FlowLayout;
 import com.quarilor.consumer_android.Custom.RoundImgView;
 import com.quarilor.consumer_android.Custom.TagFlowLayout;

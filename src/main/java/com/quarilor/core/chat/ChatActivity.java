@@ -415,7 +415,7 @@ public class ChatActivity extends BaseRxActivity implements View.OnClickListener
         for (ChatDetailMessageEntity data : list) {
             // Entries are matched by sendId, and only the first match is replaced.
             if (TextUtils.equals(data.sendId, entity.sendId)) {
-                int position = list.indexOf(entity);
+                int position = list.indexOf(data);
                 mChatAdapter.replaceItem(position, entity);
                 mChatAdapter.notifyItemChanged(position);
                 break;

@@ -12,6 +12,27 @@ public class NetConfig {
     WS = Constant.WS.PRODUCT_WS;
   }
 
+  /**
+   * The setting that points the app at another backend: when the JVM system property
+   * {@code api.origin} (for example {@code http://127.0.0.1:8089}) is set, the scheme, host and
+   * port of {@code url} are replaced with it (ws/wss for socket addresses); otherwise the address
+   * stays as the code gives it.
+   */
+  public static String origin(String url) {
+    String origin = System.getProperty("api.origin");
+    if (origin == null || origin.isEmpty() || url == null) {
+      return url;
+    }
+    java.net.URI to = java.net.URI.create(origin);
+    String scheme = to.getScheme();
+    if (url.startsWith("ws")) {
+      scheme = "https".equals(scheme) ? "wss" : "ws";
+    }
+    int start = url.indexOf("://");
+    int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+    return scheme + "://" + to.getRawAuthority() + (path < 0 ? "" : url.substring(path));
+  }
+
   public static void setBaseURL(Enviroment enviroment) {
 
     mEnviroment = enviroment;

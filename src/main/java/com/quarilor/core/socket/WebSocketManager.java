@@ -7,6 +7,7 @@ import com.badoo.mobile.util.WeakHandler;
 import com.gnepux.wsgo.EventListener;
 import com.gnepux.wsgo.WsConfig;
 import com.gnepux.wsgo.WsGo;
+import com.gnepux.wsgo.jwebsocket.JWebSocket;
 import com.quarilor.core.common.NetConfig;
 
 import java.util.HashMap;

@@ -49,6 +49,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.trace.LBSTraceClient;
 import com.amap.api.trace.TraceListener;
 import com.amap.api.trace.TraceLocation;
+import com.quarilor.consumer_android.Activity.AccountingRulesActivity;
 import com.quarilor.consumer_android.Base.BaseActivity;
 import com.quarilor.consumer_android.Entity.ComplaintSon;
 import com.quarilor.consumer_android.R;

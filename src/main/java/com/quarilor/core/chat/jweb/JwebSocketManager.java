@@ -43,7 +43,7 @@ public class JwebSocketManager {
      */
     public void initSocketClient() {
         try {
-            URI uri = new URI(NetConfig.WS);
+            URI uri = new URI(NetConfig.origin(NetConfig.WS));
             client = new WebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
@@ -57,7 +57,8 @@ public class JwebSocketManager {
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
-                    // Both a close and an error end in a reconnect attempt on the same client.
+                    // A close ends in a reconnect attempt on the same client. An error that ends
+                    // the connection is followed by onClose, so it does not reconnect itself.
                     mEventListener.onClose(code, reason);
 
                     reconnectWs();
@@ -66,8 +67,6 @@ public class JwebSocketManager {
                 @Override
                 public void onError(Exception ex) {
                     mEventListener.onDisConnect(ex);
-
-                    reconnectWs();
                 }
 
                 @Override
@@ -171,7 +170,13 @@ public class JwebSocketManager {
             public void run() {
                 try {
                     Log.e(TAG, "开启重连");
-                    client.reconnectBlocking();
+                    // Waits one heartbeat period, so an unreachable server is not retried in a
+                    // tight loop; after closeConnect() the client is null and stays closed.
+                    Thread.sleep(HEART_BEAT_RATE);
+                    WebSocketClient c = client;
+                    if (c != null) {
+                        c.reconnectBlocking();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

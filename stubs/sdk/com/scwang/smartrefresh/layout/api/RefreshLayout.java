@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.x's RefreshLayout (not served): 3.x's RefreshLayout under the
+// 1.x name.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout extends com.scwang.smart.refresh.layout.api.RefreshLayout {
+}
