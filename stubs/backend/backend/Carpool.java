@@ -26,7 +26,7 @@ final class Carpool {
     private Carpool() {
     }
 
-    /** Sub order statuses: 0 pooling, 1 pooled, 2 accepted, 3-10 trip, 11/12 done, 14 missed, 15 expired, 16 cancelled. */
+    /** Sub order statuses: 0 pooling, 1 pooled, 2 accepted, 3-10 trip, 11/12 done, 14 missed, 15 cancelled, 16 timed out. */
     static boolean active(Map<String, Object> sub) {
         long s = lng(sub, "subOrderStatus");
         return s != 14 && s != 15 && s != 16;
@@ -163,6 +163,8 @@ final class Carpool {
         v.put("carAge", str(d, "carAge"));
         v.put("businessAreaName", str(region(st, str(s, "startAdcode")), "name"));
         v.put("companyId", str(d, "companyId"));
+        v.put("mileage", round1(lng(s, "mileage") / 1000.0));
+        v.put("sleepTime", Math.max(0, lng(s, "_waitUntil") - State.now()));
         return v;
     }
 
@@ -175,13 +177,15 @@ final class Carpool {
     static Map<String, Object> push(State st, Map<String, Object> s, String msg, Map<String, Object> more) {
         Map<String, Object> extras = map("orderType", "10", "orderStatus", str(s, "subOrderStatus"), "subOrderId", str(s, "id"),
                 "mainOrderId", str(s, "mainOrderId"), "msg", msg);
+        Map<String, Object> m = main(st, str(s, "mainOrderId"));
+        extras.put("needPeopleNum", String.valueOf(m == null ? 0 : need(st, m)));
         extras.putAll(more);
         return st.push(st.userById(str(s, "userId")), "\u62fc\u8f66\u8ba2\u5355", extras);
     }
 
-    /** Cancels a sub order, refunding what was paid less the deduction. */
-    static void cancel(State st, Map<String, Object> s, String reason, double deduction) {
-        status(s, 16, "\u8ba2\u5355\u5df2\u53d6\u6d88");
+    /** Ends a sub order (14 missed, 15 cancelled, 16 timed out), refunding what was paid less the deduction. */
+    static double cancel(State st, Map<String, Object> s, int status, String reason, double deduction) {
+        status(s, status, TEXT[status]);
         s.put("cancelReason", reason);
         s.put("cancelTime", State.fmt(State.now()));
         Wallet.Pay p = st.pays.get(str(s, "_payId"));
@@ -207,6 +211,7 @@ final class Carpool {
                 m.put("status", 0);
             }
         }
+        return refund;
     }
 
     static double deduction(State st, Map<String, Object> s) {
@@ -356,12 +361,16 @@ final class Carpool {
                 Wallet.Pay paid = st.pays.get(str(mySub, "_payId"));
                 boolean free = paid != null && paid.paid && paid.due() >= dbl(pre, "amount");
                 pre.put("_noPayment", free);
+                // A replace is always confirmed first: the rider leaves the old trip.
+                data.put("isWarnFrame", true);
+                data.put("warnFrameTitle", "\u66f4\u6362\u62fc\u56e2");
+                data.put("warnFrameContent", "\u66f4\u6362\u540e\u5c06\u9000\u51fa\u539f\u62fc\u5355\uff0c\u662f\u5426\u7ee7\u7eed\uff1f");
                 data.put("preOrderId", str(pre, "id"));
                 data.put("isNoPayment", free);
                 data.put("payOrderId", free ? String.valueOf(paid.id) : "");
                 data.put("amount", Wallet.fmt2(dbl(pre, "amount")));
                 data.put("peopleNum", str(pre, "peopleNum"));
-                data.put("mileage", str(pre, "mileage"));
+                data.put("mileage", String.valueOf(round1(lng(pre, "mileage") / 1000.0)));
                 data.put("carPeopleType", lng(pre, "orderMaxPeopleNum"));
             }
             return ok(r, data);
@@ -399,7 +408,7 @@ final class Carpool {
             }
             Map<String, Object> pre = newPre(st, u, src, join);
             return ok(r, map("amount", Wallet.fmt2(dbl(pre, "amount")), "peopleNum", str(pre, "peopleNum"),
-                    "carPeopleType", str(pre, "orderMaxPeopleNum"), "mileage", str(pre, "mileage"), "preOrderId", str(pre, "id"),
+                    "carPeopleType", str(pre, "orderMaxPeopleNum"), "mileage", String.valueOf(round1(lng(pre, "mileage") / 1000.0)), "preOrderId", str(pre, "id"),
                     "cost", Wallet.fmt2(dbl(pre, "amount")), "fareProportion", 100));
         });
 
@@ -414,7 +423,7 @@ final class Carpool {
             pre.put("_replaceSubId", str(mySub, "id"));
             return ok(r, map("amount", Wallet.fmt2(dbl(pre, "amount")), "peopleNum", str(pre, "peopleNum"),
                     "carPeopleType", str(pre, "orderMaxPeopleNum"), "cost", Wallet.fmt2(dbl(pre, "amount")),
-                    "mileage", str(pre, "mileage"), "preOrderId", str(pre, "id"), "fareProportion", 100));
+                    "mileage", String.valueOf(round1(lng(pre, "mileage") / 1000.0)), "preOrderId", str(pre, "id"), "fareProportion", 100));
         });
 
         b.route("/userCarpool/order/pay", r -> {
@@ -514,7 +523,7 @@ final class Carpool {
             if (!open(s) || lng(s, "subOrderStatus") >= 6) {
                 return fail(r, -1, "\u5f53\u524d\u8ba2\u5355\u72b6\u6001\u4e0d\u53ef\u53d6\u6d88");
             }
-            cancel(st, s, r.get("reason", ""), deduction(st, s));
+            cancel(st, s, 15, r.get("reason", ""), deduction(st, s));
             return ok(r, "\u53d6\u6d88\u6210\u529f", null);
         });
 
@@ -572,7 +581,19 @@ final class Carpool {
 
         b.route("/userCarpool/order/findTrack", r -> {
             Map<String, Object> m = main(st, r.get("mainOrderId", ""));
-            return m == null ? fail(r, -1, Rides.NO_ORDER) : ok(r, m.getOrDefault("_track", new ArrayList<>()));
+            Map<String, Object> s = sub(st, r.get("subOrderId", ""));
+            if (m == null) {
+                return fail(r, -1, Rides.NO_ORDER);
+            }
+            // Each point with the place name that the map labels: the rider's start and end at the ends.
+            List<Object> out = new ArrayList<>();
+            List<Map<String, Object>> track = (List<Map<String, Object>>) m.getOrDefault("_track", new ArrayList<>());
+            for (int k = 0; k < track.size(); k++) {
+                Map<String, Object> p = new LinkedHashMap<>(track.get(k));
+                p.put("addressName", k == 0 ? str(s, "subStartAddressDetails") : k == track.size() - 1 ? str(s, "subEndAddressDetails") : "");
+                out.add(p);
+            }
+            return ok(r, out);
         });
 
         b.route("/userCarpool/order/checkDistance", r -> ok(r, Math.round(State.km(r.dbl("oneLat", 0), r.dbl("oneLng", 0),
@@ -691,7 +712,7 @@ final class Carpool {
         if (m != null && (lng(m, "status") != 0 || need(st, m) < lng(pre, "peopleNum"))) {
             if (p != null && p.paid) {
                 Map<String, Object> back = map("subOrderStatus", 0, "_payId", String.valueOf(p.id), "userId", str(u, "id"));
-                cancel(st, back, "\u62fc\u5355\u5ea7\u4f4d\u4e0d\u8db3", 0);
+                cancel(st, back, 15, "\u62fc\u5355\u5ea7\u4f4d\u4e0d\u8db3", 0);
             }
             pre.put("_done", true);
             return fail(r, -1, "\u8be5\u62fc\u5355\u5ea7\u4f4d\u4e0d\u8db3\uff0c\u5df2\u9000\u6b3e");
@@ -705,7 +726,7 @@ final class Carpool {
             }
             if (p != null) {
                 Map<String, Object> back = map("subOrderStatus", 0, "_payId", str(s, "_payId"), "userId", str(u, "id"));
-                cancel(st, back, "\u66f4\u6362\u62fc\u5355", 0);
+                cancel(st, back, 15, "\u66f4\u6362\u62fc\u5355", 0);
                 s.put("_payId", String.valueOf(p.id));
             }
         } else {
@@ -730,7 +751,7 @@ final class Carpool {
             s.put("mainOrderId", str(m, "id"));
             s.put("orderMoney", dbl(pre, "amount"));
             s.put("contactPhone", str(pre, "riderPhone").isEmpty() ? str(u, "phone") : str(pre, "riderPhone"));
-            s.put("payWay", p == null ? "" : "wx".equals(p.method) ? "\u5fae\u4fe1" : "ali".equals(p.method) ? "\u652f\u4ed8\u5b9d" : "\u4f59\u989d");
+            s.put("payWay", p == null ? "" : "ali".equals(p.method) ? "0" : "wx".equals(p.method) ? "1" : "2");
             s.put("_payId", p == null ? "" : String.valueOf(p.id));
             s.put("subCreateTime", State.fmt(State.now()));
             s.put("isComplaint", "0");
@@ -775,6 +796,16 @@ final class Carpool {
         }
     }
 
+    /** What each status tells the rider (push msg and timeline). */
+    private static final String[] TEXT = {"\u7b49\u5f85\u62fc\u5355", "\u62fc\u5355\u6210\u529f\uff0c\u7b49\u5f85\u53f8\u673a\u63a5\u5355",
+            "\u53f8\u673a\u5df2\u63a5\u5355", "\u53f8\u673a\u5df2\u51fa\u53d1\uff0c\u6b63\u5728\u63a5\u540c\u884c\u4e58\u5ba2",
+            "\u53f8\u673a\u6b63\u5728\u524d\u5f80\u60a8\u7684\u4f4d\u7f6e", "\u53f8\u673a\u5df2\u5230\u8fbe\u60a8\u7684\u4f4d\u7f6e",
+            "\u60a8\u5df2\u4e0a\u8f66", "\u60a8\u5df2\u4e0a\u8f66\uff0c\u6b63\u5728\u63a5\u540c\u884c\u4e58\u5ba2",
+            "\u53f8\u673a\u6b63\u5728\u524d\u5f80\u76ee\u7684\u5730", "\u53f8\u673a\u6b63\u5728\u9001\u540c\u884c\u4e58\u5ba2",
+            "\u53f8\u673a\u6b63\u5728\u524d\u5f80\u60a8\u7684\u76ee\u7684\u5730", "\u5df2\u5230\u8fbe\u76ee\u7684\u5730\uff0c\u884c\u7a0b\u7ed3\u675f",
+            "\u884c\u7a0b\u5df2\u5b8c\u6210", "", "\u60a8\u5df2\u9519\u8fc7\u53d1\u8f66\u65f6\u95f4", "\u8ba2\u5355\u5df2\u53d6\u6d88",
+            "\u8ba2\u5355\u5df2\u8d85\u65f6"};
+
     /**
      * The runner moves a carpool order on as its driver would: orderId is a sub order (only that
      * rider) or a trip (every rider in it). Optional: lat/lng (driver position), sleepTime (status 5,
@@ -801,15 +832,7 @@ final class Carpool {
         if (r.get("lat") != null && r.get("lng") != null) {
             Rides.move(m, r.dbl("lat", 0), r.dbl("lng", 0));
         }
-        String[] text = {"\u7b49\u5f85\u62fc\u5355", "\u62fc\u5355\u6210\u529f\uff0c\u7b49\u5f85\u53f8\u673a\u63a5\u5355",
-                "\u53f8\u673a\u5df2\u63a5\u5355", "\u53f8\u673a\u5df2\u51fa\u53d1\uff0c\u6b63\u5728\u63a5\u540c\u884c\u4e58\u5ba2",
-                "\u53f8\u673a\u6b63\u5728\u524d\u5f80\u60a8\u7684\u4f4d\u7f6e", "\u53f8\u673a\u5df2\u5230\u8fbe\u60a8\u7684\u4f4d\u7f6e",
-                "\u60a8\u5df2\u4e0a\u8f66", "\u60a8\u5df2\u4e0a\u8f66\uff0c\u6b63\u5728\u63a5\u540c\u884c\u4e58\u5ba2",
-                "\u53f8\u673a\u6b63\u5728\u524d\u5f80\u76ee\u7684\u5730", "\u53f8\u673a\u6b63\u5728\u9001\u540c\u884c\u4e58\u5ba2",
-                "\u53f8\u673a\u6b63\u5728\u524d\u5f80\u60a8\u7684\u76ee\u7684\u5730", "\u5df2\u5230\u8fbe\u76ee\u7684\u5730\uff0c\u884c\u7a0b\u7ed3\u675f",
-                "\u884c\u7a0b\u5df2\u5b8c\u6210", "", "\u60a8\u5df2\u9519\u8fc7\u53d1\u8f66\u65f6\u95f4", "\u8ba2\u5355\u5df2\u5931\u6548",
-                "\u8ba2\u5355\u5df2\u53d6\u6d88"};
-        String msg = r.get("msg", status >= 0 && status < text.length ? text[status] : "\u8ba2\u5355\u72b6\u6001\u5df2\u66f4\u65b0");
+        String msg = r.get("msg", status >= 0 && status < TEXT.length ? TEXT[status] : "\u8ba2\u5355\u72b6\u6001\u5df2\u66f4\u65b0");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> s : riders) {
             Map<String, Object> more = map();
@@ -818,14 +841,16 @@ final class Carpool {
             } else if (status == 11 || status == 12) {
                 Rides.move(m, dbl(s, "endLat"), dbl(s, "endLng"));
             }
-            if (status == 16) {
-                cancel(st, s, r.get("reason", msg), 0);
+            if (status >= 14 && status <= 16) {
+                double back = cancel(st, s, status, r.get("reason", msg), status == 14 ? deduction(st, s) : 0);
+                more.put("refundType", back > 0 ? "1" : "0");
+                more.put("refund", String.valueOf(Math.round(back * 100)));
             } else {
                 status(s, status, msg);
             }
             if (status == 5) {
                 long sleep = r.num("sleepTime", 300);
-                s.put("sleepTime", sleep);
+                s.put("_waitUntil", State.now() + sleep * 1000);
                 more.put("sleepTime", String.valueOf(sleep));
             }
             if (status == 11 || status == 12) {
@@ -834,7 +859,7 @@ final class Carpool {
             out.add(push(st, s, msg, more));
         }
         if (one == null || status <= 3) {
-            m.put("status", status == 11 || status == 12 ? 4 : status == 16 ? 5 : status == 14 || status == 15 ? 6
+            m.put("status", status == 11 || status == 12 ? 4 : status == 15 || status == 16 ? 5 : status == 14 ? 6
                     : status >= 3 ? 3 : status);
         }
         return out;

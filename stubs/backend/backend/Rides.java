@@ -85,6 +85,17 @@ final class Rides {
                 "waitingMoney", waiting, "money", total);
     }
 
+    /** The user's coupons for a ride; offsetMoney is the money each usable one takes off this fare, as PayActivity subtracts it. */
+    private static Map<String, Object> payCoupons(State st, Req r, String scope, double money) {
+        Map<String, Object> u = Account.me(st, r);
+        Map<String, Object> out = Wallet.payCoupons(st, u, scope, money);
+        for (Object v : (List<Object>) out.get("canUseCouponList")) {
+            Map<String, Object> c = Wallet.coupon(st, u, str((Map<String, Object>) v, "couponUserId"));
+            ((Map<String, Object>) v).put("offsetMoney", Wallet.fmt2(Wallet.discount(st, c, money)));
+        }
+        return out;
+    }
+
     private static void blankDriver(Map<String, Object> o) {
         for (String k : new String[]{"carNo", "driverContactMan", "driverContactPhone", "driverName", "driverPhone",
                 "driverUserId", "driverRobbedWeiDu", "driverRobbedJingDu"}) {
@@ -293,7 +304,17 @@ final class Rides {
 
         b.route("/taxiApp/RpUserRedPacket/payPageMessage", r -> {
             Map<String, Object> o = find(taxis, r.get("orderId", ""));
-            return o == null ? fail(r, -1, NO_ORDER) : ok(r, map("money", dbl(o, "money"), "redPacket", new ArrayList<>()));
+            if (o == null) {
+                return fail(r, -1, NO_ORDER);
+            }
+            // the order's user's red packets (data file "redPackets") that this fare reaches
+            List<Map<String, Object>> packets = new ArrayList<>();
+            for (Map<String, Object> p : st.list("redPackets")) {
+                if (str(p, "userId").equals(str(o, "userId")) && dbl(p, "useConditionMoney") <= dbl(o, "money")) {
+                    packets.add(p);
+                }
+            }
+            return ok(r, map("money", dbl(o, "money"), "redPacket", packets));
         });
 
         b.route("/taxiApp/RpUserRedPacket/ddPayPageMessage", r -> {
@@ -304,13 +325,13 @@ final class Rides {
         b.route("/taxiApp/TxOrderController/getPayCouponList", r -> {
             Map<String, Object> o = find(taxis, r.get("orderId", ""));
             return o == null ? fail(r, -1, NO_ORDER)
-                    : ok(r, Wallet.payCoupons(st, Account.me(st, r), "taxi", dbl(o, "money")));
+                    : ok(r, payCoupons(st, r, "taxi", dbl(o, "money")));
         });
 
         b.route("/taxiApp/TxOrderDd/getPayCouponList", r -> {
             Map<String, Object> o = find(dds, r.get("orderId", ""));
             return o == null ? fail(r, -1, NO_ORDER)
-                    : ok(r, Wallet.payCoupons(st, Account.me(st, r), "designated", dbl(o, "money")));
+                    : ok(r, payCoupons(st, r, "designated", dbl(o, "money")));
         });
 
         // ---- designated driver ----

@@ -71,7 +71,7 @@ final class Shop {
             total += price(g) * lng(c, "num");
             lines.add(map("name", g.get("name"), "price", dbl(g, "price"), "commodity", str(g, "id"), "image", g.get("image"),
                     "num", lng(c, "num"), "isDiscount", lng(g, "isDiscount"), "shopId", shopId, "inventory", lng(g, "inventory"),
-                    "unit", str(g, "unit"), "status", 1, "discountPrice", String.valueOf(dbl(g, "discountPrice")),
+                    "unit", str(g, "unit"), "status", lng(g, "inventory") > 0 ? 0 : 1, "discountPrice", String.valueOf(dbl(g, "discountPrice")),
                     "createTime", str(c, "time")));
         }
         return map("shopCount", count, "shopPriceCount", State.money(total), "shoppingList", lines);
@@ -158,9 +158,10 @@ final class Shop {
                     out.add(map("store", s, "distance", v.get("distance"), "commList", hits));
                 }
             }
-            boolean byMark = "1".equals(r.get("sortType"));
-            out.sort((x, y) -> byMark ? Double.compare(dbl((Map<String, Object>) y.get("store"), "giveMark"),
-                    dbl((Map<String, Object>) x.get("store"), "giveMark")) : Double.compare(dbl(x, "distance"), dbl(y, "distance")));
+            // by rating: sortType 0 from high to low, 1 from low to high
+            int order = "1".equals(r.get("sortType")) ? 1 : -1;
+            out.sort((x, y) -> order * Double.compare(dbl((Map<String, Object>) x.get("store"), "giveMark"),
+                    dbl((Map<String, Object>) y.get("store"), "giveMark")));
             return ok(r, out);
         });
 
@@ -187,7 +188,8 @@ final class Shop {
             if (u == null) {
                 return fail(r, -5, Account.NOT_LOGGED_IN);
             }
-            long num = r.num("num", 0);
+            // num is the count the app shows; type 1 adds one, 0 takes one away
+            long num = r.num("num", 0) + ("1".equals(r.get("type")) ? 1 : -1);
             if (g == null || num > lng(g, "inventory")) {
                 return fail(r, -1, "\u5e93\u5b58\u4e0d\u8db3");
             }
@@ -225,6 +227,9 @@ final class Shop {
                 }
                 Map<String, Object> c = cart(st, u, str(s, "id"));
                 if (lng(c, "shopCount") > 0) {
+                    for (Object l : (List<Object>) c.get("shoppingList")) {
+                        ((Map<String, Object>) l).put("shopName", s.get("shopName"));
+                    }
                     c.put("s_store", s);
                     c.put("shopName", s.get("shopName"));
                     c.put("shopDetailAddress", s.get("shopAddress"));
@@ -342,6 +347,7 @@ final class Shop {
                 return fail(r, -1, "\u5f53\u524d\u8ba2\u5355\u4e0d\u53ef\u9000\u6b3e");
             }
             o.put("orderStatus", "8");
+            o.put("timeOutCancelTime", State.now());
             double amount = Math.min(dbl(o, "money"), State.parse(r.get("refundAmount"), dbl(o, "money")));
             Wallet.record(st, st.userById(str(o, "userId")), "\u5546\u57ce\u9000\u6b3e", amount, "1", dbl(o, "money"), 0, new ArrayList<>());
             return ok(r, "\u9000\u6b3e\u6210\u529f", null);
@@ -456,7 +462,8 @@ final class Shop {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : st.list("shopCoupons")) {
                 String at = str(c, "districtId");
-                if (parent ? d.length() >= 4 && at.startsWith(d.substring(0, 4)) : at.equals(d)) {
+                boolean ended = lng(c, "useEndDatetime") > 0 && lng(c, "useEndDatetime") < State.now();
+                if (!ended && (parent ? d.length() >= 4 && at.startsWith(d.substring(0, 4)) : at.equals(d))) {
                     Map<String, Object> v = new LinkedHashMap<>(c);
                     v.put("id", str(c, "cupId"));
                     out.add(v);

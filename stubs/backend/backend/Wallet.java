@@ -241,6 +241,8 @@ final class Wallet {
                 continue;
             }
             Map<String, Object> v = couponView(st, c);
+            // The pay screens subtract offsetMoney from the fare: the money this coupon takes off it.
+            v.put("offsetMoney", fmt2(discount(st, c, amount)));
             if (usable(st, c, scope, amount)) {
                 v.put("isCanUse", 1);
                 can.add(v);
@@ -395,7 +397,8 @@ final class Wallet {
             long id = st.nextId();
             st.list("rewards").add(map("id", id, "subOrderId", str(sub, "id"), "userId", str(u, "id"),
                     "rewardMoney", State.money(amount), "paid", false));
-            return ok(r, map("id", id, "rewardMoney", State.money(amount)));
+            // The app reads the tip in fen (it divides by 100), as the refund amounts.
+            return ok(r, map("id", id, "rewardMoney", Math.round(State.money(amount) * 100)));
         });
 
         b.route("/userCarpool/trans/payReward", r -> {
@@ -499,6 +502,7 @@ final class Wallet {
                 Map<String, Object> t = template(st, str(item, "templateId"));
                 Map<String, Object> v = couponView(st, map("couponUserId", item.get("id"), "templateId", str(t, "id"), "status", "0"));
                 v.put("needPoint", lng(item, "needPoint"));
+                v.put("status", "1");
                 v.put("statusStr", "\u7acb\u5373\u5151\u6362");
                 all.add(map("coupon", v));
             }
@@ -616,9 +620,13 @@ final class Wallet {
             if (lng(d, "isParticipate") == 1) {
                 return fail(r, -1, "\u5df2\u53c2\u4e0e\u8fc7\u62bd\u5956");
             }
-            d.put("isParticipate", 1);
+            // A rated trip joins at once; otherwise the rating that follows joins it (appraisal, isLottery).
+            boolean rated = lng(sub, "isAppraisal") == 1;
+            if (rated) {
+                d.put("isParticipate", 1);
+            }
             Map<String, Object> v = Carpool.detail(st, sub);
-            return ok(r, map("driverHeadImg", v.get("driverHeadImg"), "drivingAge", v.get("drivingAge"), "carAge", v.get("carAge"),
+            return ok(r, rated ? "\u53c2\u4e0e\u6210\u529f" : State.OK, map("driverHeadImg", v.get("driverHeadImg"), "drivingAge", v.get("drivingAge"), "carAge", v.get("carAge"),
                     "driverContactMan", v.get("driverContactMan"), "businessAreaName", v.get("businessAreaName"),
                     "subOrderId", str(sub, "id"), "carNo", v.get("carNo"), "isAppraisal", v.get("isAppraisal")));
         });

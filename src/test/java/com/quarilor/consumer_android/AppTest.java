@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quarilor.consumer_android.Utils.NetworkUtils;
 import com.quarilor.core.common.AppliContext;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -54,10 +56,17 @@ public abstract class AppTest {
         System.clearProperty("api.origin");
     }
 
-    /** Android makes one Application per process; Robolectric makes one per test. */
+    /**
+     * Android makes one Application per process; Robolectric makes one per test, in the same JVM:
+     * the process-wide statics start again too (the app context, and EventBus's default bus, which
+     * would otherwise still hold the screens of earlier tests).
+     */
     @After
-    public void resetProcess() {
+    public void resetProcess() throws Exception {
         AppliContext.mAppContext = null;
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected static android.app.Application app() {
@@ -80,6 +89,18 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the main looper until the requests that the screens sent have been answered and shown. */
+    protected static void settle() {
+        try {
+            java.lang.reflect.Field client = NetworkUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

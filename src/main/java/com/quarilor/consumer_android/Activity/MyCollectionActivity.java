@@ -232,9 +232,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                         LatLonPoint myLatLng;
                                         LatLonPoint latLng;
                                         if (longtitudes != null && latitudes != null) {
-                                            myLatLng = new LatLonPoint(Double.valueOf(longtitudes), Double.valueOf(latitudes));
+                                            myLatLng = new LatLonPoint(Double.valueOf(latitudes), Double.valueOf(longtitudes));
                                             for (int i = 0; i < stores.size(); i++) {
-                                                latLng = new LatLonPoint(stores.get(i).getLng(), stores.get(i).getLat());
+                                                latLng = new LatLonPoint(stores.get(i).getLat(), stores.get(i).getLng());
                                                 latLonPoints.add(latLng);
                                             }
                                             // Stores are the origins and the user is the single
@@ -253,9 +253,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                             // MyApplication; a position delivered later through
                                             // the listener starts no search here.
                                             if (longtitudes != null && latitudes != null) {
-                                                myLatLng = new LatLonPoint(Double.valueOf(longtitudes), Double.valueOf(latitudes));
+                                                myLatLng = new LatLonPoint(Double.valueOf(latitudes), Double.valueOf(longtitudes));
                                                 for (int i = 0; i < stores.size(); i++) {
-                                                    latLng = new LatLonPoint(stores.get(i).getLng(), stores.get(i).getLat());
+                                                    latLng = new LatLonPoint(stores.get(i).getLat(), stores.get(i).getLng());
                                                     latLonPoints.add(latLng);
                                                 }
                                                 distanceQuery.setOrigins(latLonPoints);

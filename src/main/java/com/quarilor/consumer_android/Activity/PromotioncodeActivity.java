@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,7 +37,7 @@ public class PromotioncodeActivity extends BaseActivity implements View.OnClickL
     private TextView textCode;
     private TextView number;
     private RelativeLayout relative_local;
-    private LinearLayout linear_code;
+    private RelativeLayout linear_code;
     private RelativeLayout relative_wx;
     private RelativeLayout relative_circle_of_friends;
     private String referralCode;
@@ -64,7 +63,7 @@ public class PromotioncodeActivity extends BaseActivity implements View.OnClickL
         textCode = (TextView) findViewById(R.id.textCode);
         number = (TextView) findViewById(R.id.number);
         relative_local = (RelativeLayout) findViewById(R.id.relative_local);
-        linear_code = (LinearLayout) findViewById(R.id.linear_code);
+        linear_code = (RelativeLayout) findViewById(R.id.linear_code);
         relative_wx = (RelativeLayout) findViewById(R.id.relative_wx);
         relative_circle_of_friends = (RelativeLayout) findViewById(R.id.relative_circle_of_friends);
 

@@ -121,7 +121,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < strings.length; i++) {
             String string = strings[i];
             if (report_type_tv.getText().toString().trim().equals(string)) {
-                map.put("reportType", String.valueOf(i));
+                map.put("reportType", String.valueOf(i + 1));
             }
         }
         map.put("reportUserPhone", et);

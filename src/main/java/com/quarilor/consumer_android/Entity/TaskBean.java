@@ -19,6 +19,7 @@ public class TaskBean extends Response {
     public static class Tasklist implements Serializable {
         private String title;
         private String pointText;
+        private String describe;
 
         public String getTitle() {
             return title;
@@ -26,6 +27,10 @@ public class TaskBean extends Response {
 
         public String getPointText() {
             return pointText;
+        }
+
+        public String getDescribe() {
+            return describe;
         }
     }
 }

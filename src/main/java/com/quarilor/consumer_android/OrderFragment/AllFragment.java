@@ -638,6 +638,7 @@ public class AllFragment extends LazyFragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), OtherDetailsActivity.class);
                         intent.putExtra("phone", phone);
+                        intent.putExtra("orderId", list.get(position).getId());
                         intent.putExtra("payOrderId", list.get(position).getOrderNo());
                         intent.putExtra("refundAmount", list.get(position).getMoney());
                         startActivity(intent);

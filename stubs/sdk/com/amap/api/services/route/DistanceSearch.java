@@ -1,6 +1,6 @@
 // Stand-in for the AMap search SDK's DistanceSearch (a server that can't be had): the great-circle
 // distance from each origin to the destination, whatever the type (straight line or driving). The
-// answer comes on the main thread.
+// answer comes on the main thread, after a server's round trip (so after what the caller posts next).
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DistanceSearch {
+
+    private static final long ROUND_TRIP_MS = 50;
 
     private OnDistanceSearchListener listener;
 
@@ -33,15 +35,25 @@ public class DistanceSearch {
                 items.add(new DistanceItem((float) d));
             }
         }
-        Places.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onDistanceSearched(new DistanceResult(items), valid
-                            ? AMapException.CODE_AMAP_SUCCESS : AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                try {
+                    Thread.sleep(ROUND_TRIP_MS);
+                } catch (InterruptedException e) {
+                    return;
                 }
+                Places.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onDistanceSearched(new DistanceResult(items), valid
+                                    ? AMapException.CODE_AMAP_SUCCESS : AMapException.CODE_AMAP_CLIENT_INVALID_PARAMETER);
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     public interface OnDistanceSearchListener {

@@ -504,6 +504,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -668,6 +671,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         });
                     } else {
                         Log.e("TAG", "handleMessage: -----走了");
+                        ToastUtils.showToast(RechargeActivity.this, "充值失败");
 
                     }
                     break;
@@ -747,6 +751,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             }
         } else if (TextUtils.equals(message.getCode(), "-2")) {//微信支付失败
+            ToastUtils.showToast(RechargeActivity.this, "充值失败");
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
                 loadingDialog = null;

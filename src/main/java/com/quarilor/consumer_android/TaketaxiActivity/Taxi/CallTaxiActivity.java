@@ -445,7 +445,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                             Intent intent = new Intent(this, CallTaxiOrderActivity.class);
                             intent.putExtra("carNo", order.getString("carNo"));
                             intent.putExtra("driverContactMan", order.getString("driverContactMan"));
-                            intent.putExtra("driverRobbedJingDu", order.getString("driverRobbedWeiDu"));
+                            intent.putExtra("driverRobbedJingDu", order.getString("driverRobbedJingDu"));
                             intent.putExtra("driverRobbedWeiDu", order.getString("driverRobbedWeiDu"));
                             intent.putExtra("id", order.getString("id"));
                             intent.putExtra("acceptOrderTime", order.getLong("acceptOrderTime"));

@@ -1040,7 +1040,6 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     double lat = Double.parseDouble(userLat);
                     lp = new LatLonPoint(lat, lon);
                 }
-                initMap(savedInstanceState);
                 if (intent.getExtras().containsKey("from")) {
                     driverRobbedJingDu = intent.getStringExtra("driverRobbedJingDu");//司机抢单经度
                     driverRobbedWeiDu = intent.getStringExtra("driverRobbedWeiDu");//司机抢单纬度
@@ -1052,6 +1051,8 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                         VariousOrderStatus(orderStatus, payType);
                     }
                 }
+                //司机位置读出后再画地图
+                initMap(savedInstanceState);
             } catch (Exception e) {
                 e.printStackTrace();
             }
