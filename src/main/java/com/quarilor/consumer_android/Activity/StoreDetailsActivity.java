@@ -819,9 +819,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                 double lat0 = shop.getDouble("lat");
                                 double lng0 = shop.getDouble("lng");
                                 if (lat0 != 0 && lng0 != 0) {
-                                    LatLonPoint myLatLng = new LatLonPoint(MyApplication.mLongitude, MyApplication.mLatitude);
+                                    LatLonPoint myLatLng = new LatLonPoint(MyApplication.mLatitude, MyApplication.mLongitude);
                                     ArrayList<LatLonPoint> objects = new ArrayList<>();
-                                    LatLonPoint latLng = new LatLonPoint(lng0, lat0);
+                                    LatLonPoint latLng = new LatLonPoint(lat0, lng0);
                                     DistanceSearch.DistanceQuery distanceQuery = new DistanceSearch.DistanceQuery();
                                     objects.add(latLng);
                                     distanceQuery.setOrigins(objects);
