@@ -294,23 +294,6 @@ public class AccountJobsTest extends AppTest {
         });
         return found[0];
     }
-
-    /** The next started activity of the given class, skipping others. */
-    private static Intent opened(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private static JSONArray requests(String path) {
         try {
             return host("GET", "/_host/requests", "path", path).getJSONArray("data");

@@ -136,6 +136,21 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The next started activity of the given class, skipping others. */
+    protected static Intent opened(Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** A runner-side request to the backend stand-in (its /_host/ paths, or an app path). */
     protected static JSONObject host(String method, String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();

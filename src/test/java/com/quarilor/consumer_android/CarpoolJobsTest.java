@@ -118,20 +118,6 @@ public class CarpoolJobsTest extends AppTest {
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
     }
-
-    /** The next started screen of that type. */
-    private static Intent started(Class<?> type) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent i = nextStarted();
-            if (i != null && i.getComponent().getClassName().equals(type.getName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
@@ -156,7 +142,7 @@ public class CarpoolJobsTest extends AppTest {
     private static void pick(CarpoolActivity carpool, Fragment tab, int row, Class<? extends BaseActivity> screen, String place)
             throws InterruptedException {
         tap(tab.getView().findViewById(row));
-        Intent pick = started(screen);
+        Intent pick = opened(screen);
         BaseActivity addresses = start(screen, pick);
         ((EditText) addresses.findViewById(R.id.search_address_edit)).setText(place);
         RecyclerView found = addresses.findViewById(R.id.search_address_Rv);
@@ -202,7 +188,7 @@ public class CarpoolJobsTest extends AppTest {
         tap(seats.findViewById(R.id.button_two));
         tap(seats.findViewById(R.id.carpool_bt_determine));
 
-        JoininglistxActivity list = start(JoininglistxActivity.class, started(JoininglistxActivity.class));
+        JoininglistxActivity list = start(JoininglistxActivity.class, opened(JoininglistxActivity.class));
         RecyclerView matches = list.findViewById(R.id.stroke_rv);
         waitFor(() -> laidOut(matches).getChildCount() > 0);
         View match = matches.getChildAt(0);
@@ -214,7 +200,7 @@ public class CarpoolJobsTest extends AppTest {
         Dialog kinds = shownDialog(R.id.carpool_bt_typeofride);
         tap(kinds.findViewById(R.id.lienarcheck_carpooltype_three));
         tap(kinds.findViewById(R.id.carpool_bt_typeofride));
-        Intent payIntent = started(CarpoolPayActivity.class);
+        Intent payIntent = opened(CarpoolPayActivity.class);
         CarpoolPayActivity pay = start(CarpoolPayActivity.class, payIntent);
         payWithBalance(pay);
         shadowOf(list).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -246,13 +232,13 @@ public class CarpoolJobsTest extends AppTest {
         phone.setText("13900000009");
         tap(number.getContentView().findViewById(R.id.carpool_bt_determine));
 
-        JoininglistxActivity list = start(JoininglistxActivity.class, started(JoininglistxActivity.class));
+        JoininglistxActivity list = start(JoininglistxActivity.class, opened(JoininglistxActivity.class));
         waitFor(() -> text(list, R.id.carpool_button_join).equals("\u53d1\u8d77\u4ee3\u53eb"));
         tap(list.findViewById(R.id.carpool_button_join));
         Dialog kinds = shownDialog(R.id.carpool_bt_typeofride);
         tap(kinds.findViewById(R.id.linearcheck_carpooltype_one));
         tap(kinds.findViewById(R.id.carpool_bt_typeofride));
-        started(CarpoolPayActivity.class);
+        opened(CarpoolPayActivity.class);
         JSONArray confirms = host("GET", "/_host/requests", "path", "/userCarpool/order/confirm").getJSONArray("data");
         JSONObject confirm = confirms.getJSONObject(confirms.length() - 1).getJSONObject("params");
         assertEquals("1", confirm.getString("isProxy"));
@@ -280,14 +266,14 @@ public class CarpoolJobsTest extends AppTest {
         waitFor(() -> laidOut(matches).getChildCount() > 0);
         tap(matches.getChildAt(0));
 
-        Intent detailIntent = started(StartOneDetailsActivity.class);
+        Intent detailIntent = opened(StartOneDetailsActivity.class);
         StartOneDetailsActivity detail = start(StartOneDetailsActivity.class, detailIntent);
         waitFor(() -> text(detail, R.id.needpeoplenum).equals("\u8fd8\u5dee3\u4eba"));
         assertEquals("\u6d59\u6c5f\u7701\u4eba\u6c11\u533b\u9662", text(detail, R.id.startaddress));
         assertEquals("\u7ecf\u6d4e\u62fc\u8f66\u20224\u4eba\u62fc\u2022", text(detail, R.id.maxpeoplenum));
         tap(detail.findViewById(R.id.button_reservation));
 
-        Intent payIntent = started(CarpoolPayActivity.class);
+        Intent payIntent = opened(CarpoolPayActivity.class);
         CarpoolPayActivity pay = start(CarpoolPayActivity.class, payIntent);
         payWithBalance(pay);
         shadowOf(detail).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -299,7 +285,7 @@ public class CarpoolJobsTest extends AppTest {
         assertEquals(theirs[0], joined.getString("mainOrderId"));
         // 查看拼团: the riders of the trip, the other one and me.
         tap(list.findViewById(R.id.carpool_button_join));
-        FailureJoininDetailsActivity riders = start(FailureJoininDetailsActivity.class, started(FailureJoininDetailsActivity.class));
+        FailureJoininDetailsActivity riders = start(FailureJoininDetailsActivity.class, opened(FailureJoininDetailsActivity.class));
         ListView rows = riders.findViewById(R.id.listview);
         waitFor(() -> rows.getAdapter() != null && text(riders, R.id.texttype).equals("\u62fc\u5355\u4e2d"));
         assertEquals(2, rows.getAdapter().getCount());
@@ -315,17 +301,17 @@ public class CarpoolJobsTest extends AppTest {
         waitFor(() -> laidOut(matches).getChildCount() > 0);
         tap(matches.getChildAt(0));
 
-        JoinInDetailsActivity group = start(JoinInDetailsActivity.class, started(JoinInDetailsActivity.class));
+        JoinInDetailsActivity group = start(JoinInDetailsActivity.class, opened(JoinInDetailsActivity.class));
         View starts = group.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof JoinInDetailsStartFragment).findFirst().get().getView();
         waitFor(() -> text(starts, R.id.needPeopleNum).equals("\u8fd8\u5dee2\u4eba"));
         assertEquals(2, laidOut(starts.findViewById(R.id.stroke_rv)).getChildCount());
         tap(starts.findViewById(R.id.button_reservation));
-        Intent payIntent = started(CarpoolPayActivity.class);
+        Intent payIntent = opened(CarpoolPayActivity.class);
         CarpoolPayActivity pay = start(CarpoolPayActivity.class, payIntent);
         payWithBalance(pay);
         shadowOf(group).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        Intent order = started(CarpoolFailureDetailsActivity.class);
+        Intent order = opened(CarpoolFailureDetailsActivity.class);
         assertEquals(theirs[0], order.getStringExtra("mainOrderId"));
         JSONObject joined = host("POST", "/userCarpool/order/findOrderDetail", "phone", ME,
                 "subOrderId", order.getStringExtra("subOrderId")).getJSONObject("data");
@@ -390,7 +376,7 @@ public class CarpoolJobsTest extends AppTest {
         waitFor(() -> text(pay, R.id.tv_couponnumber).equals("1\u5f20\u53ef\u7528"));
         tap(pay.findViewById(R.id.pay_balance_rl));
         tap(pay.findViewById(R.id.pay_discountPrice_rl));
-        Intent couponIntent = started(RideCouponActivity.class);
+        Intent couponIntent = opened(RideCouponActivity.class);
         RideCouponActivity coupons = start(RideCouponActivity.class, couponIntent);
         RecyclerView rows = coupons.findViewById(R.id.rlv);
         waitFor(() -> laidOut(rows).getChildCount() > 0);
@@ -417,7 +403,7 @@ public class CarpoolJobsTest extends AppTest {
         waitFor(() -> text(fare, R.id.orderMoney).equals("\u5408\u8ba1  \u00a540.0"));
         assertEquals("\u4f59\u989d\u652f\u4ed8", text(fare, R.id.paymenttype));
         tap(fare.findViewById(R.id.relative_examine));
-        CarpoolBillingRulesActivity rules = start(CarpoolBillingRulesActivity.class, started(CarpoolBillingRulesActivity.class));
+        CarpoolBillingRulesActivity rules = start(CarpoolBillingRulesActivity.class, opened(CarpoolBillingRulesActivity.class));
         String url = shadowOf((WebView) rules.findViewById(R.id.rules_web)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("?adcode=330105&companyId=1"));
     }
@@ -429,7 +415,7 @@ public class CarpoolJobsTest extends AppTest {
         waitFor(() -> text(pay, R.id.text_balace).equals("(\u53ef\u7528\uffe50.00\uff09"));
         tap(pay.findViewById(R.id.pay_wechat_rl));
         tap(pay.findViewById(R.id.carpool_bt_pay));
-        start(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
+        start(WXPayEntryActivity.class, opened(WXPayEntryActivity.class));
         assertEquals("\u652f\u4ed8\u5931\u8d25", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         tap(pay.findViewById(R.id.pay_alipay_rl));
@@ -442,7 +428,7 @@ public class CarpoolJobsTest extends AppTest {
         tap(pay.findViewById(R.id.pay_balance_rl));
         tap(pay.findViewById(R.id.carpool_bt_pay));
         tap(shownDialog(R.id.confirm).findViewById(R.id.confirm));
-        RechargeActivity recharge = start(RechargeActivity.class, started(RechargeActivity.class));
+        RechargeActivity recharge = start(RechargeActivity.class, opened(RechargeActivity.class));
         assertEquals("40.0", text(recharge, R.id.withdraw_price));
     }
 
@@ -472,7 +458,7 @@ public class CarpoolJobsTest extends AppTest {
         tap(payDialog.findViewById(R.id.pay_wechat_rl));
         tap(payDialog.findViewById(R.id.carpool_bt_pay));
         // WeChat pays: the test, not the stand-in, says so; the provider notifies the backend.
-        Intent answer = started(WXPayEntryActivity.class).putExtra("wxapi_err_code", 0);
+        Intent answer = opened(WXPayEntryActivity.class).putExtra("wxapi_err_code", 0);
         JSONObject tip = lastPay(ME);
         host("POST", "/_host/pay/notify", "payOrderId", tip.getString("id"));
         start(WXPayEntryActivity.class, answer);

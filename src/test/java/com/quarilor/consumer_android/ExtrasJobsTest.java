@@ -203,23 +203,6 @@ public class ExtrasJobsTest extends AppTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
-
-    /** The next started activity of the given class, skipping others. */
-    private static Intent opened(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private static JSONArray state(String key) throws Exception {
         return host("GET", "/_host/state", "key", key).getJSONArray("data");
     }

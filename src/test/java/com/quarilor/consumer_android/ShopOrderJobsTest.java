@@ -137,7 +137,7 @@ public class ShopOrderJobsTest extends AppTest {
         int last = orders("1001").length() - 1;
         IntentOrderActivity screen = start(IntentOrderActivity.class, new Intent(app(), IntentOrderActivity.class));
         RecyclerView all = screen.findViewById(R.id.all_ListView);
-        waitFor(() -> rows(all, R.id.myorder_item_state).subList(0, 2).toString().equals("[待付款, 待接单]"));
+        waitFor(() -> rows(all, R.id.myorder_item_state).toString().startsWith("[待付款, 待接单"));
 
         row(all, 0).findViewById(R.id.myorder_item_ll).performClick();
         OtherDetailsActivity unpaid = start(OtherDetailsActivity.class, nextStarted());

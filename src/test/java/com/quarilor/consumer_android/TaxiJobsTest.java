@@ -59,22 +59,6 @@ public class TaxiJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         return start(MainActivity.class);
     }
-
-    /** The next screen of that type that the app started. */
-    private static Intent next(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     private static Dialog shownDialog(int id) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
@@ -172,13 +156,13 @@ public class TaxiJobsTest extends AppTest {
         for (Object[] entry : entries) {
             Thread.sleep(1001);
             click(main, (int) entry[0]);
-            Intent web = next(ForumActivity.class);
+            Intent web = opened(ForumActivity.class);
             assertEquals(entry[1], web.getStringExtra("type"));
             assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith((String) entry[2]));
         }
         Thread.sleep(1001);
         feed.getChildAt(0).findViewById(R.id.img_label).performClick();
-        Intent item = next(ForumActivity.class);
+        Intent item = opened(ForumActivity.class);
         String url = item.getStringExtra("url");
         assertTrue(url, url.contains("userId=1001&adcode=330105&sign=")
                 && url.endsWith("#/packageA/forum-detail/normal?fid=10&id=1"));
@@ -194,7 +178,7 @@ public class TaxiJobsTest extends AppTest {
         MainActivity main = home("13800000003", "1003");
         click(main, R.id.home_mall);
         shownDialog(R.id.confirm).findViewById(R.id.confirm).performClick();
-        assertEquals(1003, next(MyselfActivity.class).getIntExtra("id", 0));
+        assertEquals(1003, opened(MyselfActivity.class).getIntExtra("id", 0));
     }
 
     @Test
@@ -203,7 +187,7 @@ public class TaxiJobsTest extends AppTest {
         MainActivity main = home(PHONE, "1001");
         waitFor(() -> text(main, R.id.driver_Address).contains("武林广场"));
         click(main, R.id.driver_Address_ll);
-        Intent searchIntent = next(CallTaxiSearchAddressActivity.class);
+        Intent searchIntent = opened(CallTaxiSearchAddressActivity.class);
         CallTaxiSearchAddressActivity search = start(CallTaxiSearchAddressActivity.class, searchIntent);
         ((EditText) search.findViewById(R.id.search_address_edit)).setText("医院");
         RecyclerView hits = search.findViewById(R.id.search_address_Rv);
@@ -218,7 +202,7 @@ public class TaxiJobsTest extends AppTest {
         Dialog far = shownDialog(R.id.customText);
         assertEquals("当前位置距离上车位置较远,是否继续叫车？", ((TextView) far.findViewById(R.id.customText)).getText().toString());
         far.findViewById(R.id.confirm).performClick();
-        Intent waitingIntent = next(CallTaxiActivity.class);
+        Intent waitingIntent = opened(CallTaxiActivity.class);
         String id = waitingIntent.getStringExtra("id");
         JSONObject placed = state("taxiOrders", "id", id);
         assertEquals("浙江省人民医院", placed.getString("detailAddress"));
@@ -251,7 +235,7 @@ public class TaxiJobsTest extends AppTest {
                 .putExtra("orderStatus", "0").putExtra("id", id).putExtra("detailAddress", "武林广场")
                 .putExtra("acceptOrderTime", o.getLong("createTime")).putExtra("userLat", 30.27215).putExtra("userLng", 120.16372));
         push(id, 1);
-        CallTaxiOrderActivity trip = start(CallTaxiOrderActivity.class, next(CallTaxiOrderActivity.class));
+        CallTaxiOrderActivity trip = start(CallTaxiOrderActivity.class, opened(CallTaxiOrderActivity.class));
         JSONObject accepted = state("taxiOrders", "id", id);
         assertEquals("进行中", text(trip, R.id.title));
         assertEquals("(" + accepted.getString("driverContactMan") + ")", text(trip, R.id.callTaxi_name));
@@ -275,7 +259,7 @@ public class TaxiJobsTest extends AppTest {
 
         click(trip, R.id.button_complaint);
         shownDialog(R.id.customText).findViewById(R.id.confirm).performClick();
-        Intent complaintIntent = next(ComplaintActivity.class);
+        Intent complaintIntent = opened(ComplaintActivity.class);
         ComplaintActivity complaint = start(ComplaintActivity.class, complaintIntent);
         ExpandableListView reasons = complaint.findViewById(R.id.expandableListView);
         reasons.getExpandableListAdapter().getChildView(0, 1, false, null, reasons).performClick();
@@ -294,17 +278,17 @@ public class TaxiJobsTest extends AppTest {
         MainActivity main = home(PHONE, "1001");
         click(main, R.id.home_free_Taxi_rl);
         shownDialog(R.id.customText).findViewById(R.id.confirm).performClick();
-        CallTaxiOrderActivity trip = start(CallTaxiOrderActivity.class, next(CallTaxiOrderActivity.class));
+        CallTaxiOrderActivity trip = start(CallTaxiOrderActivity.class, opened(CallTaxiOrderActivity.class));
         assertEquals("等待支付", text(trip, R.id.title));
         click(trip, R.id.button_pay);
-        Intent payIntent = next(PayActivity.class);
+        Intent payIntent = opened(PayActivity.class);
         PayActivity pay = start(PayActivity.class, payIntent);
         waitFor(() -> text(pay, R.id.tv_couponnumber).equals("1张可用") && !text(pay, R.id.text_balace).isEmpty());
         assertEquals("30.0", text(pay, R.id.pay_price));
         assertEquals("(可用￥200.00）", text(pay, R.id.text_balace));
 
         click(pay, R.id.pay_discountPrice_rl);
-        Intent couponIntent = next(RideCouponActivity.class);
+        Intent couponIntent = opened(RideCouponActivity.class);
         RideCouponActivity coupons = start(RideCouponActivity.class, couponIntent);
         RecyclerView rows = coupons.findViewById(R.id.rlv);
         waitFor(() -> rows.getChildCount() > 0);
@@ -360,7 +344,7 @@ public class TaxiJobsTest extends AppTest {
         Thread.sleep(1001);
         click(pay, R.id.pay_wechat_rl);
         click(pay, R.id.carpool_bt_pay);
-        start(WXPayEntryActivity.class, next(WXPayEntryActivity.class));
+        start(WXPayEntryActivity.class, opened(WXPayEntryActivity.class));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!pay.isFinishing());
         assertEquals("5", state("taxiOrders", "id", id).getString("orderStatus"));
