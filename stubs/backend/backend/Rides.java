@@ -85,15 +85,9 @@ final class Rides {
                 "waitingMoney", waiting, "money", total);
     }
 
-    /** The user's coupons for a ride; offsetMoney is the money each usable one takes off this fare, as PayActivity subtracts it. */
+    /** The user's coupons for a ride (offsetMoney: what each takes off this fare, as PayActivity subtracts it). */
     private static Map<String, Object> payCoupons(State st, Req r, String scope, double money) {
-        Map<String, Object> u = Account.me(st, r);
-        Map<String, Object> out = Wallet.payCoupons(st, u, scope, money);
-        for (Object v : (List<Object>) out.get("canUseCouponList")) {
-            Map<String, Object> c = Wallet.coupon(st, u, str((Map<String, Object>) v, "couponUserId"));
-            ((Map<String, Object>) v).put("offsetMoney", Wallet.fmt2(Wallet.discount(st, c, money)));
-        }
-        return out;
+        return Wallet.payCoupons(st, Account.me(st, r), scope, money);
     }
 
     private static void blankDriver(Map<String, Object> o) {

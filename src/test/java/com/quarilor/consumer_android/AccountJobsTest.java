@@ -34,7 +34,6 @@ import com.quarilor.consumer_android.Activity.VerifyActivity;
 import com.quarilor.consumer_android.Utils.Encrypt;
 import com.quarilor.consumer_android.wxapi.WXEntryActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -266,21 +265,6 @@ public class AccountJobsTest extends AppTest {
         return host("GET", "/_host/sms", "phone", phone).getJSONObject("data").getString("code");
     }
 
-    private static JSONObject user(String phone) throws Exception {
-        JSONArray users = host("GET", "/_host/state", "key", "users").getJSONArray("data");
-        for (int i = 0; i < users.length(); i++) {
-            if (phone.equals(users.getJSONObject(i).optString("phone"))) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.customText)).getText().toString();
-    }
-
     /** The promotion dialog on show. */
     private static Dialog promotion() {
         Dialog[] found = new Dialog[1];
@@ -294,14 +278,6 @@ public class AccountJobsTest extends AppTest {
         });
         return found[0];
     }
-    private static JSONArray requests(String path) {
-        try {
-            return host("GET", "/_host/requests", "path", path).getJSONArray("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** What the app reads as the user's profile (getOneUserByPhone). */
     private static JSONObject profile(String phone) throws Exception {
         return host("POST", "/taxiApp/user/getOneUserByPhone", "phone", phone).getJSONObject("data");

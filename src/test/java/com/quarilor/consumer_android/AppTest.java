@@ -3,6 +3,7 @@ package com.quarilor.consumer_android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import com.quarilor.consumer_android.Utils.NetworkUtils;
 import com.quarilor.core.common.AppliContext;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -149,6 +152,49 @@ public abstract class AppTest {
             return false;
         });
         return found[0];
+    }
+
+    /** The latest dialog shown, once it holds the view. */
+    protected static Dialog shownDialog(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the latest dialog (its customText), or "" when there is none. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null ? null : dialog.findViewById(R.id.customText);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** A list of the backend stand-in's state (users, taxiOrders, shopOrders, ...). */
+    protected static JSONArray state(String key) {
+        try {
+            return host("GET", "/_host/state", "key", key).getJSONArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The backend stand-in's user with that phone, or null. */
+    protected static JSONObject user(String phone) {
+        JSONArray users = state("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (phone.equals(users.optJSONObject(i).optString("phone"))) {
+                return users.optJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The app's requests that reached that path of the backend stand-in. */
+    protected static JSONArray requests(String path) {
+        try {
+            return host("GET", "/_host/requests", "path", path).getJSONArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A runner-side request to the backend stand-in (its /_host/ paths, or an app path). */

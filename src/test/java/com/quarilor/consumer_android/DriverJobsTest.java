@@ -242,16 +242,6 @@ public class DriverJobsTest extends AppTest {
         return a.getJSONObject(a.length() - 1);
     }
 
-    private static JSONObject user(String phone) throws Exception {
-        JSONArray a = host("GET", "/_host/state", "key", "users").getJSONArray("data");
-        for (int i = 0; i < a.length(); i++) {
-            if (a.getJSONObject(i).getString("phone").equals(phone)) {
-                return a.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     private static String taxi(String phone) throws Exception {
         return host("POST", "/taxiApp/TxOrderController/addTxOrder", "phone", phone, "userLat", "30.27215",
                 "userLng", "120.16372", "provinceName", "浙江省", "cityName", "杭州市", "districtName", "拱墅区",

@@ -203,15 +203,4 @@ public class ExtrasJobsTest extends AppTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
-    private static JSONArray state(String key) throws Exception {
-        return host("GET", "/_host/state", "key", key).getJSONArray("data");
-    }
-
-    private static JSONArray requests(String path) {
-        try {
-            return host("GET", "/_host/requests", "path", path).getJSONArray("data");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -26,7 +26,6 @@ import com.quarilor.consumer_android.Fragment.MineFragment;
 import com.quarilor.consumer_android.wxapi.WXEntryActivity;
 import com.quarilor.core.chat.ChatListFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -203,15 +202,5 @@ public class LoginJobsTest extends AppTest {
 
     private static String sms(String phone) throws Exception {
         return host("GET", "/_host/sms", "phone", phone).getJSONObject("data").getString("code");
-    }
-
-    private static JSONObject user(String phone) throws Exception {
-        org.json.JSONArray all = host("GET", "/_host/state", "key", "users").getJSONArray("data");
-        for (int i = 0; i < all.length(); i++) {
-            if (phone.equals(all.getJSONObject(i).optString("phone"))) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no user " + phone);
     }
 }

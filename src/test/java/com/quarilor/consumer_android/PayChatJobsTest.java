@@ -255,10 +255,6 @@ public class PayChatJobsTest extends AppTest {
         waitFor(() -> true);
     }
 
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.customText)).getText().toString();
-    }
-
     private static int checkPayPassword(String phone, String password) throws Exception {
         return host("POST", "/userCarpool/user/checkPayPassword", "phone", phone, "payPassword", Encrypt.md5(password))
                 .getInt("code");

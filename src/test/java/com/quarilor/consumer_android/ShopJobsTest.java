@@ -37,7 +37,6 @@ import com.quarilor.consumer_android.Fragment.HomeFragment;
 import com.quarilor.consumer_android.IntroductionFragment.CommentFragment;
 import com.quarilor.consumer_android.TaketaxiActivity.Driver.DesignatedDriverActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,11 +106,6 @@ public class ShopJobsTest extends AppTest {
         return out;
     }
 
-    private static String dialogText() {
-        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.customText);
-        return text == null ? "" : text.getText().toString();
-    }
-
     /** The store's menu (简介, 评价, 举报), opened and its item clicked. */
     private static void menu(StoreDetailsActivity store, int item) throws Exception {
         click(store, R.id.store_Menu);
@@ -121,10 +115,6 @@ public class ShopJobsTest extends AppTest {
         shadowOf(items).populateItems();
         items.performItemClick(items.getChildAt(item), item, item);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static JSONArray requests(String path) throws Exception {
-        return host("GET", "/_host/requests", "path", path).getJSONArray("data");
     }
 
     @Test

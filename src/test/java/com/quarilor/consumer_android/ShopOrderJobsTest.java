@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -274,10 +273,6 @@ public class ShopOrderJobsTest extends AppTest {
         }
     }
 
-    private static JSONArray state(String key) throws Exception {
-        return host("GET", "/_host/state", "key", key).getJSONArray("data");
-    }
-
     /** The user's shop orders at the backend, oldest first. */
     private static JSONArray orders(String userId) throws Exception {
         JSONArray all = state("shopOrders");
@@ -288,11 +283,6 @@ public class ShopOrderJobsTest extends AppTest {
             }
         }
         return mine;
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.customText)).getText().toString();
     }
 
     /** Row i of the list, bound by its adapter (a list shows only what fits the screen). */

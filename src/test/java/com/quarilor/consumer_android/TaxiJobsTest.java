@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,12 +58,6 @@ public class TaxiJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         return start(MainActivity.class);
     }
-    private static Dialog shownDialog(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** The title that the list shows in that row. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static String title(RecyclerView rv, int row) {

@@ -296,16 +296,6 @@ public class WalletJobsTest extends AppTest {
                 "txReferralCode", referralCode == null ? "" : referralCode).getJSONObject("data").getString("userId");
     }
 
-    private static JSONObject user(String phone) throws Exception {
-        JSONArray all = host("GET", "/_host/state", "key", "users").getJSONArray("data");
-        for (int i = 0; i < all.length(); i++) {
-            if (phone.equals(all.getJSONObject(i).optString("phone"))) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no user " + phone);
-    }
-
     /** The main screen on its Mine tab, with the user's profile loaded. */
     private static MainActivity mine(String phone, String userId) {
         loggedIn(phone, userId);
