@@ -12,13 +12,18 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +43,15 @@ final class Chat extends WebSocketServer {
     /** client id -> user id, and the open sockets by client id. */
     private final Map<String, String> bound = new ConcurrentHashMap<>();
     private final Map<String, WebSocket> clients = new ConcurrentHashMap<>();
+    /** The update package that the version names: the app's resource apk (its package and manifest) from the build. */
+    private static byte[] appPackage() throws IOException {
+        Properties build = new Properties();
+        try (InputStream in = Chat.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            build.load(in);
+        }
+        return Files.readAllBytes(Paths.get(build.getProperty("android_resource_apk")));
+    }
+
     /** Uploaded files: id -> {name, type, bytes}. */
     private final Map<String, Object[]> files = new ConcurrentHashMap<>();
 
@@ -361,6 +375,9 @@ final class Chat extends WebSocketServer {
         b.route("/files/*", r -> {
             String[] parts = r.path.split("/");
             Object[] f = parts.length > 2 ? files.get(parts[2]) : null;
+            if (f == null && r.path.equals(str(st.obj("version"), "downloadLocation"))) {
+                return new Backend.Raw(200, "application/vnd.android.package-archive", appPackage());
+            }
             return f == null ? new Backend.Raw(404, "text/plain", new byte[0]) : new Backend.Raw(200, (String) f[1], (byte[]) f[2]);
         });
 

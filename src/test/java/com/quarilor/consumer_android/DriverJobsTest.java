@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.maps.MapView;
 import com.quarilor.consumer_android.Activity.MystrokeActivity;
 import com.quarilor.consumer_android.Activity.RideCouponActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Driver.ConfirmCallActivity;
@@ -187,6 +188,9 @@ public class DriverJobsTest extends AppTest {
         assertEquals(CallTaxiOrderActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(paid, open.getStringExtra("id"));
         assertEquals("3", open.getStringExtra("orderStatus"));
+        // the reopened finished trip draws its track
+        CallTaxiOrderActivity finished = start(CallTaxiOrderActivity.class, open);
+        waitFor(() -> ((MapView) finished.findViewById(R.id.mapView)).getMap().getPolylines().size() == 1);
 
         pager.setCurrentItem(1);
         RecyclerView dds = pager.getChildAt(1).findViewById(R.id.stroke_rv);

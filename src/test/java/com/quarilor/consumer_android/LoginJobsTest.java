@@ -43,6 +43,11 @@ public class LoginJobsTest extends AppTest {
         waitFor(() -> "张三".equals(app().getSharedPreferences("information", Context.MODE_PRIVATE).getString("username", null)));
         waitFor(() -> shown(R.id.dialog_version) != null);
         assertEquals("V1.0", ((TextView) shown(R.id.dialog_version)).getText().toString());
+        // the update downloads, is checked as this app's package and goes to the installer
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = nextStarted()) != null && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(tab(main) instanceof MainFragment);
         click(main, R.id.linear_Mine);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quarilor.consumer_android.Activity.CenterActivity;
 import com.quarilor.consumer_android.Activity.MainActivity;
 import com.quarilor.consumer_android.Activity.Pay.CertificationActivity;
 import com.quarilor.consumer_android.Activity.Pay.FingerprintAuthenticationActivity;
@@ -211,6 +213,11 @@ public class PayChatJobsTest extends AppTest {
         assertEquals(List.of("李四 在吗 2", "王师傅 我到了 1"), rows);
         // the tab's badge: three chat messages and two activity messages unread
         waitFor(() -> text(main, R.id.chat_message_bottom_count).equals("5"));
+        // the activity row opens the message centre by an implicit intent, which reaches exported activities alone
+        ((View) row(sessions, 0).findViewById(R.id.id_chat_list_head_name).getParent()).performClick();
+        ActivityInfo centre = app().getPackageManager().resolveActivity(nextStarted(), 0).activityInfo;
+        assertEquals(CenterActivity.class.getName(), centre.name);
+        assertTrue(centre.exported);
 
         waitFor(PayChatJobsTest::bound);
         shadowOf(app()).clearNextStartedActivities();
@@ -230,11 +237,14 @@ public class PayChatJobsTest extends AppTest {
         host("POST", "/_host/chat/send", "fromUserId", "1002", "toUserId", "1001", "content", "八点见");
         waitFor(() -> messages.getAdapter().getItemCount() == 4);
         assertEquals("八点见", ((TextView) row(messages, 3).findViewById(R.id.chat_item_content_text)).getText().toString());
+        // each row holds its kind's views alone
+        assertTrue(row(messages, 3).findViewById(R.id.bivPic) == null && row(messages, 3).findViewById(R.id.chat_item_layout_content) == null);
 
         String url = backend.origin() + "/img/car.png";
         host("POST", "/_host/chat/send", "fromUserId", "1002", "toUserId", "1001", "type", "2",
                 "content", "{\"image_url\":\"" + url + "\"}");
         waitFor(() -> messages.getAdapter().getItemCount() == 5);
+        assertNull(row(messages, 4).findViewById(R.id.chat_item_content_text));
         row(messages, 4).findViewById(R.id.bivPic).performClick();
         ImageViewPagerActivity full = open(ImageViewPagerActivity.class, nextStarted());
         ViewPager pager = full.findViewById(R.id.view_pager);

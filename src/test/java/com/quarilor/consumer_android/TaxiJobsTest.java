@@ -160,6 +160,7 @@ public class TaxiJobsTest extends AppTest {
         assertTrue(url, url.contains("userId=1001&adcode=330105&sign=")
                 && url.endsWith("#/packageA/forum-detail/normal?fid=10&id=1"));
         ForumActivity forum = start(ForumActivity.class, item);
+        assertEquals("资讯", text(forum, R.id.forum_title));
         assertEquals(url, shadowOf((WebView) forum.findViewById(R.id.forum_web)).getLastLoadedUrl());
     }
 

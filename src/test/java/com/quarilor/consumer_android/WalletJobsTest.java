@@ -189,6 +189,10 @@ public class WalletJobsTest extends AppTest {
         RecyclerView level2 = second.findViewById(R.id.stroke_rv);
         waitFor(() -> level2.getChildCount() == 1);
         assertEquals("[示例商店1003 二级]", texts(level2, R.id.tv_userName, R.id.btn_level).toString());
+        // the poster is saved to the gallery (past the screen's double-tap guard)
+        Thread.sleep(1001);
+        click(promote, R.id.relative_local);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

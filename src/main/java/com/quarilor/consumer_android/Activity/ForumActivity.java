@@ -12,11 +12,24 @@ import android.widget.TextView;
 import com.quarilor.consumer_android.Base.BaseActivity;
 import com.quarilor.consumer_android.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Community module (mall, recruitment, second-hand, news ...) as a web page. Extras: "url", the
- * signed-in page address, and "type", the module name shown as the title.
+ * signed-in page address, and "type", the module key, whose name (as the home tiles name it) is the title.
  */
 public class ForumActivity extends BaseActivity implements View.OnClickListener {
+
+    private static final Map<String, String> NAMES = new HashMap<>();
+
+    static {
+        NAMES.put("mall", "商城");
+        NAMES.put("recruitment", "招聘");
+        NAMES.put("secondhand", "二手");
+        NAMES.put("news", "资讯");
+        NAMES.put("zixun", "资讯");
+    }
 
     private WebView forum_web;
 
@@ -32,7 +45,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
         forum_web = findViewById(R.id.forum_web);
         back.setOnClickListener(this);
         if (type != null) {
-            forum_title.setText(type);
+            forum_title.setText(NAMES.containsKey(type) ? NAMES.get(type) : type);
         }
         WebSettings settings = forum_web.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -99,8 +99,8 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_taxi_order);
         intent = getIntent();
-        initView(savedInstanceState);
         lbsTraceClient = new LBSTraceClient(getApplicationContext());
+        initView(savedInstanceState);
     }
 
     private void initView(Bundle savedInstanceState) {
