@@ -277,8 +277,7 @@ final class Account {
             Map<String, Object> data = map("message", v.get("message"), "newestVersion", newest,
                     "downloadLocation", abs(r, str(v, "downloadLocation")), "isNewest", isNewest,
                     "isForce", isNewest == 1 ? 0 : State.lng(v, "isForce"));
-            Map<String, Object> m = Backend.env(r, 200, State.OK, data);
-            return m;
+            return Backend.env(r, 200, State.OK, data);
         });
 
         b.route("/userCarpool/user/updateLocation", r -> {

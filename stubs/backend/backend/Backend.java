@@ -265,7 +265,7 @@ public final class Backend {
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             r.origin = "http://" + (host != null ? host : "127.0.0.1:" + port());
-            readQuery(ex.getRequestURI().getRawQuery(), r.p);
+            readQuery(uri.getRawQuery(), r.p);
             r.body = ex.getRequestBody().readAllBytes();
             readBody(ex.getRequestHeaders(), r);
         } catch (RuntimeException e) {
@@ -442,8 +442,9 @@ public final class Backend {
     static Map<String, Object> env(Req r, int code, String msg, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", code);
-        m.put(msgKey(r.path), msg);
-        if (r.path.startsWith("/userCarpool/") && "message".equals(msgKey(r.path))) {
+        String key = msgKey(r.path);
+        m.put(key, msg);
+        if (r.path.startsWith("/userCarpool/") && "message".equals(key)) {
             m.put("result", code == 1 ? "true" : "false");
         }
         m.put("data", data);

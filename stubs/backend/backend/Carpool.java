@@ -18,6 +18,7 @@ import static backend.Backend.map;
 import static backend.Backend.ok;
 import static backend.State.dbl;
 import static backend.State.lng;
+import static backend.State.round1;
 import static backend.State.str;
 
 @SuppressWarnings("unchecked")
@@ -99,6 +100,18 @@ final class Carpool {
         return State.fmt(t, "HH:mm");
     }
 
+    /** Whether a trip's time window meets [from, to]; an unset end (0) always does. */
+    private static boolean overlaps(Map<String, Object> m, long from, long to) {
+        return from == 0 || to == 0 || (lng(m, "startTime") <= to && lng(m, "endTime") >= from);
+    }
+
+    /** A priced pre-order as the confirm screens read it. */
+    private static Map<String, Object> preView(Map<String, Object> pre) {
+        return map("amount", Wallet.fmt2(dbl(pre, "amount")), "peopleNum", str(pre, "peopleNum"),
+                "carPeopleType", str(pre, "orderMaxPeopleNum"), "mileage", String.valueOf(round1(lng(pre, "mileage") / 1000.0)),
+                "preOrderId", str(pre, "id"), "cost", Wallet.fmt2(dbl(pre, "amount")), "fareProportion", 100);
+    }
+
     /** A trip as the same-journey lists read it, with distances (km) from the asking rider. */
     static Map<String, Object> journey(State st, Map<String, Object> m, double lat, double lng, double eLat, double eLng) {
         List<Object> names = new ArrayList<>();
@@ -119,10 +132,6 @@ final class Carpool {
                 "endDistance", round1(State.km(eLat, eLng, dbl(m, "endLat"), dbl(m, "endLng"))),
                 "startLat", dbl(m, "startLat"), "startLng", dbl(m, "startLng"), "endLat", dbl(m, "endLat"), "endLng", dbl(m, "endLng"),
                 "userNames", names, "userHeadImgs", heads);
-    }
-
-    private static double round1(double v) {
-        return Math.round(v * 10) / 10.0;
     }
 
     /** A sub order with its trip and driver, as the order screens read it. */
@@ -188,17 +197,9 @@ final class Carpool {
         status(s, status, TEXT[status]);
         s.put("cancelReason", reason);
         s.put("cancelTime", State.fmt(State.now()));
-        Wallet.Pay p = st.pays.get(str(s, "_payId"));
-        double refund = p == null || !p.paid ? 0 : State.money(Math.max(0, p.due() - deduction));
+        double refund = refund(st, st.userById(str(s, "userId")), st.pays.get(str(s, "_payId")), deduction);
         s.put("refundMoney", Wallet.fmt2(refund));
         s.put("_refundTime", State.fmt(State.now()));
-        Map<String, Object> u = st.userById(str(s, "userId"));
-        if (refund > 0) {
-            if ("balance".equals(p.method)) {
-                u.put("balance", State.money(dbl(u, "balance") + refund));
-            }
-            Wallet.record(st, u, "\u62fc\u8f66\u9000\u6b3e", refund, "1", p.amount, p.discount, new ArrayList<>());
-        }
         Map<String, Object> m = main(st, str(s, "mainOrderId"));
         if (m != null) {
             boolean any = false;
@@ -210,6 +211,18 @@ final class Carpool {
             } else if (lng(m, "status") == 1 && need(st, m) > 0) {
                 m.put("status", 0);
             }
+        }
+        return refund;
+    }
+
+    /** Pays a seat's pay order back to the user less the deduction (to the balance when paid from it); returns the refund. */
+    private static double refund(State st, Map<String, Object> u, Wallet.Pay p, double deduction) {
+        double refund = p == null || !p.paid ? 0 : State.money(Math.max(0, p.due() - deduction));
+        if (refund > 0) {
+            if ("balance".equals(p.method)) {
+                u.put("balance", State.money(dbl(u, "balance") + refund));
+            }
+            Wallet.record(st, u, "\u62fc\u8f66\u9000\u6b3e", refund, "1", p.amount, p.discount, new ArrayList<>());
         }
         return refund;
     }
@@ -287,7 +300,7 @@ final class Carpool {
                 for (Map<String, Object> s : subsOf(st, m)) {
                     mine |= active(s) && str(s, "userId").equals(str(u, "id"));
                 }
-                boolean times = from == 0 || to == 0 || (lng(m, "startTime") <= to && lng(m, "endTime") >= from);
+                boolean times = overlaps(m, from, to);
                 boolean text = addr == null || str(m, "startAddr").contains(addr) || str(m, "endAddr").contains(addr);
                 boolean proxy = !"1".equals(r.get("excludeIsProxy")) || lng(m, "isProxy") == 0;
                 if (lng(m, "status") == 0 && sameRoute && !mine && times && text && proxy && need(st, m) >= people) {
@@ -348,7 +361,7 @@ final class Carpool {
             int people = mySub == null ? 1 : (int) lng(mySub, "peopleNum");
             long from = mySub == null ? State.parseTime(r.get("myStartTime")) : lng(mySub, "startTime");
             long to = mySub == null ? State.parseTime(r.get("myEndTime")) : lng(mySub, "endTime");
-            boolean overlap = from == 0 || to == 0 || (lng(m, "startTime") <= to && lng(m, "endTime") >= from);
+            boolean overlap = overlaps(m, from, to);
             boolean fits = need(st, m) >= people && lng(m, "status") == 0;
             Map<String, Object> data = map("mainStatus", str(m, "status"), "isWarnFrame", !overlap || !fits, "canNext", fits,
                     "warnFrameTitle", fits ? "\u51fa\u53d1\u65f6\u95f4\u4e0d\u4e00\u81f4" : "\u8be5\u62fc\u5355\u5ea7\u4f4d\u4e0d\u8db3",
@@ -406,10 +419,7 @@ final class Carpool {
                 src.put("startTime", State.now());
                 src.put("endTime", State.now() + 30 * 60000L);
             }
-            Map<String, Object> pre = newPre(st, u, src, join);
-            return ok(r, map("amount", Wallet.fmt2(dbl(pre, "amount")), "peopleNum", str(pre, "peopleNum"),
-                    "carPeopleType", str(pre, "orderMaxPeopleNum"), "mileage", String.valueOf(round1(lng(pre, "mileage") / 1000.0)), "preOrderId", str(pre, "id"),
-                    "cost", Wallet.fmt2(dbl(pre, "amount")), "fareProportion", 100));
+            return ok(r, preView(newPre(st, u, src, join)));
         });
 
         b.route("/userCarpool/order/preReplace", r -> {
@@ -421,9 +431,7 @@ final class Carpool {
             }
             Map<String, Object> pre = newPre(st, u, mySub, m);
             pre.put("_replaceSubId", str(mySub, "id"));
-            return ok(r, map("amount", Wallet.fmt2(dbl(pre, "amount")), "peopleNum", str(pre, "peopleNum"),
-                    "carPeopleType", str(pre, "orderMaxPeopleNum"), "cost", Wallet.fmt2(dbl(pre, "amount")),
-                    "mileage", String.valueOf(round1(lng(pre, "mileage") / 1000.0)), "preOrderId", str(pre, "id"), "fareProportion", 100));
+            return ok(r, preView(pre));
         });
 
         b.route("/userCarpool/order/pay", r -> {
@@ -710,10 +718,7 @@ final class Carpool {
     private static Map<String, Object> place(State st, Req r, Map<String, Object> u, Map<String, Object> pre, Wallet.Pay p) {
         Map<String, Object> m = main(st, str(pre, "_joinOrderId"));
         if (m != null && (lng(m, "status") != 0 || need(st, m) < lng(pre, "peopleNum"))) {
-            if (p != null && p.paid) {
-                Map<String, Object> back = map("subOrderStatus", 0, "_payId", String.valueOf(p.id), "userId", str(u, "id"));
-                cancel(st, back, 15, "\u62fc\u5355\u5ea7\u4f4d\u4e0d\u8db3", 0);
-            }
+            refund(st, u, p, 0);
             pre.put("_done", true);
             return fail(r, -1, "\u8be5\u62fc\u5355\u5ea7\u4f4d\u4e0d\u8db3\uff0c\u5df2\u9000\u6b3e");
         }
@@ -725,8 +730,8 @@ final class Carpool {
                 old.put("status", 5);
             }
             if (p != null) {
-                Map<String, Object> back = map("subOrderStatus", 0, "_payId", str(s, "_payId"), "userId", str(u, "id"));
-                cancel(st, back, 15, "\u66f4\u6362\u62fc\u5355", 0);
+                // The new trip's payment replaces the old one, which goes back in full.
+                refund(st, u, st.pays.get(str(s, "_payId")), 0);
                 s.put("_payId", String.valueOf(p.id));
             }
         } else {

@@ -117,12 +117,13 @@ final class Chat extends WebSocketServer {
         Map<String, Object> m = (Map<String, Object>) o;
         String cid = conn.getAttachment();
         String user = first(m, "user_id", "userId");
+        String to = first(m, "to_user_id", "toUserId");
         synchronized (st) {
             if ("bind".equals(str(m, "type")) && user != null) {
                 bound.put(cid, user);
-            } else if (bound.containsKey(cid) && first(m, "to_user_id", "toUserId") != null) {
+            } else if (bound.containsKey(cid) && to != null) {
                 Object content = m.get("content");
-                send(bound.get(cid), first(m, "to_user_id", "toUserId"), (int) lng(m, "type"),
+                send(bound.get(cid), to, (int) lng(m, "type"),
                         content instanceof String ? (String) content : Json.write(content), first(m, "send_id", "sendId"));
             }
         }
@@ -155,10 +156,20 @@ final class Chat extends WebSocketServer {
         return d == null ? null : map("name", str(d, "name"), "img", str(d, "headImg"));
     }
 
+    /** Whether a session or message is between the two users, either way round. */
+    private static boolean between(Map<String, Object> m, String a, String z) {
+        return (str(m, "fromUserId").equals(a) && str(m, "toUserId").equals(z))
+                || (str(m, "fromUserId").equals(z) && str(m, "toUserId").equals(a));
+    }
+
+    /** Whether the user is one side of the session. */
+    private static boolean inSession(Map<String, Object> s, String userId) {
+        return str(s, "fromUserId").equals(userId) || str(s, "toUserId").equals(userId);
+    }
+
     private Map<String, Object> session(String a, String z, boolean create) {
         for (Map<String, Object> s : st.list("chatSessions")) {
-            if ((str(s, "fromUserId").equals(a) && str(s, "toUserId").equals(z))
-                    || (str(s, "fromUserId").equals(z) && str(s, "toUserId").equals(a))) {
+            if (between(s, a, z)) {
                 return s;
             }
         }
@@ -283,8 +294,7 @@ final class Chat extends WebSocketServer {
             }
             List<Map<String, Object>> mine = new ArrayList<>();
             for (Map<String, Object> s : st.list("chatSessions")) {
-                boolean in = str(s, "fromUserId").equals(me) || str(s, "toUserId").equals(me);
-                if (in && !((List<Object>) s.get("_hidden")).contains(me)) {
+                if (inSession(s, me) && !((List<Object>) s.get("_hidden")).contains(me)) {
                     Map<String, Object> v = Rides.pub(s);
                     Map<String, Object> f = who(str(s, "fromUserId"));
                     Map<String, Object> t = who(str(s, "toUserId"));
@@ -299,7 +309,7 @@ final class Chat extends WebSocketServer {
             return ok(r, State.page(mine, r.num("page", 1), r.num("size", 20)));
         });
 
-        b.route("/userCarpool/im/sessionDetail", r -> {
+        Backend.Route detail = r -> {
             String me = me(r);
             String other = r.get("anotherUserId", "toUserId");
             if (me == null || other == null) {
@@ -310,9 +320,7 @@ final class Chat extends WebSocketServer {
             String anchor = r.get("messageId");
             for (int k = msgs.size() - 1; k >= 0; k--) {
                 Map<String, Object> m = msgs.get(k);
-                boolean between = (str(m, "fromUserId").equals(me) && str(m, "toUserId").equals(other))
-                        || (str(m, "fromUserId").equals(other) && str(m, "toUserId").equals(me));
-                if (between && (anchor == null || lng(m, "id") < State.parse(anchor, 0))) {
+                if (between(m, me, other) && (anchor == null || lng(m, "id") < State.parse(anchor, 0))) {
                     Map<String, Object> v = new LinkedHashMap<>(m);
                     v.put("sentStatus", str(m, "fromUserId").equals(me) ? 2 : 0);
                     all.add(v);
@@ -320,9 +328,9 @@ final class Chat extends WebSocketServer {
             }
             long size = r.num("size", 30);
             return ok(r, anchor == null ? State.page(all, r.num("page", 1), size) : State.page(all, 1, size));
-        });
-
-        b.route("/userCarpool/im/getTextMessage", r -> b.routes.get("/userCarpool/im/sessionDetail").handle(r));
+        };
+        b.route("/userCarpool/im/sessionDetail", detail);
+        b.route("/userCarpool/im/getTextMessage", detail);
 
         b.route("/userCarpool/im/sessionRead", r -> {
             String me = me(r);
@@ -419,7 +427,7 @@ final class Chat extends WebSocketServer {
             }
             long n = unreadPromotions(me);
             for (Map<String, Object> s : st.list("chatSessions")) {
-                if (str(s, "fromUserId").equals(me) || str(s, "toUserId").equals(me)) {
+                if (inSession(s, me)) {
                     n += lng(s, countKey(s, me));
                 }
             }
@@ -434,7 +442,7 @@ final class Chat extends WebSocketServer {
             String me = str(u, "id");
             if (r.get("userId") != null) {
                 for (Map<String, Object> s : st.list("chatSessions")) {
-                    if (str(s, "fromUserId").equals(me) || str(s, "toUserId").equals(me)) {
+                    if (inSession(s, me)) {
                         s.put(countKey(s, me), 0);
                     }
                 }

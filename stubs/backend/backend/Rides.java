@@ -75,9 +75,20 @@ final class Rides {
         return null;
     }
 
+    /** A taxi order, or else a designated-driver order, by id; or null. */
+    private static Map<String, Object> ride(State st, String id) {
+        Map<String, Object> o = find(st.list("taxiOrders"), id);
+        return o != null ? o : find(st.list("ddOrders"), id);
+    }
+
+    /** The data file's fares.<kind>. */
+    private static Map<String, Object> fares(State st, String kind) {
+        return (Map<String, Object>) st.obj("fares").getOrDefault(kind, map());
+    }
+
     /** Fare from the data file's fares.<kind>: startingPrice covers startKm, then perKm. */
     static Map<String, Object> fare(State st, String kind, double miles, double waiting) {
-        Map<String, Object> f = (Map<String, Object>) st.obj("fares").getOrDefault(kind, map());
+        Map<String, Object> f = fares(st, kind);
         int exceed = (int) Math.max(0, Math.ceil(miles - dbl(f, "startKm")));
         double exceeded = State.money(exceed * dbl(f, "perKm"));
         double total = State.money(dbl(f, "startingPrice") + exceeded + waiting);
@@ -121,6 +132,21 @@ final class Rides {
         List<Object> track = (List<Object>) o.computeIfAbsent("_track", k -> new ArrayList<>());
         track.add(map("lat", lat, "lng", lng, "angle", 0.0, "speed", track.isEmpty() ? 0.0 : 30.0,
                 "createTime", State.fmt(State.now())));
+    }
+
+    /** The user's orders of one kind, newest first: a page of them. */
+    private static Map<String, Object> history(State st, Req r, List<Map<String, Object>> orders) {
+        Map<String, Object> u = Account.me(st, r);
+        if (u == null) {
+            return fail(r, -5, Account.NOT_LOGGED_IN);
+        }
+        List<Object> mine = new ArrayList<>();
+        for (int k = orders.size() - 1; k >= 0; k--) {
+            if (str(orders.get(k), "userId").equals(str(u, "id"))) {
+                mine.add(pub(orders.get(k)));
+            }
+        }
+        return ok(r, State.page(mine, r.num("page", 1), r.num("size", 20)));
     }
 
     static void register(Backend b) {
@@ -219,19 +245,7 @@ final class Rides {
             }
         });
 
-        b.route("/taxiApp/TxOrderController/findOrderListByUserId", r -> {
-            Map<String, Object> u = Account.me(st, r);
-            if (u == null) {
-                return fail(r, -5, Account.NOT_LOGGED_IN);
-            }
-            List<Object> mine = new ArrayList<>();
-            for (int k = taxis.size() - 1; k >= 0; k--) {
-                if (str(taxis.get(k), "userId").equals(str(u, "id"))) {
-                    mine.add(pub(taxis.get(k)));
-                }
-            }
-            return ok(r, State.page(mine, r.num("page", 1), r.num("size", 20)));
-        });
+        b.route("/taxiApp/TxOrderController/findOrderListByUserId", r -> history(st, r, taxis));
 
         b.route("/taxiApp/complaint/checkHaveComplaint", r -> {
             for (Map<String, Object> c : st.list("complaints")) {
@@ -253,10 +267,7 @@ final class Rides {
         });
 
         b.route("/taxiApp/appraisal/doAppraisal", r -> {
-            Map<String, Object> o = find(taxis, r.get("orderId", ""));
-            if (o == null) {
-                o = find(dds, r.get("orderId", ""));
-            }
+            Map<String, Object> o = ride(st, r.get("orderId", ""));
             if (o == null) {
                 return fail(r, -1, NO_ORDER);
             }
@@ -285,10 +296,7 @@ final class Rides {
         });
 
         b.route("/taxiApp/TxOrderDd/getOrderMoneyDetail", r -> {
-            Map<String, Object> o = find(taxis, r.get("orderId", ""));
-            if (o == null) {
-                o = find(dds, r.get("orderId", ""));
-            }
+            Map<String, Object> o = ride(st, r.get("orderId", ""));
             if (o == null) {
                 return fail(r, -1, NO_ORDER);
             }
@@ -398,8 +406,7 @@ final class Rides {
                 o.put("cancelReason", r.get("cancelReason", ""));
                 if (s == 2 || s == 6) {
                     // The driver already waits at the start: cancelling costs the data file's fee.
-                    Map<String, Object> f = (Map<String, Object>) st.obj("fares").getOrDefault("designated", map());
-                    double fee = dbl(f, "cancelFee");
+                    double fee = dbl(fares(st, "designated"), "cancelFee");
                     o.put("money", fee);
                     o.put("orderStatus", 6);
                     return ok(r, map("code", 1, "needToPay", 1, "countMoney", fee, "cancelReason", o.get("cancelReason")));
@@ -413,19 +420,7 @@ final class Rides {
             return fail(r, -2, "\u672a\u77e5\u64cd\u4f5c");
         });
 
-        b.route("/taxiApp/TxOrderDd/findDdOrderListByUserId", r -> {
-            Map<String, Object> u = Account.me(st, r);
-            if (u == null) {
-                return fail(r, -5, Account.NOT_LOGGED_IN);
-            }
-            List<Object> mine = new ArrayList<>();
-            for (int k = dds.size() - 1; k >= 0; k--) {
-                if (str(dds.get(k), "userId").equals(str(u, "id"))) {
-                    mine.add(pub(dds.get(k)));
-                }
-            }
-            return ok(r, State.page(mine, r.num("page", 1), r.num("size", 20)));
-        });
+        b.route("/taxiApp/TxOrderDd/findDdOrderListByUserId", r -> history(st, r, dds));
 
         b.route("/taxiApp/TxOrderDd/getOneOrderDd", r -> {
             Map<String, Object> o = find(dds, r.get("orderId", ""));
@@ -504,7 +499,7 @@ final class Rides {
     }
 
     private static void setFare(State st, Req r, Map<String, Object> o, String kind, double aLat, double aLng, double bLat, double bLng) {
-        double miles = r.get("miles") != null ? r.dbl("miles", 0) : Math.round(State.km(aLat, aLng, bLat, bLng) * 10) / 10.0;
+        double miles = r.get("miles") != null ? r.dbl("miles", 0) : State.round1(State.km(aLat, aLng, bLat, bLng));
         Map<String, Object> f = fare(st, kind, miles, r.dbl("waitingMoney", 0));
         if (r.get("money") != null) {
             f.put("money", State.money(r.dbl("money", 0)));

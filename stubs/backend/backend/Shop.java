@@ -40,6 +40,12 @@ final class Shop {
         return null;
     }
 
+    /** Empties the user's cart at one store. */
+    private static void clearCart(State st, Map<String, Object> u, String shopId) {
+        st.list("carts").removeIf(c -> str(c, "userId").equals(str(u, "id"))
+                && str(byId(st, "goods", str(c, "commodity")), "storeId").equals(shopId));
+    }
+
     /** A goods item with the user's quantity in the cart. */
     static Map<String, Object> goods(State st, Map<String, Object> u, Map<String, Object> g) {
         Map<String, Object> v = new LinkedHashMap<>(g);
@@ -209,8 +215,7 @@ final class Shop {
             if (u == null) {
                 return fail(r, -5, Account.NOT_LOGGED_IN);
             }
-            st.list("carts").removeIf(c -> str(c, "userId").equals(str(u, "id"))
-                    && str(byId(st, "goods", str(c, "commodity")), "storeId").equals(r.get("shopId", "")));
+            clearCart(st, u, r.get("shopId", ""));
             return ok(r, null);
         });
 
@@ -280,9 +285,7 @@ final class Shop {
                 made.add(ord);
                 total += money;
                 first = first == null ? ord : first;
-                final String sid = shopId;
-                st.list("carts").removeIf(c -> str(c, "userId").equals(str(u, "id"))
-                        && str(byId(st, "goods", str(c, "commodity")), "storeId").equals(sid));
+                clearCart(st, u, shopId);
             }
             if (first == null) {
                 return fail(r, -1, "\u8bf7\u5148\u6dfb\u52a0\u5546\u54c1");
@@ -381,7 +384,7 @@ final class Shop {
                 }
             }
             if (s != null && n > 0) {
-                s.put("giveMark", Math.round(sum / n * 10) / 10.0);
+                s.put("giveMark", State.round1(sum / n));
             }
             return ok(r, "\u8bc4\u4ef7\u6210\u529f", null);
         });
@@ -476,10 +479,7 @@ final class Shop {
 
         b.route("/taxiApp/CupIssuedCoupon/addCupIssuedCoupon", r -> {
             Map<String, Object> u = Account.me(st, r);
-            Map<String, Object> c = null;
-            for (Map<String, Object> x : st.list("shopCoupons")) {
-                c = str(x, "cupId").equals(r.get("cupId", "")) ? x : c;
-            }
+            Map<String, Object> c = cup(st, r.get("cupId", ""));
             if (u == null || c == null) {
                 return fail(r, -1, "\u4f18\u60e0\u5238\u4e0d\u5b58\u5728");
             }
@@ -501,10 +501,7 @@ final class Shop {
             long now = State.now();
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> m : st.list("userShopCoupons")) {
-                Map<String, Object> c = null;
-                for (Map<String, Object> x : st.list("shopCoupons")) {
-                    c = str(x, "cupId").equals(str(m, "cupId")) ? x : c;
-                }
+                Map<String, Object> c = cup(st, str(m, "cupId"));
                 String s = "1".equals(str(m, "status")) ? "1" : lng(c, "useEndDatetime") > 0 && lng(c, "useEndDatetime") < now ? "2" : "0";
                 if (c != null && str(m, "userId").equals(str(u, "id")) && s.equals(status)) {
                     Map<String, Object> v = new LinkedHashMap<>(c);
@@ -525,6 +522,16 @@ final class Shop {
             }
             return fail(r, -1, "\u4f18\u60e0\u5238\u4e0d\u53ef\u7528");
         });
+    }
+
+    /** A district shop coupon by its cupId. */
+    private static Map<String, Object> cup(State st, String cupId) {
+        for (Map<String, Object> c : st.list("shopCoupons")) {
+            if (str(c, "cupId").equals(cupId)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> collected(State st, Map<String, Object> u, String shopId) {

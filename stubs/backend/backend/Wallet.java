@@ -37,7 +37,6 @@ final class Wallet {
         double discount;
         String couponUserId;
         boolean paid;
-        long paidTime;
         Runnable onPaid;
 
         double due() {
@@ -101,7 +100,6 @@ final class Wallet {
             return;
         }
         p.paid = true;
-        p.paidTime = State.now();
         Map<String, Object> u = st.userById(p.userId);
         if (p.couponUserId != null) {
             Map<String, Object> c = coupon(st, u, p.couponUserId);
@@ -157,7 +155,7 @@ final class Wallet {
             return fail(r, -1, "\u8bf7\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f");
         }
         String title = "taxi".equals(kind) ? "\u51fa\u79df\u8f66\u8f66\u8d39" : "\u4ee3\u9a7e\u8d39\u7528";
-        Pay p = newPay(st, u, "taxi".equals(kind) ? "taxi" : "designated", str(o, "id"), dbl(o, "money"), method,
+        Pay p = newPay(st, u, kind, str(o, "id"), dbl(o, "money"), method,
                 "taxi".equals(kind) ? "taxicoin" : "ddcoin", couponUserId, title, () -> Rides.paid(o, kind, payType));
         if (p.due() <= 0) {
             settle(st, p);
@@ -169,12 +167,7 @@ final class Wallet {
     // ---- coupons ----
 
     static Map<String, Object> template(State st, String id) {
-        for (Map<String, Object> t : st.list("couponTemplates")) {
-            if (str(t, "id").equals(id)) {
-                return t;
-            }
-        }
-        return null;
+        return Rides.find(st.list("couponTemplates"), id);
     }
 
     static Map<String, Object> coupon(State st, Map<String, Object> u, String couponUserId) {
@@ -189,12 +182,16 @@ final class Wallet {
         return null;
     }
 
-    /** An unused coupon whose scope (all, taxi, designated, carpool) covers the order and whose condition the amount meets. */
+    /** Whether a template's scope (all, taxi, designated, carpool; none is all) covers the order's. */
+    private static boolean covers(Map<String, Object> t, String scope) {
+        String sc = str(t, "scope");
+        return sc.isEmpty() || "all".equals(sc) || scope.equals(sc);
+    }
+
+    /** An unused coupon whose scope covers the order and whose condition the amount meets. */
     static boolean usable(State st, Map<String, Object> c, String scope, double amount) {
         Map<String, Object> t = template(st, str(c, "templateId"));
-        String sc = str(t, "scope");
-        return t != null && "0".equals(str(c, "status")) && (sc.isEmpty() || "all".equals(sc) || scope.equals(sc))
-                && amount >= dbl(t, "conditionMoney");
+        return t != null && "0".equals(str(c, "status")) && covers(t, scope) && amount >= dbl(t, "conditionMoney");
     }
 
     static double discount(State st, Map<String, Object> c, double amount) {
@@ -235,9 +232,7 @@ final class Wallet {
         List<Object> cannot = new ArrayList<>();
         for (Map<String, Object> c : st.list("userCoupons")) {
             Map<String, Object> t = template(st, str(c, "templateId"));
-            String sc = str(t, "scope");
-            if (u == null || !str(c, "userId").equals(str(u, "id")) || !"0".equals(str(c, "status"))
-                    || !(sc.isEmpty() || "all".equals(sc) || scope.equals(sc))) {
+            if (u == null || !str(c, "userId").equals(str(u, "id")) || !"0".equals(str(c, "status")) || !covers(t, scope)) {
                 continue;
             }
             Map<String, Object> v = couponView(st, c);
@@ -258,7 +253,7 @@ final class Wallet {
     static void register(Backend b) {
         State st = b.st;
 
-        b.route("/userCarpool/order/confirmPayment", r -> {
+        Backend.Route confirmPayment = r -> {
             Map<String, Object> u = Account.me(st, r);
             Pay p = st.pays.get(r.get("payOrderId", ""));
             if (u == null || p == null || !p.userId.equals(str(u, "id"))) {
@@ -280,7 +275,8 @@ final class Wallet {
             u.put("balance", State.money(bal - (due - fromCoin)));
             settle(st, p);
             return ok(r, "\u652f\u4ed8\u6210\u529f", null);
-        });
+        };
+        b.route("/userCarpool/order/confirmPayment", confirmPayment);
 
         b.route("/userCarpool/trans/getTransTotalV3", r -> {
             Map<String, Object> u = Account.me(st, r);
@@ -350,25 +346,19 @@ final class Wallet {
             if (u == null) {
                 return fail(r, -5, Account.NOT_LOGGED_IN);
             }
-            Map<String, Object> offer = null;
-            for (Map<String, Object> o : st.list("rechargeOffers")) {
-                if (str(o, "id").equals(r.get("id", ""))) {
-                    offer = o;
-                }
-            }
+            Map<String, Object> offer = Rides.find(st.list("rechargeOffers"), r.get("id", ""));
             double amount = offer != null ? dbl(offer, "rechargeMoney") : State.parse(r.get("payMoney"), 0);
             String method = method(r.get("payTypeStr", ""), false);
             if (amount <= 0 || !("wx".equals(method) || "ali".equals(method))) {
                 return fail(r, -1, "\u8bf7\u8f93\u5165\u5145\u503c\u91d1\u989d\u5e76\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f");
             }
-            final Map<String, Object> gift = offer;
             long orderId = st.nextId();
             Pay p = newPay(st, u, "recharge", String.valueOf(orderId), amount, method, null, null,
                     "\u4f59\u989d\u5145\u503c", () -> {
-                        double extra = gift == null ? 0 : dbl(gift, "giftMoney");
+                        double extra = offer == null ? 0 : dbl(offer, "giftMoney");
                         u.put("balance", State.money(dbl(u, "balance") + amount + extra));
                         record(st, u, "\u4f59\u989d\u5145\u503c", amount + extra, "4", amount, 0, new ArrayList<>());
-                        Map<String, Object> t = gift == null ? null : template(st, str(gift, "giftCouponTemplateId"));
+                        Map<String, Object> t = offer == null ? null : template(st, str(offer, "giftCouponTemplateId"));
                         if (t != null) {
                             grant(st, u, t);
                         }
@@ -403,17 +393,11 @@ final class Wallet {
 
         b.route("/userCarpool/trans/payReward", r -> {
             Map<String, Object> u = Account.me(st, r);
-            Map<String, Object> reward = null;
-            for (Map<String, Object> w : st.list("rewards")) {
-                if (str(w, "id").equals(r.get("orderId", ""))) {
-                    reward = w;
-                }
-            }
+            Map<String, Object> w = Rides.find(st.list("rewards"), r.get("orderId", ""));
             String method = method(r.get("payTypeStr", ""), false);
-            if (u == null || reward == null || method.isEmpty()) {
+            if (u == null || w == null || method.isEmpty()) {
                 return fail(r, -1, "\u6253\u8d4f\u8ba2\u5355\u4e0d\u5b58\u5728");
             }
-            final Map<String, Object> w = reward;
             Pay p = newPay(st, u, "reward", str(w, "id"), dbl(w, "rewardMoney"), method, null, null,
                     "\u6253\u8d4f\u53f8\u673a", () -> w.put("paid", true));
             return ok(r, map("body", body(st, p), "payOrderDto", map("orderId", w.get("id"), "id", p.id)));
@@ -434,7 +418,7 @@ final class Wallet {
             if (u == null || !st.checkSms(str(u, "phone"), "payver", r.get("verCode"))) {
                 return fail(r, -1, "\u9a8c\u8bc1\u7801\u9519\u8bef");
             }
-            return b.routes.get("/userCarpool/order/confirmPayment").handle(r);
+            return confirmPayment.handle(r);
         });
 
         // ---- coupons ----
@@ -516,12 +500,7 @@ final class Wallet {
             if (u == null) {
                 return fail(r, -5, Account.NOT_LOGGED_IN);
             }
-            Map<String, Object> item = null;
-            for (Map<String, Object> i : st.list("pointsMall")) {
-                if (str(i, "id").equals(r.get("pointExchangeId", ""))) {
-                    item = i;
-                }
-            }
+            Map<String, Object> item = Rides.find(st.list("pointsMall"), r.get("pointExchangeId", ""));
             long n = r.num("exchangeNumber", 1);
             if (item == null || n < 1) {
                 return fail(r, -1, "\u5151\u6362\u5546\u54c1\u4e0d\u5b58\u5728");
