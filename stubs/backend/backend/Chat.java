@@ -217,7 +217,7 @@ final class Chat extends WebSocketServer {
     }
 
     private String me(Req r) {
-        String id = r.get("userId", "myUserId");
+        String id = r.get(new String[]{"userId", "myUserId"});
         if (id == null) {
             Map<String, Object> u = Account.me(st, r);
             id = u == null ? null : str(u, "id");
@@ -269,7 +269,7 @@ final class Chat extends WebSocketServer {
 
     void register() {
         b.route("/userCarpool/im/bind", r -> {
-            String cid = r.get("clientId", "client_id");
+            String cid = r.get(new String[]{"clientId", "client_id"});
             String user = me(r);
             if (cid == null || user == null || !clients.containsKey(cid)) {
                 return fail(r, -1, "\u7ed1\u5b9a\u5931\u8d25");
@@ -284,7 +284,7 @@ final class Chat extends WebSocketServer {
             if (from == null || to == null || who(to) == null) {
                 return fail(r, -1, "\u53d1\u9001\u5931\u8d25");
             }
-            return ok(r, send(from, to, (int) r.num("type", 1), r.get("content", ""), r.get("sendId", "send_id")));
+            return ok(r, send(from, to, (int) r.num("type", 1), r.get("content", ""), r.get(new String[]{"sendId", "send_id"})));
         });
 
         b.route("/userCarpool/im/sessionList", r -> {
@@ -311,7 +311,7 @@ final class Chat extends WebSocketServer {
 
         Backend.Route detail = r -> {
             String me = me(r);
-            String other = r.get("anotherUserId", "toUserId");
+            String other = r.get(new String[]{"anotherUserId", "toUserId"});
             if (me == null || other == null) {
                 return fail(r, -1, "\u4f1a\u8bdd\u4e0d\u5b58\u5728");
             }
@@ -334,7 +334,7 @@ final class Chat extends WebSocketServer {
 
         b.route("/userCarpool/im/sessionRead", r -> {
             String me = me(r);
-            String other = r.get("anotherUserId", "toUserId");
+            String other = r.get(new String[]{"anotherUserId", "toUserId"});
             if (me == null || other == null) {
                 return fail(r, -1, "\u4f1a\u8bdd\u4e0d\u5b58\u5728");
             }
