@@ -11,8 +11,6 @@ public class JVerificationInterface {
     /** The code that the SDK gives when the network can't do the carrier's sign-in. */
     static final int CODE_NOT_SUPPORTED = 2016;
 
-    private static JVerifyUIConfig uiConfig;
-
     public static void init(Context context) {
     }
 
@@ -23,8 +21,8 @@ public class JVerificationInterface {
         return false;
     }
 
+    /** The auth page never opens, so its look is not kept. */
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
-        uiConfig = config;
     }
 
     /** No auth page opens: the listener gets the failure on the main thread. */

@@ -1,162 +1,143 @@
 // Stand-in for JVerification's JVerifyUIConfig: the look of the one-key sign-in page. The page
-// never opens on this device, so the builder only keeps what the app sets.
+// never opens on this device, so the builder keeps nothing of what the app sets.
 package cn.jiguang.verifysdk.api;
 
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 public class JVerifyUIConfig {
 
-    private final Map<String, Object> settings;
-    private final List<View> customViews;
-
-    private JVerifyUIConfig(Builder builder) {
-        settings = new HashMap<>(builder.settings);
-        customViews = new ArrayList<>(builder.customViews);
+    private JVerifyUIConfig() {
     }
 
     public static class Builder {
 
-        private final Map<String, Object> settings = new HashMap<>();
-        private final List<View> customViews = new ArrayList<>();
-
-        private Builder put(String key, Object value) {
-            settings.put(key, value);
-            return this;
-        }
-
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
-            customViews.add(view);
             return this;
         }
 
         public Builder setLogoHidden(boolean hidden) {
-            return put("logoHidden", hidden);
+            return this;
         }
 
         public Builder setNavTransparent(boolean transparent) {
-            return put("navTransparent", transparent);
+            return this;
         }
 
         public Builder setNavHidden(boolean hidden) {
-            return put("navHidden", hidden);
+            return this;
         }
 
         public Builder setNavReturnImgPath(String path) {
-            return put("navReturnImgPath", path);
+            return this;
         }
 
         public Builder setCheckedImgPath(String path) {
-            return put("checkedImgPath", path);
+            return this;
         }
 
         public Builder setUncheckedImgPath(String path) {
-            return put("uncheckedImgPath", path);
+            return this;
         }
 
         public Builder setNumberColor(int color) {
-            return put("numberColor", color);
+            return this;
         }
 
         public Builder setNumberSize(int size) {
-            return put("numberSize", size);
+            return this;
         }
 
         public Builder setNumFieldOffsetY(int offsetY) {
-            return put("numFieldOffsetY", offsetY);
+            return this;
         }
 
         public Builder setSloganTextColor(int color) {
-            return put("sloganTextColor", color);
+            return this;
         }
 
         public Builder setSloganTextSize(int size) {
-            return put("sloganTextSize", size);
+            return this;
         }
 
         public Builder setSloganOffsetY(int offsetY) {
-            return put("sloganOffsetY", offsetY);
+            return this;
         }
 
         public Builder setAppPrivacyOne(String name, String url) {
-            return put("appPrivacyOne", new String[]{name, url});
+            return this;
         }
 
         public Builder setAppPrivacyColor(int baseColor, int linkColor) {
-            return put("appPrivacyColor", new int[]{baseColor, linkColor});
+            return this;
         }
 
         public Builder setPrivacyCheckboxHidden(boolean hidden) {
-            return put("privacyCheckboxHidden", hidden);
+            return this;
         }
 
         public Builder setPrivacyTextCenterGravity(boolean center) {
-            return put("privacyTextCenterGravity", center);
+            return this;
         }
 
         public Builder setPrivacyTextSize(int size) {
-            return put("privacyTextSize", size);
+            return this;
         }
 
         public Builder setPrivacyState(boolean checked) {
-            return put("privacyState", checked);
+            return this;
         }
 
         public Builder enableHintToast(boolean enable, Toast toast) {
-            return put("hintToast", enable ? toast : null);
+            return this;
         }
 
         public Builder setPrivacyCheckboxSize(int size) {
-            return put("privacyCheckboxSize", size);
+            return this;
         }
 
         public Builder setPrivacyTopOffsetY(int offsetY) {
-            return put("privacyTopOffsetY", offsetY);
+            return this;
         }
 
         public Builder setPrivacyText(String begin, String end1, String end2, String end3) {
-            return put("privacyText", new String[]{begin, end1, end2, end3});
+            return this;
         }
 
         public Builder setLogBtnImgPath(String path) {
-            return put("logBtnImgPath", path);
+            return this;
         }
 
         public Builder setLogBtnText(String text) {
-            return put("logBtnText", text);
+            return this;
         }
 
         public Builder setLogBtnTextColor(int color) {
-            return put("logBtnTextColor", color);
+            return this;
         }
 
         public Builder setLogBtnTextSize(int size) {
-            return put("logBtnTextSize", size);
+            return this;
         }
 
         public Builder setLogBtnOffsetY(int offsetY) {
-            return put("logBtnOffsetY", offsetY);
+            return this;
         }
 
         public Builder setLogBtnOffsetX(int offsetX) {
-            return put("logBtnOffsetX", offsetX);
+            return this;
         }
 
         public Builder setLogBtnWidth(int width) {
-            return put("logBtnWidth", width);
+            return this;
         }
 
         public Builder setLogBtnHeight(int height) {
-            return put("logBtnHeight", height);
+            return this;
         }
 
         public JVerifyUIConfig build() {
-            return new JVerifyUIConfig(this);
+            return new JVerifyUIConfig();
         }
     }
 }

@@ -1,21 +1,15 @@
-// Stand-in for JVerification's LoginSettings: the options of a one-key sign-in request.
+// Stand-in for JVerification's LoginSettings: the options of a one-key sign-in request. No auth
+// page opens on this device (see JVerificationInterface.loginAuth), so none of them is kept.
 package cn.jiguang.verifysdk.api;
 
 public class LoginSettings {
 
-    private boolean autoFinish;
-    private int timeout;
-    private AuthPageEventListener authPageEventListener;
-
     public void setAutoFinish(boolean autoFinish) {
-        this.autoFinish = autoFinish;
     }
 
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public void setAuthPageEventListener(AuthPageEventListener listener) {
-        this.authPageEventListener = listener;
     }
 }

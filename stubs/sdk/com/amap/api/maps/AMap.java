@@ -6,9 +6,6 @@
 // position (the amap.location setting, see Places).
 package com.amap.api.maps;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -24,7 +21,6 @@ import java.util.List;
 public class AMap {
 
     private final MapView view;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
@@ -46,7 +42,7 @@ public class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(this, options);
+        Polyline polyline = new Polyline(this);
         polylines.add(polyline);
         return polyline;
     }
@@ -82,7 +78,7 @@ public class AMap {
         camera = update.apply(camera, view.getWidth(), view.getHeight());
         if (!cameraReportPending) {
             cameraReportPending = true;
-            handler.post(new Runnable() {
+            Places.post(new Runnable() {
                 @Override
                 public void run() {
                     cameraReportPending = false;
@@ -102,7 +98,7 @@ public class AMap {
     public void setMyLocationEnabled(boolean enabled) {
         int type = myLocationStyle.getMyLocationType();
         if (enabled && type >= MyLocationStyle.LOCATION_TYPE_LOCATE && type <= 4) {
-            handler.post(new Runnable() {
+            Places.post(new Runnable() {
                 @Override
                 public void run() {
                     Places.Place here = Places.device();

@@ -34,8 +34,7 @@ public class CameraUpdate {
         LatLng ne = bounds.northeast;
         double north = Projection.y(ne.latitude);
         double south = Projection.y(sw.latitude);
-        LatLng centre = new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - (north + south))))),
-                (sw.longitude + ne.longitude) / 2);
+        LatLng centre = new LatLng(Projection.latitude((north + south) / 2), (sw.longitude + ne.longitude) / 2);
         float newZoom = camera.zoom;
         if (width > 2 * padding && height > 2 * padding) {
             // The largest zoom at which the box fits inside the padding, within AMap's 3..19.

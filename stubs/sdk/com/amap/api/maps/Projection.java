@@ -29,7 +29,7 @@ public class Projection {
         double scale = scale(camera.zoom);
         double x = x(camera.target.longitude) + (point.x - map.width() / 2.0) / scale;
         double y = y(camera.target.latitude) + (point.y - map.height() / 2.0) / scale;
-        return new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y)))), x * 360 - 180);
+        return new LatLng(latitude(y), x * 360 - 180);
     }
 
     /** Pixels across the whole world at this zoom. */
@@ -46,5 +46,10 @@ public class Projection {
     static double y(double latitude) {
         double lat = Math.toRadians(latitude);
         return (1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2;
+    }
+
+    /** The latitude whose y is this: the inverse of y. */
+    static double latitude(double y) {
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
     }
 }

@@ -1,23 +1,15 @@
-// Stand-in for the AMap map SDK's Polyline: a line that the app put on the map.
+// Stand-in for the AMap map SDK's Polyline: a line that the app put on the map. Nothing is drawn,
+// so it keeps no points.
 package com.amap.api.maps.model;
 
 import com.amap.api.maps.AMap;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Polyline {
 
     private final AMap map;
-    private final List<LatLng> points;
 
-    public Polyline(AMap map, PolylineOptions options) {
+    public Polyline(AMap map) {
         this.map = map;
-        this.points = new ArrayList<>(options.points);
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 
     public void remove() {

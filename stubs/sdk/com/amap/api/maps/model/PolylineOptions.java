@@ -1,17 +1,10 @@
-// Stand-in for the AMap map SDK's PolylineOptions.
+// Stand-in for the AMap map SDK's PolylineOptions. The map draws nothing, so the line's points,
+// width and colour are not kept.
 package com.amap.api.maps.model;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class PolylineOptions {
 
-    final List<LatLng> points = new ArrayList<>();
-
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng p : points) {
-            this.points.add(p);
-        }
         return this;
     }
 
