@@ -16,13 +16,11 @@ import java.util.ArrayList;
 public class IntroductionMyAdapter extends FragmentPagerAdapter {
     private String[] titles;
     private ArrayList<Fragment> list;
-    private Context context;
 
     public IntroductionMyAdapter(String[] titles, ArrayList<Fragment> list, FragmentManager fm, Context context) {
         super(fm);
         this.titles = titles;
         this.list = list;
-        this.context = context;
     }
 
     @NonNull

@@ -1,21 +1,24 @@
 package com.quarilor.consumer_android.Time;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import com.quarilor.core.utils.DateUtils;
+
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Date texts of the carpool time pickers. A time is written "yyyy-MM-dd HH:mm".
  */
 public class DateFormatUtils {
     private static final String DATE_TIME = "yyyy-MM-dd HH:mm";
-    private static final String DATE = "yyyy-MM-dd";
 
     /** The time of millis as "yyyy-MM-dd HH:mm", or "yyyy-MM-dd" without the time. */
     public static String long2Str(long millis, boolean withTime) {
-        return new SimpleDateFormat(withTime ? DATE_TIME : DATE, Locale.CHINA).format(new Date(millis));
+        return DateUtils.getStringByFormat(millis, withTime ? DATE_TIME : DateUtils.dateFormatYMD);
+    }
+
+    /** The millis of a time that long2Str wrote with the time. */
+    public static long str2Long(String time) {
+        return DateUtils.getDateByFormat(time, DATE_TIME).getTime();
     }
 
     /** Whether time a ("yyyy-MM-dd HH:mm") is not later than time b; false if either is unreadable. */
@@ -23,12 +26,9 @@ public class DateFormatUtils {
         if (a == null || b == null) {
             return false;
         }
-        SimpleDateFormat format = new SimpleDateFormat(DATE_TIME, Locale.CHINA);
-        try {
-            return !format.parse(a).after(format.parse(b));
-        } catch (ParseException e) {
-            return false;
-        }
+        Date dateA = DateUtils.getDateByFormat(a, DATE_TIME);
+        Date dateB = DateUtils.getDateByFormat(b, DATE_TIME);
+        return dateA != null && dateB != null && !dateA.after(dateB);
     }
 
     /**

@@ -79,7 +79,7 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
             if (startTime == null) {
                 return;
             }
-            long begin = toMillis(startTime);
+            long begin = DateFormatUtils.str2Long(startTime);
             long end = intervalTime > 0 ? Math.min(begin + intervalTime * 60000L, lastTime()) : lastTime();
             TimeEndPicker picker = new TimeEndPicker(activity);
             picker.setTimeDate(new TimeEndPicker.Callback() {
@@ -110,15 +110,6 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
         calendar.set(Calendar.MINUTE, businessEndMinute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
-    //按顺序取出年、月、日、时、分，如 "2024-05-01 08:30"
-    private static long toMillis(String time) {
-        String[] parts = time.trim().split("\\D+");
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(toInt(parts[0]), toInt(parts[1]) - 1, toInt(parts[2]), toInt(parts[3]), toInt(parts[4]));
         return calendar.getTimeInMillis();
     }
 

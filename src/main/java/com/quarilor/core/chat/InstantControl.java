@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import static com.quarilor.core.chat.InstantPresenter.nonNull;
+import static com.quarilor.core.chat.InstantPresenter.userParams;
 
 /**
  * 即时通信：socket 连接与收发消息。
@@ -203,10 +204,8 @@ public class InstantControl {
      * socket 连上后服务器发来 type 0 的消息，带 data.client_id，用它把连接绑定到当前用户
      */
     private void bind(String clientId) {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = userParams();
         params.put("clientId", clientId);
-        params.put("userId", nonNull(ChatManager.getInstance().getUserId()));
-        params.put("phone", nonNull(ChatManager.getInstance().getPhone()));
         ApiClient.getInstance().create(IInstantApi.class)
                 .bindServer(params)
                 .compose(RxSchedulers.observableIO2Main())

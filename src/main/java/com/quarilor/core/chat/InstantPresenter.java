@@ -22,7 +22,7 @@ public class InstantPresenter {
     /**
      * 带上当前用户的参数；FieldMap 不接受 null，空值按 "" 传
      */
-    private HashMap<String, Object> userParams() {
+    static HashMap<String, Object> userParams() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", nonNull(ChatManager.getInstance().getUserId()));
         params.put("phone", nonNull(ChatManager.getInstance().getPhone()));

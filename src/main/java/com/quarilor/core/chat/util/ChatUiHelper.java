@@ -23,8 +23,6 @@ import com.quarilor.core.chat.weight.RecordButton;
 public class ChatUiHelper {
 
     private final InputMethodManager mInputManager;
-    //聊天内容区域
-    private LinearLayout mContentLayout;
     private TextView mSendBtn;
     private EditText mEditText;
     //底部面板，装着“更多”和常用语
@@ -43,8 +41,10 @@ public class ChatUiHelper {
         return new ChatUiHelper(activity);
     }
 
+    /**
+     * 聊天内容区域：面板切换不改动它，不必保存
+     */
     public ChatUiHelper bindContentLayout(LinearLayout contentLayout) {
-        mContentLayout = contentLayout;
         return this;
     }
 

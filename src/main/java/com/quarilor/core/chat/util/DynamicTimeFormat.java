@@ -1,9 +1,8 @@
 package com.quarilor.core.chat.util;
 
-import java.text.SimpleDateFormat;
+import com.quarilor.core.utils.DateUtils;
+
 import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * 聊天时间：今天只显示时分，昨天显示“昨天”，今年显示月日，更早显示年月日
@@ -24,6 +23,6 @@ public class DynamicTimeFormat {
         } else {
             pattern = "MM-dd HH:mm";
         }
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(milliseconds));
+        return DateUtils.getStringByFormat(milliseconds, pattern);
     }
 }
