@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -244,25 +242,9 @@ public class AccountJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Waits past the screens' 500-1000 ms double-tap guard. */
     private static void pause() throws InterruptedException {
         Thread.sleep(1100);
-    }
-
-    /** The SMS code that the backend sent to the phone last. */
-    private static String sms(String phone) throws Exception {
-        waitFor(() -> {
-            try {
-                return host("GET", "/_host/sms", "phone", phone).getInt("code") == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return host("GET", "/_host/sms", "phone", phone).getJSONObject("data").getString("code");
     }
 
     /** The promotion dialog on show. */
@@ -278,6 +260,7 @@ public class AccountJobsTest extends AppTest {
         });
         return found[0];
     }
+
     /** What the app reads as the user's profile (getOneUserByPhone). */
     private static JSONObject profile(String phone) throws Exception {
         return host("POST", "/taxiApp/user/getOneUserByPhone", "phone", phone).getJSONObject("data");

@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarilor.consumer_android.Utils.NetworkUtils;
 import com.quarilor.core.common.AppliContext;
@@ -33,6 +38,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -127,6 +134,58 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views with the ids, joined by spaces. */
+    protected static String texts(View root, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) {
+            out.append(out.length() > 0 ? " " : "").append(((TextView) root.findViewById(id)).getText());
+        }
+        return out.toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The row at the position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Row i of the list, bound by its adapter (a list shows only what fits the screen). */
+    @SuppressWarnings("unchecked")
+    protected static View boundRow(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** Each row of the list, bound by its adapter, as its views' texts joined by spaces. */
+    protected static List<String> rowTexts(RecyclerView list, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(texts(boundRow(list, i), ids));
+        }
+        return out;
+    }
+
+    /** The activity's fragment of that type. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
@@ -186,6 +245,18 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The SMS code that the backend stand-in sent to the phone last. */
+    protected static String sms(String phone) throws Exception {
+        waitFor(() -> {
+            try {
+                return host("GET", "/_host/sms", "phone", phone).getInt("code") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return host("GET", "/_host/sms", "phone", phone).getJSONObject("data").getString("code");
     }
 
     /** The app's requests that reached that path of the backend stand-in. */

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +57,7 @@ public class CarpoolJobsTest extends AppTest {
     /** Each test starts with no open carpool order: the riders cancel what earlier tests left. */
     @Before
     public void cancelOpenOrders() throws Exception {
-        JSONArray subs = host("GET", "/_host/state", "key", "carpoolSubs").getJSONArray("data");
+        JSONArray subs = state("carpoolSubs");
         for (int i = 0; i < subs.length(); i++) {
             JSONObject s = subs.getJSONObject(i);
             if (s.getInt("subOrderStatus") < 6) {
@@ -110,24 +109,12 @@ public class CarpoolJobsTest extends AppTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100 - step, 0));
         runDelayed();
     }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, 2000);
         return list;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment tab(CarpoolActivity carpool, Class<? extends Fragment> type) {
-        for (Fragment f : carpool.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError(type.getName());
     }
 
     /** On a tab of the carpool screen: a place found on the start or end address screen that its row opens. */
@@ -171,7 +158,7 @@ public class CarpoolJobsTest extends AppTest {
         trip(OTHER, "3", null);
         loggedIn(ME, "1001");
         CarpoolActivity carpool = start(CarpoolActivity.class);
-        Fragment mine = tab(carpool, CallerFragment.class);
+        Fragment mine = fragment(carpool, CallerFragment.class);
         tap(mine.getView().findViewById(R.id.carpool_button_join));
         assertEquals("\u8bf7\u9009\u62e9\u60a8\u8981\u53bb\u54ea\u513f", ShadowToast.getTextOfLatestToast());
         pick(carpool, mine, R.id.driver_Address_ll, CarpoolStartAddressActivity.class, "\u6b66\u6797\u5e7f\u573a");
@@ -211,7 +198,7 @@ public class CarpoolJobsTest extends AppTest {
     public void j16CallForSomeoneElseAsksForTheRidersPhone() throws Exception {
         loggedIn(ME, "1001");
         CarpoolActivity carpool = start(CarpoolActivity.class, new Intent(app(), CarpoolActivity.class).putExtra("isProxyOrder", 1));
-        Fragment forOther = tab(carpool, HelpCallFragment.class);
+        Fragment forOther = fragment(carpool, HelpCallFragment.class);
         routeAndTime(carpool, forOther);
         PopupWindow number = shadowOf(app()).getLatestPopupWindow();
         EditText phone = number.getContentView().findViewById(R.id.edit_phone);
@@ -231,7 +218,7 @@ public class CarpoolJobsTest extends AppTest {
         tap(kinds.findViewById(R.id.linearcheck_carpooltype_one));
         tap(kinds.findViewById(R.id.carpool_bt_typeofride));
         opened(CarpoolPayActivity.class);
-        JSONArray confirms = host("GET", "/_host/requests", "path", "/userCarpool/order/confirm").getJSONArray("data");
+        JSONArray confirms = requests("/userCarpool/order/confirm");
         JSONObject confirm = confirms.getJSONObject(confirms.length() - 1).getJSONObject("params");
         assertEquals("1", confirm.getString("isProxy"));
         assertEquals("13900000009", confirm.getString("riderPhone"));
@@ -294,8 +281,7 @@ public class CarpoolJobsTest extends AppTest {
         tap(matches.getChildAt(0));
 
         JoinInDetailsActivity group = start(JoinInDetailsActivity.class, opened(JoinInDetailsActivity.class));
-        View starts = group.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof JoinInDetailsStartFragment).findFirst().get().getView();
+        View starts = fragment(group, JoinInDetailsStartFragment.class).getView();
         waitFor(() -> text(starts, R.id.needPeopleNum).equals("\u8fd8\u5dee2\u4eba"));
         assertEquals(2, laidOut(starts.findViewById(R.id.stroke_rv)).getChildCount());
         tap(starts.findViewById(R.id.button_reservation));
@@ -413,7 +399,7 @@ public class CarpoolJobsTest extends AppTest {
         tap(pay.findViewById(R.id.pay_alipay_rl));
         tap(pay.findViewById(R.id.carpool_bt_pay));
         waitFor(() -> "\u652f\u4ed8\u5931\u8d25".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, host("GET", "/_host/requests", "path", "/userCarpool/order/callBack").getJSONArray("data").length()
+        assertEquals(0, requests("/userCarpool/order/callBack").length()
                 - callBacksBefore);
         assertTrue(!lastPay(OTHER).getBoolean("paid"));
 
@@ -428,7 +414,7 @@ public class CarpoolJobsTest extends AppTest {
 
     @Before
     public void countCallBacks() throws Exception {
-        callBacksBefore = host("GET", "/_host/requests", "path", "/userCarpool/order/callBack").getJSONArray("data").length();
+        callBacksBefore = requests("/userCarpool/order/callBack").length();
     }
 
     @Test

@@ -3,12 +3,9 @@ package com.quarilor.consumer_android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,14 +21,12 @@ import com.quarilor.consumer_android.TaketaxiActivity.Carpool.CarpoolFailureDeta
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.CarpoolSuccess1Activity;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.Carpool_Order_itineraryActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.MycarpoolActivity;
-import com.quarilor.consumer_android.Utils.NetworkUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import cn.jpush.android.stub.PushHost;
 
@@ -169,7 +164,7 @@ public class CarpoolOrderJobsTest extends AppTest {
         ((EditText) complaint.findViewById(R.id.feedback_et)).setText("\u53f8\u673a\u672a\u7b49\u5019");
         click(complaint, R.id.button_submit);
         waitFor(complaint::isFinishing);
-        JSONArray sent = host("GET", "/_host/state", "key", "complaints").getJSONArray("data");
+        JSONArray sent = state("complaints");
         assertEquals("\u53f8\u673a\u672a\u7b49\u5019", sent.getJSONObject(sent.length() - 1).getString("content"));
         assertEquals(ids[1], sent.getJSONObject(sent.length() - 1).getString("orderId"));
     }
@@ -196,7 +191,7 @@ public class CarpoolOrderJobsTest extends AppTest {
             int t = tab;
             waitFor(() -> rows(pager, t) != null && rows(pager, t).getChildCount() > 0);
             View row = rows(pager, tab).getChildAt(0);
-            assertEquals(shown[tab], ((TextView) row.findViewById(R.id.needPeopleNum)).getText().toString());
+            assertEquals(shown[tab], text(row, R.id.needPeopleNum));
             row.performClick();
             next = nextStarted();
             assertEquals(opens[tab].getName(), next.getComponent().getClassName());

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +25,6 @@ import com.quarilor.consumer_android.wxapi.WXPayEntryActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,8 +92,7 @@ public class DriverJobsTest extends AppTest {
         assertEquals("35.1", text(pay, R.id.pay_price));
         pause();
         click(pay, R.id.carpool_bt_pay);
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup();
+        start(WXPayEntryActivity.class, opened(WXPayEntryActivity.class));
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         click(pay, R.id.pay_alipay_rl);
@@ -109,9 +106,7 @@ public class DriverJobsTest extends AppTest {
         assertEquals("35.1", text(pay, R.id.pay_price));
         pause();
         click(pay, R.id.carpool_bt_pay);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_password_edit) != null);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_password_edit)).setText("123456");
+        ((EditText) shownDialog(R.id.dialog_password_edit).findViewById(R.id.dialog_password_edit)).setText("123456");
         waitFor(pay::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(5, last("ddOrders").getInt("orderStatus"));
@@ -180,9 +175,9 @@ public class DriverJobsTest extends AppTest {
         ViewPager pager = trips.findViewById(R.id.my_coupon_ViewPager);
         RecyclerView taxis = pager.getChildAt(0).findViewById(R.id.stroke_rv);
         waitFor(() -> taxis.getChildCount() == 2);
-        assertEquals("用户取消", row(taxis, 0, R.id.stroke_item_statu));
-        assertEquals("出行计划取消", row(taxis, 0, R.id.stroke_item_cancellation));
-        assertEquals("已完成", row(taxis, 1, R.id.stroke_item_statu));
+        assertEquals("用户取消", text(taxis.getChildAt(0), R.id.stroke_item_statu));
+        assertEquals("出行计划取消", text(taxis.getChildAt(0), R.id.stroke_item_cancellation));
+        assertEquals("已完成", text(taxis.getChildAt(1), R.id.stroke_item_statu));
         taxis.getChildAt(1).performClick();
         Intent open = nextStarted();
         assertEquals(CallTaxiOrderActivity.class.getName(), open.getComponent().getClassName());
@@ -195,12 +190,11 @@ public class DriverJobsTest extends AppTest {
         pager.setCurrentItem(1);
         RecyclerView dds = pager.getChildAt(1).findViewById(R.id.stroke_rv);
         waitFor(() -> dds.getChildCount() == 2);
-        assertEquals("等待支付", row(dds, 0, R.id.stroke_item_statu));
-        assertEquals("39.0", row(dds, 0, R.id.moeny));
-        assertEquals("用户取消", row(dds, 1, R.id.stroke_item_statu));
+        assertEquals("等待支付", text(dds.getChildAt(0), R.id.stroke_item_statu));
+        assertEquals("39.0", text(dds.getChildAt(0), R.id.moeny));
+        assertEquals("用户取消", text(dds.getChildAt(1), R.id.stroke_item_statu));
         dds.getChildAt(0).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        ConfirmCallActivity order = start(ConfirmCallActivity.class, nextStarted());
+        ConfirmCallActivity order = start(ConfirmCallActivity.class, opened(ConfirmCallActivity.class));
         assertEquals("等待支付", text(order, R.id.title));
         assertEquals("39.0", text(order, R.id.confim_Call_tv));
         assertEquals("立即支付", text(order, R.id.confim_Call_btn));
@@ -222,18 +216,12 @@ public class DriverJobsTest extends AppTest {
     private static void cancel(ConfirmCallActivity call) throws Exception {
         pause();
         click(call, R.id.confim_Call_cancel);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.customText) != null);
-        click(ShadowDialog.getLatestDialog(), R.id.confirm);
+        click(shownDialog(R.id.customText), R.id.confirm);
     }
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         waitFor(() -> true);
-    }
-
-    private static String row(RecyclerView list, int index, int id) {
-        return ((TextView) list.getChildAt(index).findViewById(id)).getText().toString();
     }
 
     /** The screens guard against taps less than a second apart. */
@@ -242,7 +230,7 @@ public class DriverJobsTest extends AppTest {
     }
 
     private static JSONObject last(String key) throws Exception {
-        JSONArray a = host("GET", "/_host/state", "key", key).getJSONArray("data");
+        JSONArray a = state(key);
         return a.getJSONObject(a.length() - 1);
     }
 

@@ -37,7 +37,6 @@ import com.quarilor.core.utils.debug.DebugSettingsActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens that nothing opens, started as their callers would: feedback, driver report, promotion code, red packets, guide, debug switch. */
@@ -67,8 +66,8 @@ public class ExtrasJobsTest extends AppTest {
         ComplaintfeedbackActivity form = start(ComplaintfeedbackActivity.class);
         click(form, R.id.relative_check_cancel_rl);
         click(form, R.id.button_submit);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.customText) != null);
-        assertEquals("\u8bf7\u5148\u767b\u5f55", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.customText));
+        shownDialog(R.id.customText);
+        assertEquals("\u8bf7\u5148\u767b\u5f55", dialogText());
         assertFalse(form.isFinishing());
         assertEquals(before, state("feedback").length());
     }
@@ -179,10 +178,6 @@ public class ExtrasJobsTest extends AppTest {
     }
 
     // ---- helpers ----
-
-    private static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** A taxi order of the user, placed as the call-taxi screen places one; returns its id. */
     private static String taxiOrder(String phone) throws Exception {

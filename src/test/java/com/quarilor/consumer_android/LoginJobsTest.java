@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,7 +25,6 @@ import com.quarilor.consumer_android.wxapi.WXEntryActivity;
 import com.quarilor.core.chat.ChatListFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The login jobs: the main shell (J2), one-key (J3), SMS-code (J4), password (J5), WeChat (J6). */
@@ -125,10 +122,10 @@ public class LoginJobsTest extends AppTest {
         LoginActivity login = passwordLogin("13800000001", "abc12399");
         waitFor(() -> shownText("密码错误"));
         assertFalse(login.isFinishing());
-        int asked = host("GET", "/_host/requests", "path", "/taxiApp/user/log").getJSONArray("data").length();
+        int asked = requests("/taxiApp/user/log").length();
         passwordLogin("13800000002", "");
         assertTrue(shownText("请输入密码"));
-        assertEquals(asked, host("GET", "/_host/requests", "path", "/taxiApp/user/log").getJSONArray("data").length());
+        assertEquals(asked, requests("/taxiApp/user/log").length());
     }
 
     @Test
@@ -140,7 +137,7 @@ public class LoginJobsTest extends AppTest {
             click(login, R.id.login_Third);
             Intent answer = nextStarted();
             assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-            Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+            start(WXEntryActivity.class, answer);
             Intent[] bind = new Intent[1];
             waitFor(() -> (bind[0] = nextStarted()) != null);
             assertEquals(ChangePhoneActivity.class.getName(), bind[0].getComponent().getClassName());
@@ -168,7 +165,7 @@ public class LoginJobsTest extends AppTest {
             LoginActivity login = start(LoginActivity.class);
             ((CheckBox) login.findViewById(R.id.check_policy)).setChecked(true);
             click(login, R.id.login_Third);
-            Robolectric.buildActivity(WXEntryActivity.class, nextStarted()).setup();
+            start(WXEntryActivity.class, nextStarted());
             waitFor(() -> app().getSharedPreferences("transition", Context.MODE_PRIVATE).getString("userId", null) != null);
             assertEquals("1002", app().getSharedPreferences("transition", Context.MODE_PRIVATE).getString("userId", null));
             assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -187,10 +184,6 @@ public class LoginJobsTest extends AppTest {
         return login;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static Fragment tab(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_Frame);
     }
@@ -203,9 +196,5 @@ public class LoginJobsTest extends AppTest {
     private static boolean shownText(String text) {
         View view = shown(R.id.customText);
         return view != null && text.equals(((TextView) view).getText().toString());
-    }
-
-    private static String sms(String phone) throws Exception {
-        return host("GET", "/_host/sms", "phone", phone).getJSONObject("data").getString("code");
     }
 }

@@ -158,7 +158,7 @@ public class PayChatJobsTest extends AppTest {
         ((EditText) forget.findViewById(R.id.forget_phone)).setText("13800000001");
         click(forget, R.id.forget_GetCode);
         waitFor(() -> text(forget, R.id.forget_GetCode).contains("秒"));
-        String code = host("GET", "/_host/sms", "phone", "13800000001").getJSONObject("data").getString("code");
+        String code = sms("13800000001");
         ((EditText) forget.findViewById(R.id.forget_Code_Et)).setText(code.equals("000000") ? "111111" : "000000");
         ((EditText) forget.findViewById(R.id.forget_New)).setText("135790");
         Thread.sleep(600);
@@ -272,17 +272,7 @@ public class PayChatJobsTest extends AppTest {
 
     /** The app has tied its chat socket to the user. */
     private static boolean bound() {
-        try {
-            return host("GET", "/_host/requests", "path", "/userCarpool/im/bind").getJSONArray("data").length() == 1;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return requests("/userCarpool/im/bind").length() == 1;
     }
 
     private static String rowText(View row) {

@@ -39,7 +39,6 @@ import com.quarilor.consumer_android.TaketaxiActivity.Driver.DesignatedDriverAct
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +59,7 @@ public class ShopJobsTest extends AppTest {
         loggedIn(phone, userId);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class);
         HomeFragment home = new HomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         RecyclerView stores = home.getView().findViewById(R.id.home_List);
@@ -78,15 +77,8 @@ public class ShopJobsTest extends AppTest {
         stores.getChildAt(position).findViewById(R.id.home_Item_ll).performClick();
         StoreDetailsActivity store = start(StoreDetailsActivity.class, nextStarted());
         RecyclerView goods = store.findViewById(R.id.store_List);
-        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 1 && !text(store, R.id.store_Name).equals("store_Name"));
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 1 && !text(store, R.id.store_Name).isEmpty());
         return store;
-    }
-
-    /** The row at the position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of the views with the ids in each row of the list, a row's texts joined by spaces. */
@@ -141,8 +133,7 @@ public class ShopJobsTest extends AppTest {
         assertEquals(DesignatedDriverActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         home.getView().findViewById(R.id.home_free_Taxi).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.detailed_Address) != null);
-        Dialog taxi = ShadowDialog.getLatestDialog();
+        Dialog taxi = shownDialog(R.id.detailed_Address);
         ((EditText) taxi.findViewById(R.id.detailed_Address)).setText("3号门");
         taxi.findViewById(R.id.confirm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != taxi);
@@ -210,7 +201,7 @@ public class ShopJobsTest extends AppTest {
         click(page, R.id.back);
         shadowOf(store).receiveResult(opened, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         waitFor(() -> text(store, R.id.settle_price).equals("共: ¥10.0"));
-        assertEquals("2 2", text(store, R.id.store_Shopping_num) + " " + ((TextView) row(goods, 2).findViewById(R.id.store_item_num)).getText());
+        assertEquals("2 2", text(store, R.id.store_Shopping_num) + " " + text(row(goods, 2), R.id.store_item_num));
     }
 
     @Test
@@ -234,8 +225,7 @@ public class ShopJobsTest extends AppTest {
         ViewPager pages = reviews.findViewById(R.id.introduction_activity_vp);
         waitFor(() -> pages.getAdapter() != null);
         assertEquals("店铺评价 评价(1)", text(reviews, R.id.introduction_activity_title) + " " + pages.getAdapter().getPageTitle(1));
-        RecyclerView comments = reviews.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CommentFragment).findFirst().get().getView().findViewById(R.id.comment_list);
+        RecyclerView comments = fragment(reviews, CommentFragment.class).getView().findViewById(R.id.comment_list);
         assertEquals("4.8", rows(comments, R.id.comment_grade).get(0));
         assertEquals("李四 东西齐全，自提方便", rows(comments, R.id.comment_item_username, R.id.comment_user_comment).get(1));
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,12 +35,8 @@ import com.quarilor.consumer_android.wxapi.WXPayEntryActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** Shop checkout (O4), shop orders (O5), favourite stores (O6), shop coupons (O7). */
 public class ShopOrderJobsTest extends AppTest {
@@ -55,7 +50,7 @@ public class ShopOrderJobsTest extends AppTest {
                 .putExtra("phone", "13800000001").putExtra("shopId", "301").putExtra("businessEndTime", "23:59"));
         waitFor(() -> confirm.findViewById(R.id.tostore).getVisibility() == View.VISIBLE);
         assertEquals("¥9.0", text(confirm, R.id.tostore_pay_total));
-        View shop = row(confirm.findViewById(R.id.tostore_list), 0);
+        View shop = boundRow(confirm.findViewById(R.id.tostore_list), 0);
         assertEquals("湖滨便利店 矿泉水 2 2.0 橙汁 1 6.0 5.0 合计: ¥9.0", texts(shop, R.id.settlement_item_shopName,
                 R.id.settlement_item_name_first, R.id.settlement_item_num_first, R.id.settlement_item_Price_first,
                 R.id.settlement_item_name_second, R.id.settlement_item_num_second, R.id.settlement_item_Price_second,
@@ -65,8 +60,7 @@ public class ShopOrderJobsTest extends AppTest {
         assertEquals("您还没有选择支付方式", dialogText());
         click(confirm, R.id.tostore_pay_wechat_rl);
         click(confirm, R.id.tostore_pay);
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup();
+        start(WXPayEntryActivity.class, opened(WXPayEntryActivity.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(confirm.isFinishing());
         assertEquals(101, shadowOf(confirm).getResultCode());
@@ -82,7 +76,7 @@ public class ShopOrderJobsTest extends AppTest {
         CartSettlementActivity settle = start(CartSettlementActivity.class, new Intent(app(), CartSettlementActivity.class)
                 .putExtra("phone", "13800000003").putExtra("data", data.toString()));
         assertEquals("¥12.0", text(settle, R.id.settlement_pay_total));
-        assertEquals("武林生鲜 苹果 1 合计: ¥12.0", texts(row(settle.findViewById(R.id.settlement_list), 0),
+        assertEquals("武林生鲜 苹果 1 合计: ¥12.0", texts(boundRow(settle.findViewById(R.id.settlement_list), 0),
                 R.id.settlement_item_shopName, R.id.settlement_item_name_first, R.id.settlement_item_num_first, R.id.settlement_total_first));
         click(settle, R.id.settlement_pay_alipay_rl);
         click(settle, R.id.settlement_pay);
@@ -103,17 +97,17 @@ public class ShopOrderJobsTest extends AppTest {
         RecyclerView all = screen.findViewById(R.id.all_ListView);
         waitFor(() -> all.getAdapter().getItemCount() == 3);
         assertEquals("[武林生鲜 苹果 待接单 ¥24.0, 湖滨便利店 橙汁 待提取 ¥10.0, 湖滨便利店 矿泉水 待付款 ¥4.0]",
-                rows(all, R.id.myorder_item_store_name, R.id.myorder_item_good_name, R.id.myorder_item_state,
+                rowTexts(all, R.id.myorder_item_store_name, R.id.myorder_item_good_name, R.id.myorder_item_state,
                         R.id.myorder_item_price).toString());
         ((ViewPager) screen.findViewById(R.id.order_vp)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView toPick = screen.findViewById(R.id.extract_List);
         waitFor(() -> toPick.getAdapter().getItemCount() == 2);
-        assertEquals("[苹果 待接单, 橙汁 待提取]", rows(toPick, R.id.myorder_item_good_name, R.id.myorder_item_state).toString());
+        assertEquals("[苹果 待接单, 橙汁 待提取]", rowTexts(toPick, R.id.myorder_item_good_name, R.id.myorder_item_state).toString());
 
-        row(all, 1).findViewById(R.id.myorder_item_statebtn).performClick();
-        waitFor(() -> rows(all, R.id.myorder_item_state).get(1).equals("待评价"));
-        row(all, 1).findViewById(R.id.myorder_item_statebtn).performClick();
+        boundRow(all, 1).findViewById(R.id.myorder_item_statebtn).performClick();
+        waitFor(() -> rowTexts(all, R.id.myorder_item_state).get(1).equals("待评价"));
+        boundRow(all, 1).findViewById(R.id.myorder_item_statebtn).performClick();
         EvaluateActivity review = start(EvaluateActivity.class, nextStarted());
         click(review, R.id.evaluate_submit);
         assertEquals("请输入评价", dialogText());
@@ -136,9 +130,9 @@ public class ShopOrderJobsTest extends AppTest {
         int last = orders("1001").length() - 1;
         IntentOrderActivity screen = start(IntentOrderActivity.class, new Intent(app(), IntentOrderActivity.class));
         RecyclerView all = screen.findViewById(R.id.all_ListView);
-        waitFor(() -> rows(all, R.id.myorder_item_state).toString().startsWith("[待付款, 待接单"));
+        waitFor(() -> rowTexts(all, R.id.myorder_item_state).toString().startsWith("[待付款, 待接单"));
 
-        row(all, 0).findViewById(R.id.myorder_item_ll).performClick();
+        boundRow(all, 0).findViewById(R.id.myorder_item_ll).performClick();
         OtherDetailsActivity unpaid = start(OtherDetailsActivity.class, nextStarted());
         waitFor(() -> text(unpaid, R.id.other_Details_storeState).equals("待付款"));
         click(unpaid, R.id.other_cancel);
@@ -147,7 +141,7 @@ public class ShopOrderJobsTest extends AppTest {
         waitFor(unpaid::isFinishing);
         assertEquals("9", orders("1001").getJSONObject(last).getString("orderStatus"));
 
-        row(all, 1).findViewById(R.id.myorder_item_ll).performClick();
+        boundRow(all, 1).findViewById(R.id.myorder_item_ll).performClick();
         OtherDetailsActivity paid = start(OtherDetailsActivity.class, nextStarted());
         waitFor(() -> text(paid, R.id.other_Details_storeState).equals("待接单"));
         ListView goods = paid.findViewById(R.id.other_Details_List);
@@ -170,7 +164,7 @@ public class ShopOrderJobsTest extends AppTest {
         IntentOrderActivity screen = start(IntentOrderActivity.class, new Intent(app(), IntentOrderActivity.class));
         RecyclerView all = screen.findViewById(R.id.all_ListView);
         waitFor(() -> all.getAdapter().getItemCount() > 0);
-        View cancelled = row(all, 0);
+        View cancelled = boundRow(all, 0);
         assertEquals("取消订单", texts(cancelled, R.id.myorder_item_state));
         cancelled.findViewById(R.id.myorder_item_state).performClick();
         OtherDetailsActivity detail = start(OtherDetailsActivity.class, nextStarted());
@@ -219,33 +213,32 @@ public class ShopOrderJobsTest extends AppTest {
         CouponActivity offers = start(CouponActivity.class);
         RecyclerView offered = offers.findViewById(R.id.coupon_rv);
         waitFor(() -> offered.getAdapter().getItemCount() > 0);
-        assertEquals("[湖滨便利店 满30减5 立即领取]", rows(offered, R.id.coupon_item_shopName, R.id.coupon_item_cupName,
+        assertEquals("[湖滨便利店 满30减5 立即领取]", rowTexts(offered, R.id.coupon_item_shopName, R.id.coupon_item_cupName,
                 R.id.coupon_item_tv).toString());
-        row(offered, 0).findViewById(R.id.coupon_item_right).performClick();
+        boundRow(offered, 0).findViewById(R.id.coupon_item_right).performClick();
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        row(offered, 0).findViewById(R.id.coupon_item_left).performClick();
+        boundRow(offered, 0).findViewById(R.id.coupon_item_left).performClick();
         CouponDetailsActivity details = start(CouponDetailsActivity.class, nextStarted());
         assertEquals("2024.01.01至2100.01.01 延安路258号", text(details, R.id.details_validityDate) + " "
                 + text(details, R.id.details_shopAddress));
         click(details, R.id.coupon_item_right);
         waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = start(FragmentActivity.class);
         RecyclerView expired = list(host, new MyCouponExpired());
         waitFor(() -> expired.getAdapter().getItemCount() == 1);
-        assertEquals("[满50减10]", rows(expired, R.id.coupon_item_cupName).toString());
+        assertEquals("[满50减10]", rowTexts(expired, R.id.coupon_item_cupName).toString());
         RecyclerView unused = list(host, new MyCouponAll());
         waitFor(() -> unused.getAdapter().getItemCount() == 1);
-        assertEquals("[满30减5]", rows(unused, R.id.coupon_item_cupName).toString());
-        row(unused, 0).findViewById(R.id.coupon_item_right).performClick();
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        UsePacketActivity use = start(UsePacketActivity.class, nextStarted());
+        assertEquals("[满30减5]", rowTexts(unused, R.id.coupon_item_cupName).toString());
+        boundRow(unused, 0).findViewById(R.id.coupon_item_right).performClick();
+        UsePacketActivity use = start(UsePacketActivity.class, opened(UsePacketActivity.class));
         String number = text(use, R.id.use_packet_number);
         assertTrue(number, number.matches("编号：\\d+"));
         assertTrue(((ImageView) use.findViewById(R.id.use_packet_code)).getDrawable() != null);
         RecyclerView used = list(host, new MyCouponUsed());
         waitFor(() -> used.getAdapter().getItemCount() == 1);
-        assertEquals("[满30减5]", rows(used, R.id.coupon_item_cupName).toString());
+        assertEquals("[满30减5]", rowTexts(used, R.id.coupon_item_cupName).toString());
         RecyclerView left = list(host, new MyCouponAll());
         waitFor(() -> left.getRootView().findViewById(R.id.place_img).getVisibility() == View.VISIBLE);
     }
@@ -283,30 +276,5 @@ public class ShopOrderJobsTest extends AppTest {
             }
         }
         return mine;
-    }
-
-    /** Row i of the list, bound by its adapter (a list shows only what fits the screen). */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
-    private static List<String> rows(RecyclerView list, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(texts(row(list, i), ids));
-        }
-        return out;
-    }
-
-    private static String texts(View row, int... ids) {
-        StringBuilder out = new StringBuilder();
-        for (int id : ids) {
-            out.append(out.length() > 0 ? " " : "").append(((TextView) row.findViewById(id)).getText());
-        }
-        return out.toString();
     }
 }

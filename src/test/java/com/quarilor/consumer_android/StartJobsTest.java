@@ -26,15 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 public class StartJobsTest extends AppTest {
 
-    private static Dialog agreement(StartActivity start) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void j1AgreementFromTheBackendThenConfirmLeadsToTheHomeTab() throws Exception {
         StartActivity start = start(StartActivity.class);
-        Dialog dialog = agreement(start);
+        Dialog dialog = shownDialog(R.id.policy_text);
         // the policy link opens the page that the backend's policy answer names
         String url = host("POST", "/taxiApp/SysH5Url/getSysH5Url", "appType", "0", "pageContentType", "2")
                 .getString("data");
@@ -64,7 +59,7 @@ public class StartJobsTest extends AppTest {
     @Test
     public void j1CancellingTheAgreementClosesTheApp() {
         StartActivity start = start(StartActivity.class);
-        agreement(start).findViewById(R.id.cancel).performClick();
+        shownDialog(R.id.policy_text).findViewById(R.id.cancel).performClick();
         assertTrue(start.isFinishing());
         assertEquals("2", app().getSharedPreferences("transition", 0).getString("whethertoclick", null));
     }

@@ -58,17 +58,14 @@ public class TaxiJobsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         return start(MainActivity.class);
     }
+
     /** The title that the list shows in that row. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static String title(RecyclerView rv, int row) {
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(row));
-        adapter.bindViewHolder(holder, row);
-        return ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
+        return text(boundRow(rv, row), R.id.title);
     }
 
     private static JSONObject state(String key, String field, String value) throws Exception {
-        JSONArray all = host("GET", "/_host/state", "key", key).getJSONArray("data");
+        JSONArray all = state(key);
         for (int i = all.length() - 1; i >= 0; i--) {
             if (all.getJSONObject(i).getString(field).equals(value)) {
                 return all.getJSONObject(i);
@@ -79,7 +76,7 @@ public class TaxiJobsTest extends AppTest {
 
     /** Lets drivers complete the user's open taxi orders that other tests left. */
     private static void noOpenOrder() throws Exception {
-        JSONArray all = host("GET", "/_host/state", "key", "taxiOrders").getJSONArray("data");
+        JSONArray all = state("taxiOrders");
         for (int i = 0; i < all.length(); i++) {
             JSONObject o = all.getJSONObject(i);
             if (o.getString("userId").equals("1001") && "01257".contains(o.getString("orderStatus"))) {
@@ -299,7 +296,7 @@ public class TaxiJobsTest extends AppTest {
         ((EditText) shownDialog(R.id.dialog_password_edit).findViewById(R.id.dialog_password_edit)).setText("123456");
         waitFor(pay::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        JSONObject user = state("users", "phone", PHONE);
+        JSONObject user = user(PHONE);
         assertEquals(180, user.getDouble("balance"), 0.001);
         assertEquals(0, user.getDouble("taxicoin"), 0.001);
         assertEquals("2", state("userCoupons", "couponUserId", "5001").getString("status"));
@@ -348,7 +345,7 @@ public class TaxiJobsTest extends AppTest {
     public void j13FingerprintFallsBackToPasswordAndWrongOneIsRefused() throws Exception {
         String id = order(1, 2, 5).getString("id");
         host("POST", "/userCarpool/user/changeFingerprintStatus", "phone", PHONE, "status", "1");
-        double balance = state("users", "phone", PHONE).getDouble("balance");
+        double balance = user(PHONE).getDouble("balance");
         try {
             PayActivity pay = payScreen(id);
             click(pay, R.id.pay_balance_rl);
@@ -359,7 +356,7 @@ public class TaxiJobsTest extends AppTest {
             waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(password.isShowing());
             assertEquals("5", state("taxiOrders", "id", id).getString("orderStatus"));
-            assertEquals(balance, state("users", "phone", PHONE).getDouble("balance"), 0.001);
+            assertEquals(balance, user(PHONE).getDouble("balance"), 0.001);
         } finally {
             host("POST", "/userCarpool/user/changeFingerprintStatus", "phone", PHONE, "status", "0");
         }

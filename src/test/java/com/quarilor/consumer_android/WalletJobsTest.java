@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,12 +41,10 @@ import com.quarilor.consumer_android.wxapi.WXPayEntryActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Wallet (J22), ride coupons (J23), points (J24), promotion (J25), referral code (J26), tasks (J27), prizes (J28). */
@@ -62,13 +58,13 @@ public class WalletJobsTest extends AppTest {
                 + " " + text(wallet, R.id.driver_voucher));
         RecyclerView rows = wallet.findViewById(R.id.wallet_RecyclerView);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals("[拼车退款 +18.00, 出租车车费 -25.00]", texts(rows, R.id.tv_title, R.id.tv_money).toString());
+        assertEquals("[拼车退款 +18.00, 出租车车费 -25.00]", rowTexts(rows, R.id.tv_title, R.id.tv_money).toString());
         rows.getChildAt(1).findViewById(R.id.relative_onclick).performClick();
         RunningwaterActivity detail = start(RunningwaterActivity.class, nextStarted());
         assertEquals("30.00 5.00 25.00", text(detail, R.id.tv_orderMoney) + " " + text(detail, R.id.tv_discountMoney)
                 + " " + text(detail, R.id.tv_payMoney));
         assertEquals("[支付方式： 余额, 订单号： TX202402020001]",
-                texts(detail.findViewById(R.id.wallet_RecyclerView), R.id.mTv_Title, R.id.mTv_value).toString());
+                rowTexts(detail.findViewById(R.id.wallet_RecyclerView), R.id.mTv_Title, R.id.mTv_value).toString());
 
         pause();
         click(wallet, R.id.recharge);
@@ -82,8 +78,7 @@ public class WalletJobsTest extends AppTest {
         click(recharge, R.id.pay_wechat_rl);
         pause();
         click(recharge, R.id.carpool_bt_pay);
-        waitFor(() -> Shadows.shadowOf(app()).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup();
+        start(WXPayEntryActivity.class, opened(WXPayEntryActivity.class));
         waitFor(() -> ShadowToast.showedToast("充值失败"));
         click(recharge, R.id.pay_alipay_rl);
         pause();
@@ -105,7 +100,7 @@ public class WalletJobsTest extends AppTest {
         MyCouponActivity coupons = start(MyCouponActivity.class, fromMine("13800000001", "1001", R.id.mine_coupon_rl));
         RecyclerView rows = coupons.findViewById(R.id.stroke_rv);
         waitFor(() -> rows.getAdapter().getItemCount() >= 3);
-        List<String> shown = texts(rows, R.id.tv_amount, R.id.tv_offsetUnit, R.id.btn_status);
+        List<String> shown = rowTexts(rows, R.id.tv_amount, R.id.tv_offsetUnit, R.id.btn_status);
         assertTrue(shown.toString(), shown.containsAll(List.of("5 元 去使用", "10 元 去使用", "9 折 已使用")));
 
         String orderId = host("POST", "/taxiApp/TxOrderController/addTxOrder", "phone", "13800000001",
@@ -135,7 +130,7 @@ public class WalletJobsTest extends AppTest {
         PointsMallActivity mall = start(PointsMallActivity.class, fromMine("13800000001", "1001", R.id.mine_mall_rl));
         RecyclerView items = mall.findViewById(R.id.stroke_rv);
         waitFor(() -> items.getChildCount() == 2);
-        assertEquals("[打车立减券 100, 通用九折券 300]", texts(items, R.id.tv_name, R.id.tv_point).toString());
+        assertEquals("[打车立减券 100, 通用九折券 300]", rowTexts(items, R.id.tv_name, R.id.tv_point).toString());
         items.getChildAt(0).findViewById(R.id.btn_status).performClick();
         ExchangeActivity exchange = start(ExchangeActivity.class, nextStarted());
         waitFor(() -> text(exchange, R.id.tv_point).equals("所剩500积分"));
@@ -183,12 +178,12 @@ public class WalletJobsTest extends AppTest {
         RecyclerView level1 = first.findViewById(R.id.stroke_rv);
         waitFor(() -> level1.getChildCount() == 2);
         assertEquals("[李四 一级 下级1人, 示例商店" + invited + " 一级 下级0人]",
-                texts(level1, R.id.tv_userName, R.id.btn_level, R.id.tv_number).toString());
+                rowTexts(level1, R.id.tv_userName, R.id.btn_level, R.id.tv_number).toString());
         level1.getChildAt(0).findViewById(R.id.linear_Distribution).performClick();
         TwoDistributionActivity second = start(TwoDistributionActivity.class, nextStarted());
         RecyclerView level2 = second.findViewById(R.id.stroke_rv);
         waitFor(() -> level2.getChildCount() == 1);
-        assertEquals("[示例商店1003 二级]", texts(level2, R.id.tv_userName, R.id.btn_level).toString());
+        assertEquals("[示例商店1003 二级]", rowTexts(level2, R.id.tv_userName, R.id.btn_level).toString());
         // the poster is saved to the gallery (past the screen's double-tap guard)
         Thread.sleep(1001);
         click(promote, R.id.relative_local);
@@ -206,7 +201,7 @@ public class WalletJobsTest extends AppTest {
         dialog.findViewById(R.id.confirm).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, host("GET", "/_host/requests", "path", "/userCarpool/user/setTxReferralCode").getJSONArray("data").length());
+        assertEquals(1, requests("/userCarpool/user/setTxReferralCode").length());
         assertEquals("WW1003", user("13800000008").getString("txReferralCode"));
         MainActivity again = mine("13800000008", id);
         waitFor(() -> again.findViewById(R.id.mine_referral_code).getVisibility() == View.GONE);
@@ -217,7 +212,7 @@ public class WalletJobsTest extends AppTest {
         TaskActivity tasks = start(TaskActivity.class, fromMine("13800000001", "1001", R.id.mine_task_rl));
         RecyclerView rows = tasks.findViewById(R.id.stroke_rv);
         waitFor(() -> rows.getChildCount() == 2);
-        assertEquals("[完成首次拼车 +50积分, 邀请好友注册 +100积分]", texts(rows, R.id.tv_taskName, R.id.tv_point).toString());
+        assertEquals("[完成首次拼车 +50积分, 邀请好友注册 +100积分]", rowTexts(rows, R.id.tv_taskName, R.id.tv_point).toString());
         rows.getChildAt(1).findViewById(R.id.relative_task).performClick();
         DescribeActivity describe = start(DescribeActivity.class, nextStarted());
         assertEquals("邀请好友注册 +100积分 好友使用您的推荐码注册后获得100积分", text(describe, R.id.describe_title) + " "
@@ -231,19 +226,19 @@ public class WalletJobsTest extends AppTest {
         MyPrizeActivity prizes = start(MyPrizeActivity.class, fromMine("13800000002", "1002", R.id.mine_prize_rl));
         RecyclerView pending = fragment(prizes, TobedrawnFragment.class).getView().findViewById(R.id.stroke_rv);
         waitFor(() -> pending.getChildCount() == 2);
-        assertEquals("[未参与, 未参与]", texts(pending, R.id.text_lotterystatus).toString());
+        assertEquals("[未参与, 未参与]", rowTexts(pending, R.id.text_lotterystatus).toString());
         rate(pending, true);
-        waitFor(() -> "待开奖".equals(texts(pending, R.id.text_lotterystatus).get(0)));
+        waitFor(() -> "待开奖".equals(rowTexts(pending, R.id.text_lotterystatus).get(0)));
 
         host("POST", "/_host/lottery/draw", "subOrderId", drawn);
         ViewPager pager = prizes.findViewById(R.id.my_coupon_ViewPager);
         pager.setCurrentItem(1);
         RecyclerView done = fragment(prizes, DrawFragment.class).getView().findViewById(R.id.stroke_rv);
         waitFor(() -> done.getChildCount() == 1);
-        assertEquals("[拼车立减券一张]", texts(done, R.id.text_luckyDrawResult).toString());
+        assertEquals("[拼车立减券一张]", rowTexts(done, R.id.text_luckyDrawResult).toString());
         pager.setCurrentItem(0);
         waitFor(() -> pending.getChildCount() == 1);
-        assertEquals("[未参与]", texts(pending, R.id.text_lotterystatus).toString());
+        assertEquals("[未参与]", rowTexts(pending, R.id.text_lotterystatus).toString());
     }
 
     @Test
@@ -259,14 +254,13 @@ public class WalletJobsTest extends AppTest {
         ViewPager pager = prizes.findViewById(R.id.my_coupon_ViewPager);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
-        waitFor(() -> "待开奖".equals(texts(pending, R.id.text_lotterystatus).get(0)));
+        waitFor(() -> "待开奖".equals(rowTexts(pending, R.id.text_lotterystatus).get(0)));
     }
 
     /** Taps "participate" on the first pending draw and rates the trip in the dialog, ticking the draw or not. */
     private static void rate(RecyclerView pending, boolean joinDraw) {
         pending.getChildAt(0).findViewById(R.id.button_lottery).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog rating = ShadowDialog.getLatestDialog();
+        Dialog rating = shownDialog(R.id.cehck_suborder);
         ((CheckBox) rating.findViewById(R.id.cehck_suborder)).setChecked(joinDraw);
         pause();
         rating.findViewById(R.id.button_feedback).performClick();
@@ -295,8 +289,7 @@ public class WalletJobsTest extends AppTest {
     /** A user's first login with an SMS code, with someone's referral code or none; gives the user id. */
     private static String newUser(String phone, String referralCode) throws Exception {
         host("POST", "/taxiApp/user/phoneYz", "phone", phone, "type", "1");
-        String code = host("GET", "/_host/sms", "phone", phone).getJSONObject("data").getString("code");
-        return host("POST", "/taxiApp/user/phoneLog", "phone", phone, "phoneYz", code,
+        return host("POST", "/taxiApp/user/phoneLog", "phone", phone, "phoneYz", sms(phone),
                 "txReferralCode", referralCode == null ? "" : referralCode).getJSONObject("data").getString("userId");
     }
 
@@ -320,36 +313,10 @@ public class WalletJobsTest extends AppTest {
         return nextStarted();
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static String history(LntegralFlowActivity points, Class<? extends Fragment> tab) {
         RecyclerView rows = fragment(points, tab).getView().findViewById(R.id.rv_intergalall);
         waitFor(() -> rows.getChildCount() > 0);
-        return texts(rows, R.id.tv_title, R.id.tv_point).toString();
-    }
-
-    /** Each row of the list, bound by its adapter, as its views' texts joined by spaces. */
-    @SuppressWarnings("unchecked")
-    private static List<String> texts(RecyclerView rows, int... ids) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) {
-                row.append(row.length() > 0 ? " " : "").append(((TextView) holder.itemView.findViewById(id)).getText());
-            }
-            out.add(row.toString());
-        }
-        return out;
+        return rowTexts(rows, R.id.tv_title, R.id.tv_point).toString();
     }
 
     /** The screens ignore a second tap within half a second of the first. */
