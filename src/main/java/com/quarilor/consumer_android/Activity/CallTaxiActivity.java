@@ -578,35 +578,39 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     lastClick = currentTime1;
                 }
-                // The district arrives in a callback. The intent below reads whatever
-                // MyApplication.district holds at this moment, which may be the earlier value.
+                // The district arrives in a callback, so the search screen is opened after the
+                // answer, with the value just read when the fix succeeded.
                 new AMapLocUtils().getLonLat(this, new AMapLocUtils.LonLatListener() {
                     @Override
                     public void getLonLat(AMapLocation location) {
                         MyApplication.district = location.getDistrict();
                     }
+
+                    @Override
+                    public void answered() {
+                        // The first POI from the fallback search takes priority over the start point from
+                        // geocoding or from the last search result.
+                        if (poiItems != null && poiItems.size() > 0) {
+                            Intent intent = new Intent(CallTaxiActivity.this, CallTaxiSearchAddressActivity.class);
+                            intent.putExtra("startlat", poiItems.get(0).getLatLonPoint().getLatitude());
+                            intent.putExtra("startlng", poiItems.get(0).getLatLonPoint().getLongitude());
+                            intent.putExtra("starttitle", poiItems.get(0).getTitle());
+                            intent.putExtra("city", MyApplication.district);
+                            intent.putExtra("hint", "address");
+                            // Request code 200 is shared with the order screen opened from onGetMessage;
+                            // onActivityResult tells them apart only by the extras present.
+                            startActivityForResult(intent, 200);
+                        } else {
+                            Intent intent = new Intent(CallTaxiActivity.this, CallTaxiSearchAddressActivity.class);
+                            intent.putExtra("startlat", myStartlat);
+                            intent.putExtra("startlng", myStartlng);
+                            intent.putExtra("starttitle", myTitle);
+                            intent.putExtra("city", MyApplication.district);
+                            intent.putExtra("hint", "address");
+                            startActivityForResult(intent, 200);
+                        }
+                    }
                 });
-                // The first POI from the fallback search takes priority over the start point from
-                // geocoding or from the last search result.
-                if (poiItems != null && poiItems.size() > 0) {
-                    Intent intent = new Intent(this, CallTaxiSearchAddressActivity.class);
-                    intent.putExtra("startlat", poiItems.get(0).getLatLonPoint().getLatitude());
-                    intent.putExtra("startlng", poiItems.get(0).getLatLonPoint().getLongitude());
-                    intent.putExtra("starttitle", poiItems.get(0).getTitle());
-                    intent.putExtra("city", MyApplication.district);
-                    intent.putExtra("hint", "address");
-                    // Request code 200 is shared with the order screen opened from onGetMessage;
-                    // onActivityResult tells them apart only by the extras present.
-                    startActivityForResult(intent, 200);
-                } else {
-                    Intent intent = new Intent(this, CallTaxiSearchAddressActivity.class);
-                    intent.putExtra("startlat", myStartlat);
-                    intent.putExtra("startlng", myStartlng);
-                    intent.putExtra("starttitle", myTitle);
-                    intent.putExtra("city", MyApplication.district);
-                    intent.putExtra("hint", "address");
-                    startActivityForResult(intent, 200);
-                }
                 break;
         }
     }
@@ -773,6 +777,21 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                             e.printStackTrace();
                         }
                     }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
+                                }
+                                Toast.makeText(CallTaxiActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
         );
     }
@@ -903,8 +922,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
         Log.e("TAG", "onGetMessage: " + customMessage.toString());
         String extra = customMessage.extra;
         try {
-            // isCurrentPage is set to 1 in initView and onActivityResult; nothing shown here sets
-            // it to 0.
+            // isCurrentPage is 1 once this screen resumes and 0 after a push opened the order screen.
             if(isCurrentPage==1){//判读是否是当前页面
                 JSONObject jsonObject = new JSONObject(extra);
                 String orderStatus = jsonObject.getString("orderStatus");
@@ -940,6 +958,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                         // a new call when the user returns.
                         title_text.setText("打车");
                         startActivityForResult(intent, 200);
+                        isCurrentPage=0;
                         confim_Call_btn.setText("呼叫出租车");
                         confim_Call_btn.setBackgroundResource(R.drawable.button_circle);
                         relat_prompt.setVisibility(View.GONE);
@@ -986,6 +1005,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        isCurrentPage=1;
         mapview.onResume();
 
     }

@@ -9,7 +9,8 @@ import com.amap.api.location.AMapLocationListener;
 
 /**
  * One location fix with its address, handed to a LonLatListener on the main thread. Only a
- * successful fix is handed on; the client stops after the first answer.
+ * successful fix is handed on, and answered() follows either way; the client stops after the
+ * first answer.
  */
 public class AMapLocUtils {
 
@@ -28,6 +29,7 @@ public class AMapLocUtils {
                 if (location != null && location.getErrorCode() == 0) {
                     listener.getLonLat(location);
                 }
+                listener.answered();
             }
         });
         client.startLocation();
@@ -35,5 +37,9 @@ public class AMapLocUtils {
 
     public interface LonLatListener {
         void getLonLat(AMapLocation location);
+
+        /** Called after each answer, a fix or a failure; does nothing unless overridden. */
+        default void answered() {
+        }
     }
 }

@@ -417,27 +417,30 @@ public class DesignatedDriverActivity extends BaseActivity implements PoiSearch.
                         JPushInterface.setAlias(DesignatedDriverActivity.this, 0, userId);
                     }
                     AMapLocUtils aMapLocUtils = new AMapLocUtils();
-                    // Updates MyApplication.district through a callback. The intent below carries
-                    // whatever district is stored when it is built.
+                    // Updates MyApplication.district through a callback, so the search screen is
+                    // opened after the answer, with the district just read when the fix succeeded.
                     aMapLocUtils.getLonLat(this, new AMapLocUtils.LonLatListener() {
                         @Override
                         public void getLonLat(AMapLocation aMapLocation) {
                             MyApplication.district = aMapLocation.getDistrict();
+                        }
 
+                        @Override
+                        public void answered() {
+                            Intent addressIntent = new Intent(DesignatedDriverActivity.this,SearchAddressActivity.class);
+                            addressIntent.putExtra("startlat", myStartlat);         //开始纬度
+                            addressIntent.putExtra("startlng", myStartlng);      //开始经度
+                            addressIntent.putExtra("starttitle", myTitle);      //地址名称
+                            addressIntent.putExtra("startingpoint_lat", MyApplication.mLatitude);//我的纬度
+                            addressIntent.putExtra("startingpoint_lng", MyApplication.mLongitude);//我的经度
+                            addressIntent.putExtra("city", MyApplication.district);
+                            addressIntent.putExtra("hint", "address");
+                            addressIntent.putExtra("adCode", adCode);
+                            // Request code 200 is the only one onActivityResult handles. The destination
+                            // panel uses startActivity, so it returns nothing here.
+                            startActivityForResult(addressIntent, 200);
                         }
                     });
-                    Intent addressIntent = new Intent(this,SearchAddressActivity.class);
-                    addressIntent.putExtra("startlat", myStartlat);         //开始纬度
-                    addressIntent.putExtra("startlng", myStartlng);      //开始经度
-                    addressIntent.putExtra("starttitle", myTitle);      //地址名称
-                    addressIntent.putExtra("startingpoint_lat", MyApplication.mLatitude);//我的纬度
-                    addressIntent.putExtra("startingpoint_lng", MyApplication.mLongitude);//我的经度
-                    addressIntent.putExtra("city", MyApplication.district);
-                    addressIntent.putExtra("hint", "address");
-                    addressIntent.putExtra("adCode", adCode);
-                    // Request code 200 is the only one onActivityResult handles. The destination
-                    // panel uses startActivity, so it returns nothing here.
-                    startActivityForResult(addressIntent, 200);
                 break;
             case R.id.driver_Destination_ll:
                     double ll = System.currentTimeMillis() - lastClick;
@@ -453,20 +456,24 @@ public class DesignatedDriverActivity extends BaseActivity implements PoiSearch.
                         public void getLonLat(AMapLocation aMapLocation) {
                             MyApplication.district = aMapLocation.getDistrict();
                         }
+
+                        @Override
+                        public void answered() {
+                            Intent intent = new Intent(DesignatedDriverActivity.this,SearchAddressActivity.class);
+                            intent.putExtra("city", MyApplication.district);
+                            intent.putExtra("adCode", adCode);
+                            intent.putExtra("startlat", myStartlat);         //开始纬度
+                            intent.putExtra("startlng", myStartlng);         //开始经度
+                            intent.putExtra("starttitle", myTitle);          //开始显示地址名称
+                            intent.putExtra("username", username);
+                            intent.putExtra("startingpoint_lat", MyApplication.mLatitude);//我的纬度
+                            intent.putExtra("startingpoint_lng", MyApplication.mLongitude);//我的经度
+                            intent.putExtra("hint", "destination");
+                            // No result is expected here, so the start point on this screen is left
+                            // unchanged.
+                            startActivity(intent);
+                        }
                     });
-                    Intent intent = new Intent(this,SearchAddressActivity.class);
-                    intent.putExtra("city", MyApplication.district);
-                    intent.putExtra("adCode", adCode);
-                    intent.putExtra("startlat", myStartlat);         //开始纬度
-                    intent.putExtra("startlng", myStartlng);         //开始经度
-                    intent.putExtra("starttitle", myTitle);          //开始显示地址名称
-                    intent.putExtra("username", username);
-                    intent.putExtra("startingpoint_lat", MyApplication.mLatitude);//我的纬度
-                    intent.putExtra("startingpoint_lng", MyApplication.mLongitude);//我的经度
-                    intent.putExtra("hint", "destination");
-                    // No result is expected here, so the start point on this screen is left
-                    // unchanged.
-                    startActivity(intent);
 
 
                 break;

@@ -369,6 +369,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                                                 intent.putExtra("userLat", res.getJSONObject("data").getString("userLat"));
                                                 intent.putExtra("userLng", res.getJSONObject("data").getString("userLng"));
                                                 startActivity(intent);
+                                                isCurrentPage = 0;
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -455,6 +456,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                             intent.putExtra("userLng", order.getString("userLng"));
                             intent.putExtra("from", "CallTaxiActivity");
                             startActivity(intent);
+                            isCurrentPage = 0;
                             DisplayConductBtn();
                             break;
                         case "8":
@@ -497,6 +499,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        isCurrentPage = 1;
         try {
             mapview.onResume();
             // The server is re-queried each time the page becomes visible. If no order remains
