@@ -122,6 +122,8 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
     private double lastClick;
     private LBSTraceClient lbsTraceClient;
     private Handler handler = new Handler();
+    private boolean paused;
+    private boolean trackShown;
     private Runnable runnable = new Runnable() {
 
         @Override
@@ -148,15 +150,24 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                                     LatLng endlatLng = new LatLng(y, x);
                                     MarkerOptions markerOption = new MarkerOptions().position(endlatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi));
                                     aMap.addMarker(markerOption);
-                                    handler.postDelayed(runnable, 6000);
+                                    schedulePoll();
                                 }
                             });
 
+                        } else {
+                            schedulePoll();
                         }
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        schedulePoll();
                     }
+                }
+
+                @Override
+                public void onError(String errors) {
+                    super.onError(errors);
+                    schedulePoll();
                 }
             });
         }
@@ -225,6 +236,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     driver_complaint.setVisibility(View.VISIBLE);
                     confim_call_cancel.setVisibility(View.GONE);
                     title.setText("等待支付");
+                    trackShown = true;
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", phone);
                     map.put("orderId", String.valueOf(id));
@@ -349,6 +361,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     button_pay.setVisibility(View.GONE);
                     confim_call_cancel.setVisibility(View.GONE);
                     title.setText("已完成");
+                    trackShown = true;
                     if (paytype.equals("1")) {
                         calltaxi_money.setText("线下支付");
                     }
@@ -627,7 +640,14 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissLoading();
                         }
+                    }
+
+                    @Override
+                    public void onError(String errors) {
+                        super.onError(errors);
+                        dismissLoading();
                     }
                 });
                 break;
@@ -828,6 +848,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     String s = sdf.format(d);
                     callTaxi_time.setText(s);
                     this.id = orderId;
+                    trackShown = true;
                     title.setText("等待支付");
                     callTaxi_driver_money.setVisibility(View.VISIBLE);
                     if (countMoneys != null) {
@@ -960,7 +981,8 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
         if (mapView != null) {
             mapView.onResume();
         }
-        if (handler != null) {
+        paused = false;
+        if (handler != null && !trackShown) {
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 0);
         }
@@ -969,6 +991,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         if (mapView != null) {
             mapView.onPause();
         }
@@ -981,6 +1004,30 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onMapClick(LatLng latLng) {
 
+    }
+
+    private void schedulePoll() {
+        CallTaxiOrderActivity.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!paused && !trackShown && handler != null) {
+                    handler.removeCallbacks(runnable);
+                    handler.postDelayed(runnable, 6000);
+                }
+            }
+        });
+    }
+
+    private void dismissLoading() {
+        CallTaxiOrderActivity.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+            }
+        });
     }
 
 
@@ -1034,6 +1081,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == 200) {
             title.setText("已完成");
+            trackShown = true;
             callTaxi_driver_money.setVisibility(View.VISIBLE);
             driver_complaint.setVisibility(View.VISIBLE);
             callTaxi_driver_time.setVisibility(View.VISIBLE);
@@ -1364,7 +1412,10 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                                 CallTaxiOrderActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismiss();
+                                            loadingDialog = null;
+                                        }
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
                                     }

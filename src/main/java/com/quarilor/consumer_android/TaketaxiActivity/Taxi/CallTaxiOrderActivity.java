@@ -241,6 +241,12 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                                     e.printStackTrace();
                                 }
                             }
+
+                            @Override
+                            public void onError(String msg) {
+                                super.onError(msg);
+                                CloseDialog();
+                            }
                         });
                 break;
             case R.id.button_pay://线上支付
@@ -1121,6 +1127,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
      */
     void OpenHandler() {
         if (handler != null) {
+            polling = true;
             handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 0);
         }
@@ -1131,8 +1138,24 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
      */
     void CloseHandler() {
         if (handler != null) {
+            polling = false;
             handler.removeCallbacks(runnable);
         }
+    }
+
+    /**
+     * 定时器未关闭时，6秒后再次获取司机位置
+     */
+    void schedulePoll() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (polling && handler != null) {
+                    handler.removeCallbacks(runnable);
+                    handler.postDelayed(runnable, 6000);
+                }
+            }
+        });
     }
 
     /**
@@ -1175,6 +1198,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
      * 获取司机实时位置
      */
     private final Handler handler = new Handler();
+    private boolean polling;
 
     private final Runnable runnable = new Runnable() {
         @Override
@@ -1206,7 +1230,6 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                                                 LatLng endlatLng = new LatLng(y, x);
                                                 aMap.addMarker(new MarkerOptions().position(endlatLng)
                                                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi)));
-                                                handler.postDelayed(runnable, 6000);
                                             }
                                         });
                                     }
@@ -1214,6 +1237,19 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            schedulePoll();
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            super.onError(msg);
+                            schedulePoll();
+                        }
+
+                        @Override
+                        public void onErrorD() {
+                            super.onErrorD();
+                            schedulePoll();
                         }
                     });
         }
