@@ -117,14 +117,15 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
         // the rows from the previous search on screen.
         if (i == 1000) {
             if (result != null && result.getQuery() != null) {
-                poiItems = result.getPois();
-                Log.e("TAG", "onPoiSearchedasa: " + poiItems.toString());
-                if (poiItems != null) {
-                    if (poiItems.size() > 0) {
+                ArrayList<PoiItem> pois = result.getPois();
+                Log.e("TAG", "onPoiSearchedasa: " + pois.toString());
+                if (pois != null) {
+                    if (pois.size() > 0) {
                         // A response that arrives after the field has been blanked is not shown,
                         // since blanking the field means the list should stay empty.
                         if (!TextUtils.isEmpty(search_address_edit.getText().toString().trim())) {
                             //POI搜索
+                            poiItems = pois;
                             searchAddressAdapter = new CallTaxiSearchAddressAdapter(poiItems, CallTaxiSearchAddressActivity.this);
                             search_address_Rv.setAdapter(searchAddressAdapter);
                         } else {
@@ -290,6 +291,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
                     InputStreamReader inputreader = new InputStreamReader(instream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
                     String line = "";
+                    content = "";
                     //分行读取
                     while ((line = buffreader.readLine()) != null) {
                         // Lines are joined back with "\n", so the text keeps one entry per line.
