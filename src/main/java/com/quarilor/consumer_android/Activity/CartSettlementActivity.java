@@ -383,9 +383,9 @@ public class CartSettlementActivity extends BaseActivity implements View.OnClick
 
                             }  //支付宝支付
                             else {
-                                // This returns without feedback when the last parsed store had no
+                                // This returns without feedback when no parsed store had any
                                 // items.
-                                if (storeShops.size() == 0) {
+                                if (commIdList.size() == 0) {
                                     return;
                                 }
 
