@@ -130,6 +130,9 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                if (!isRefresh) {
+                    index--;
+                }
                 disDialog();
             }
         });
@@ -138,7 +141,8 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with isRefresh set to true but keeps the current index.
+        // Reloads from the first page with isRefresh set to true.
+        index = 1;
         initData(true);
     }
     void handleData(JSONObject resultData, Boolean isRefresh) {
@@ -156,6 +160,9 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 if (data == null || data.length() == 0) {
+                    if (!isRefresh) {
+                        index--;
+                    }
                     return;
                 }
                 for (int i = 0; i < data.length(); i++) {
@@ -166,6 +173,8 @@ public class CenterActivity extends BaseActivity implements View.OnClickListener
                     adapter.addObj(centerBean);
                 }
                 notifyUi();
+            } else if (!isRefresh) {
+                index--;
             }
 
         } catch (JSONException e) {
