@@ -55,6 +55,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private String openId;
     private int id;
     private EditText register_referralCode;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +153,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TimeCount timeCount = new TimeCount(60000, 1000);
+                                        timeCount = new TimeCount(60000, 1000);
                                         timeCount.start();
                                         MyDialog.dialog_one(ChangePhoneActivity.this, "验证码发送成功");
                                     }
@@ -280,12 +281,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                                                         runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                MyDialog.dialog_one(ChangePhoneActivity.this, msg);
+                                                                MyDialog.dialog_one(ChangePhoneActivity.this, res.optString("msg"));
                                                             }
                                                         });
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            MyDialog.dialog_one(ChangePhoneActivity.this, res.optString("msg", "登录失败"));
+                                                        }
+                                                    });
                                                 }
                                             }
 
@@ -358,6 +365,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyDialog.dialog_one(ChangePhoneActivity.this, res.optString("msg", "修改手机号失败"));
+                            }
+                        });
                     }
                 }
 
@@ -414,6 +427,9 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
