@@ -220,7 +220,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     // 验证码
     void handleCode() {
-        setLastClick();
+        if (!clickAllowed()) {
+            return;
+        }
         String Phone = login_phone.getText().toString().trim();
         if (TextUtils.isEmpty(Phone)) {
             MyDialog.dialog_one(CodeLoginActivity.this, "请输入手机号");
@@ -253,7 +255,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void run() {
                                     //重新启用60秒
-                                    new TimeCount(60000, 1000).start();
+                                    if (timeCount != null) {
+                                        timeCount.cancel();
+                                    }
+                                    timeCount = new TimeCount(60000, 1000);
+                                    timeCount.start();
 
                                     MyDialog.dialog_one(CodeLoginActivity.this, "验证码发送成功");
                                 }
@@ -290,7 +296,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         ClickableSpan clickableSpanOne = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                setLastClick();
+                if (!clickAllowed()) {
+                    return;
+                }
                 HashMap<String, String> map = new HashMap<>();
                 // pageContentType "2" is also passed on to PolicyActivity, so the two values stay
                 // in step.
@@ -401,6 +409,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     private double lastClick;
 
+    private TimeCount timeCount;
+
     /**
      * lastClick starts at 0.0, so the first call always records the time. Later calls record it
      * only when more than 1000 ms have passed.
@@ -413,12 +423,21 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         lastClick = System.currentTimeMillis();
     }
 
+    private boolean clickAllowed() {
+        double before = lastClick;
+        setLastClick();
+        return lastClick != before;
+    }
+
 
     @Override
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no event reaches a destroyed activity.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (timeCount != null) {
+            timeCount.cancel();
         }
         super.onDestroy();
 
