@@ -264,6 +264,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                         driverContactPhone = jsonObject.getString("driverContactPhone");
                         expectPrice = String.valueOf(jsonObject.getDouble("expectPrice"));
                         createTime = jsonObject.getLong("createTime");
+                        id = jsonObject.getLong("id");
 
                         confim_call_tv_ll.setVisibility(View.GONE);
                         confim_call_hint.setVisibility(View.GONE);
@@ -285,6 +286,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     driverContactPhone = jsonObject.getString("driverContactPhone");
                     expectPrice = String.valueOf(jsonObject.getDouble("expectPrice"));
                     createTime = jsonObject.getLong("createTime");
+                    id = jsonObject.getLong("id");
 
                     confim_call_tv_ll.setVisibility(View.GONE);
                     confim_call_hint.setVisibility(View.GONE);
@@ -2329,7 +2331,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                                             @Override
                                             public void run() {
 
-                                                confim_Call_cancel.setClickable(true);
+                                                confim_Call_cancel.setClickable(false);
                                                 confim_Call_cancel.setText("已投诉");
                                                 confim_Call_cancel.setBackgroundResource(R.drawable.button_gril);
                                                 confim_Call_cancel.setTextColor(Color.parseColor("#333333"));
@@ -2505,10 +2507,18 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
 
                                 }
                             });
+                        } else {
+                            handler.postDelayed(runnable, 6000);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+
+                @Override
+                public void onError(String msg) {
+                    super.onError(msg);
+                    handler.postDelayed(runnable, 6000);
                 }
             });
         }
@@ -2568,7 +2578,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         if (mapview != null) {
             mapview.onResume();
         }
-        if (orderStatus != null && (orderStatus.equals("1") || orderStatus.equals("2"))) {
+        if (orderStatus != null && (orderStatus.equals("1") || orderStatus.equals("2") || orderStatus.equals("3"))) {
             if (handler != null) {
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 0);

@@ -184,10 +184,18 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                                     handler.postDelayed(runnable, 6000);
                                 }
                             });
+                        } else {
+                            handler.postDelayed(runnable, 6000);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+
+                @Override
+                public void onError(String msg) {
+                    super.onError(msg);
+                    handler.postDelayed(runnable, 6000);
                 }
             });
         }
@@ -1176,8 +1184,8 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         try {
 
             mapview.onResume();
-            if (orderStatus != null && (TextUtils.equals(orderStatus, "1") || TextUtils.equals(orderStatus, "2") || TextUtils.equals(orderStatus, "4") || TextUtils.equals(orderStatus, "6") || TextUtils.equals(orderStatus, "9"))) {
-                CloseHandler();
+            if (orderStatus != null && (TextUtils.equals(orderStatus, "1") || TextUtils.equals(orderStatus, "2") || TextUtils.equals(orderStatus, "3"))) {
+                OpenHandler();
             }
         } catch (Exception e) {
             e.printStackTrace();
