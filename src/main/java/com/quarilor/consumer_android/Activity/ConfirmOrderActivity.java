@@ -300,6 +300,19 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                         tostore_list.setAdapter(subSettlementAdapter);
                                     }
                                 });
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismiss();
+                                            loadingDialog = null;
+                                        }
+                                        tostore.setVisibility(View.GONE);
+                                        place_rl.setVisibility(View.VISIBLE);
+                                        checkbox_rl.setVisibility(View.GONE);
+                                    }
+                                });
                             }
                         } else if (code == -9) {
                             // Code -9: shows the server message in a dialog whose confirm button
@@ -558,9 +571,19 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                             if (res != null) {
                                                 try {
                                                     int code = res.getInt("code");
-                                                    // Every field is read before code is checked. A
-                                                    // response missing any of them throws, is only
-                                                    // printed, and launches nothing.
+                                                    if (code != 1) {
+                                                        String msg = res.getString("msg");
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                MyDialog.dialog_one(ConfirmOrderActivity.this, msg).show();
+                                                            }
+                                                        });
+                                                        return;
+                                                    }
+                                                    // A success response missing any of these
+                                                    // fields throws, is only printed, and launches
+                                                    // nothing.
                                                     JSONObject data = res.getJSONObject("data");
                                                     String appid = data.getString("appid");
                                                     String prepay_id = data.getString("prepayid");
@@ -617,6 +640,16 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                             if (res != null) {
                                                 try {
                                                     int code = res.getInt("code");
+                                                    if (code != 1) {
+                                                        String msg = res.getString("msg");
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                MyDialog.dialog_one(ConfirmOrderActivity.this, msg).show();
+                                                            }
+                                                        });
+                                                        return;
+                                                    }
                                                     JSONObject data = res.getJSONObject("data");
                                                     // payMsg is the order string passed to payV2
                                                     // unchanged.
