@@ -116,8 +116,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                                 public void run() {
                                     if (jsonArray.length() > 0){//有优惠券
                                         coupon_rv.setVisibility(View.VISIBLE);
+                                        place_img.setVisibility(View.GONE);
                                     }else{
                                         place_img.setVisibility(View.VISIBLE);
+                                        coupon_rv.setVisibility(View.GONE);
                                     }
                                     //当刷新隐藏之后，关闭loding动画
                                     if (loadingDialog != null) {
@@ -126,9 +128,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }
                             });
-                            if (String.valueOf(pageNum).equals("1")){
-                                coupons.clear();
-                            }
+                            final ArrayList<Coupon> parsed = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 Coupon coupon = new Coupon();
@@ -149,11 +149,15 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                                 coupon.setRemark(jsonObject.getString("remark"));
                                 coupon.setImageURL(jsonObject.getString("imageUrl"));
                                 coupon.setParkingSpaceMoney(jsonObject.getString("parkingSpaceMoney"));
-                                coupons.add(coupon);
+                                parsed.add(coupon);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (String.valueOf(pageNum).equals("1")){
+                                        coupons.clear();
+                                    }
+                                    coupons.addAll(parsed);
                                     if (code ==1 ){
                                         //当刷新隐藏之后，关闭loding动画
                                         if (loadingDialog != null) {
@@ -172,6 +176,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    place_img.setVisibility(View.VISIBLE);
                                     //当刷新隐藏之后，关闭loding动画
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
@@ -419,14 +424,19 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         public void onError(String msg) {
                             super.onError(msg);
-                            //判断是否登录
-                            boolean login = islogin();
-                            if (login){
-                                Toast.makeText(context,msg, Toast.LENGTH_SHORT).show();
-                            }else{
-                                Dialog dialog = dialog_log(context, "当前未登录，请立即登录");
-                                dialog.show();
-                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //判断是否登录
+                                    boolean login = islogin();
+                                    if (login){
+                                        Toast.makeText(context,msg, Toast.LENGTH_SHORT).show();
+                                    }else{
+                                        Dialog dialog = dialog_log(context, "当前未登录，请立即登录");
+                                        dialog.show();
+                                    }
+                                }
+                            });
                         }
                     });
                 }
