@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -291,8 +292,8 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
             // The location dot uses a transparent icon, so the "en" marker added below is the only
             // visible pickup pin.
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);//设置圆形的填充颜色
-            myLocationStyle.strokeColor(android.R.color.transparent);//设置定位蓝点精度圆圈的边框颜色
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);//设置圆形的填充颜色
+            myLocationStyle.strokeColor(Color.TRANSPARENT);//设置定位蓝点精度圆圈的边框颜色
             myLocationStyle.showMyLocation(true);//设置是否显示定位小蓝点
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setOnMapClickListener(this);

@@ -3,6 +3,7 @@ package com.quarilor.consumer_android.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
@@ -170,8 +171,8 @@ public class DesignatedDriverActivity extends BaseActivity implements PoiSearch.
             myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(1); // 只定位一次
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));//设置小蓝点的图标
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true); //设置定位蓝点是否显示
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setOnMapClickListener(this);

@@ -157,8 +157,8 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(1);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setMyLocationEnabled(true);

@@ -1065,10 +1065,10 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
 
             //设置圆形的填充颜色
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
 
             //自定义精度范围的圆形边框颜色
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);
             // 将自定义的 myLocationStyle 对象添加到地图上
             aMap.setMyLocationStyle(myLocationStyle);

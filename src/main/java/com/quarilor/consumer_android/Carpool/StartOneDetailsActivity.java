@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -322,8 +323,8 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.positioning));// 认定位蓝点样式
-            myLocationStyle.radiusFillColor(android.R.color.transparent);// 设置圆形的填充颜色
-            myLocationStyle.strokeColor(android.R.color.transparent);//设置定位的精度条边框线条的颜色，strokeColor()方法
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置圆形的填充颜色
+            myLocationStyle.strokeColor(Color.TRANSPARENT);//设置定位的精度条边框线条的颜色，strokeColor()方法
             myLocationStyle.showMyLocation(true);
             //设置定位蓝点的Style
             aMap.setMyLocationStyle(myLocationStyle);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
@@ -460,8 +461,8 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
                 MyLocationStyle myLocationStyle = new MyLocationStyle();
                 myLocationStyle.myLocationType(5);
                 myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.img_dingwei));
-                myLocationStyle.radiusFillColor(android.R.color.transparent);
-                myLocationStyle.strokeColor(android.R.color.transparent);
+                myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
                 myLocationStyle.showMyLocation(true);
                 aMap.setMyLocationStyle(myLocationStyle);
                 aMap.setMyLocationEnabled(true);

@@ -262,8 +262,8 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                 MyLocationStyle myLocationStyle = new MyLocationStyle();
                 myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
                 myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.positioning));
-                myLocationStyle.radiusFillColor(android.R.color.transparent);
-                myLocationStyle.strokeColor(android.R.color.transparent);
+                myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
                 myLocationStyle.showMyLocation(true);
                 aMap.setMyLocationStyle(myLocationStyle);
                 aMap.setMyLocationEnabled(true);  // 设置为true表示启动显示定位蓝点

@@ -280,8 +280,8 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                 BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory
                         .fromResource(R.drawable.positioning);
                 myLocationStyle.myLocationIcon(mCurrentMarker);//设置定位的图标
-                myLocationStyle.radiusFillColor(android.R.color.transparent);//隐藏定位点精度范围的圈
-                myLocationStyle.strokeColor(android.R.color.transparent);
+                myLocationStyle.radiusFillColor(Color.TRANSPARENT);//隐藏定位点精度范围的圈
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
                 myLocationStyle.showMyLocation(true);//显示定位点
                 aMap.setMyLocationStyle(myLocationStyle);
                 aMap.setMyLocationEnabled(true);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -376,8 +377,8 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(1);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);//设置是否显示定位小蓝点，用于满足只想使用定位，不想使用定位小蓝点的场景，设置false以后图面上不再有定位蓝点的概念，但是会持续回调位置信息。
             //设置定位蓝点的Style
             aMap.setMyLocationStyle(myLocationStyle);

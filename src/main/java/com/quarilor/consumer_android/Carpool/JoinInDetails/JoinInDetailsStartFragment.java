@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -365,8 +366,8 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(1);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));// 设置小蓝点的图标
-            myLocationStyle.radiusFillColor(android.R.color.transparent);// 设置圆形的填充颜色
-            myLocationStyle.strokeColor(android.R.color.transparent);// 设置圆形的边框颜色
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置圆形的填充颜色
+            myLocationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色
             myLocationStyle.showMyLocation(true);
             //设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
             aMap.setMyLocationStyle(myLocationStyle);

@@ -3,6 +3,7 @@ package com.quarilor.consumer_android.TaketaxiActivity.Carpool;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,9 +286,9 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                     .fromResource(R.drawable.transparency));
             //设置连续定位模式下精度圆圈的填充颜色，都不想显示可以通过设置philColor和creColor都为全透明来实现不显示精度圈
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
             //设置连续定位模式下精度圈的边框颜色，都不想显示可以通过设置philColor和creColor都为全透明来实现不显示精度圈
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             //设置是否显示定位小蓝点，用于满足只想使用定位，不想使用定位小蓝点的场景，设置false以后图面上不再有定位蓝点的概念，但是会持续回调位置信息。
             myLocationStyle.showMyLocation(true);
             //设置定位蓝点的Style

@@ -187,9 +187,9 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
             // drawing the location dot or accuracy circle.
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
             //空心
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
             //边框
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);
             aMap.setMyLocationStyle(myLocationStyle);
             // 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。

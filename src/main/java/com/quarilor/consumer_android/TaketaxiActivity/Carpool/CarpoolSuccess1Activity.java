@@ -985,8 +985,8 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
             aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.
                     fromResource(R.drawable.transparency));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setMyLocationEnabled(true);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -303,8 +304,8 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(1);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.positioning));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setMyLocationEnabled(true);

@@ -3,6 +3,7 @@ package com.quarilor.consumer_android.TaketaxiActivity.Driver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,8 +123,8 @@ public class DesignatedDriverActivity extends BaseActivity implements PoiSearch.
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);// 设置圆形的填充颜色
-            myLocationStyle.strokeColor(android.R.color.transparent);//设置圆形的边框颜色
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);// 设置圆形的填充颜色
+            myLocationStyle.strokeColor(Color.TRANSPARENT);//设置圆形的边框颜色
             myLocationStyle.showMyLocation(true);// 是否显示定位小蓝点
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setOnMapClickListener(this);     //点击监听事件

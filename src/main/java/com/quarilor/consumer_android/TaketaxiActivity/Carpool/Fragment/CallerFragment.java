@@ -224,8 +224,8 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                 MyLocationStyle myLocationStyle = new MyLocationStyle();
                 myLocationStyle.myLocationType(1); //定位一次，且将视角移动到地图中心点。
                 myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.positioning));
-                myLocationStyle.radiusFillColor(android.R.color.transparent);
-                myLocationStyle.strokeColor(android.R.color.transparent);
+                myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
                 myLocationStyle.showMyLocation(true);
                 aMap.setMyLocationStyle(myLocationStyle);
                 aMap.setMyLocationEnabled(true);// 可触发定位并显示当前位置

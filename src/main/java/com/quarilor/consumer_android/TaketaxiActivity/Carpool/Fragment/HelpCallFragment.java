@@ -273,8 +273,8 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                 MyLocationStyle myLocationStyle = new MyLocationStyle();
                 myLocationStyle.myLocationType(1);
                 myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.positioning));
-                myLocationStyle.radiusFillColor(android.R.color.transparent);
-                myLocationStyle.strokeColor(android.R.color.transparent);
+                myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+                myLocationStyle.strokeColor(Color.TRANSPARENT);
                 myLocationStyle.showMyLocation(true);
                 aMap.setMyLocationStyle(myLocationStyle);
                 aMap.setMyLocationEnabled(true);//显示定位层并且可以触发定位,默认是flase
