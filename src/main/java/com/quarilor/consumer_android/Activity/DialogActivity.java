@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quarilor.consumer_android.Base.BaseActivity;
 import com.quarilor.consumer_android.Entity.ExtrasMessage;
 
@@ -61,11 +62,12 @@ public class DialogActivity extends BaseActivity {
                             }
                         }
                         // Reached only with a non-empty payload that parsed. On an empty payload
-                        // or a JSONException the activity stays open.
+                        // the activity stays open.
                         finish();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
         }
