@@ -127,6 +127,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         maps.put("orderId",id);
         maps.put("comment",et);
         maps.put("giveMark",String.valueOf(giveMark));
+        ArrayList<String> allUrls = new ArrayList<>(strings);
+        allUrls.addAll(stringsBottom);
+        urls = TextUtils.join(",", allUrls);
         if(urls!=null&&urls.length()>0){
             maps.put("imageUrl",urls);
         }
@@ -151,6 +154,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyDialog.dialog_one(EvaluateActivity.this,"评价提交失败，请重试").show();
+                            }
+                        });
                     }
                 }
             }
@@ -417,6 +426,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        MyDialog.dialog_one(EvaluateActivity.this,"图片上传失败，请重试").show();
+                                    }
+                                });
                             }
                         }
                     }
