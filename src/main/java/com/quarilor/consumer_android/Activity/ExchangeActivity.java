@@ -50,6 +50,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
     private int index = 1;
     private long point;
     private long lastClick;
+    private long lastExchange;
     private String phone;
 
 
@@ -217,6 +218,10 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.btn_exchange:
+                if ((System.currentTimeMillis() - lastExchange) <= 500) {
+                    break;
+                }
+                lastExchange = System.currentTimeMillis();
                 setPrevent();
                 // 兑换
                 setExchange();
