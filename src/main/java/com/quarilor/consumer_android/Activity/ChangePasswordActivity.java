@@ -45,6 +45,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     private long lastClick;
     private ScrollView scrollview;
     private TextView change_GetCode;
+    private TimeCount timeCount;
     private final int REQUEST_CODE_200 =200;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,14 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         initView();
 
         ControlKeyboardLayoutUtils.controlKeyboardLayout(scrollview,this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -148,7 +157,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             //60*1000 是总毫秒数；1000是计时间隔,1000ms
-                                            new TimeCount(60000, 1000).start();
+                                            timeCount = new TimeCount(60000, 1000);
+                                            timeCount.start();
                                             MyDialog.dialog_one(ChangePasswordActivity.this, "验证码发送成功");
                                         }
                                     });

@@ -37,6 +37,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     private EditText forget_New;
     private EditText forget_Old;
     private ScrollView scrollview;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,14 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_forget);
         initView();
         ControlKeyboardLayoutUtils.controlKeyboardLayout(scrollview, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -135,7 +144,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new TimeCount(60000, 1000).start();
+                                            timeCount = new TimeCount(60000, 1000);
+                                            timeCount.start();
                                             MyDialog.dialog_one(ForgetActivity.this,"验证码发送成功");
                                         }
                                     });
