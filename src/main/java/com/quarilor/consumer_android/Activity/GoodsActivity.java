@@ -517,7 +517,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
             lastClick = System.currentTimeMillis();
                 if (islogin){
 
-                    String substring = goods_item_residue_num.getText().toString().trim().substring(goods_item_residue_num.getText().toString().trim().length()-1);
+                    String substring = goods_item_residue_num.getText().toString().trim().replace("剩余", "").replaceAll("^\\d+", "");
                     long inventory = Long.parseLong(goods_item_residue_num.getText().toString().trim().replace("剩余", "").replace(substring, ""));
 
 
@@ -580,9 +580,9 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                                                      rl.setVisibility(View.VISIBLE);
                                                     goods_item_subtract.setVisibility(View.VISIBLE);
                                                     settle_price.setText("共: ¥" + shopPriceCount);
-                                                    for (int x = 0; x < delete.size(); x++) {
+                                                    for (int x = delete.size() - 1; x >= 0; x--) {
                                                         if (String.valueOf(goodid).equals(delete.get(x))) {
-                                                            delete.remove(String.valueOf(goodid));
+                                                            delete.remove(x);
                                                         }
 
                                                     }
@@ -1136,6 +1136,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
 
                                                         }
                                                         shopList.remove(index);
+                                                        shopAdapter.notifyDataSetChanged();
                                                         Log.e("TAG", "run1: ");
                                                         return;
                                                     }
@@ -1165,7 +1166,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                                          dialog_settle_Price.setText("暂未选购商品");
                                                     settle_price.setText("暂未选购商品");
                                                     goods_Shopping_num.setText("0");
-                                                    goods_item_subtract.setVisibility(View.VISIBLE);
+                                                    goods_item_subtract.setVisibility(View.GONE);
                                                     goods_Shopping_num.setVisibility(View.GONE);
                                                     if (shopList.get(index).getCommodity().equals(commodity)){
                                                         rl.setVisibility(View.GONE);
@@ -1249,6 +1250,8 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                                     goods_Shopping_num.setText("0");
                                     goods_Shopping_num.setVisibility(View.GONE);
                                     goods_item_num.setText("0");
+                                    rl.setVisibility(View.GONE);
+                                    goods_item_subtract.setVisibility(View.GONE);
                                     if (shopList!=null){
                                         shopList.clear();
 
@@ -1351,6 +1354,12 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 
     public boolean islogin() {
 
