@@ -73,6 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private Dialog loadingDialog;
     private ImageView show_psw, hide_psw;
     private CheckBox check_policy;
+    private TimeCount timeCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -301,7 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.hide_psw:
                 show_psw.setVisibility(View.VISIBLE);
                 hide_psw.setVisibility(View.GONE);
-                login_password_et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                login_password_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case R.id.login_GetCode:
                 if (System.currentTimeMillis() - lastClick <= 1000) {
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            TimeCount timeCount = new TimeCount(60000, 1000);
+                                            timeCount = new TimeCount(60000, 1000);
                                             timeCount.start();
                                             MyDialog.dialog_one(LoginActivity.this, "验证码发送成功");
                                         }
@@ -440,11 +441,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (res == null) return;
                 try {
                     int code = res.getInt("code");
-                    JSONObject data = res.getJSONObject("data");
-                    String userPhone = data.getString("userPhone");
-                    String userId = data.getString("userId");
-                    JPushInterface.setAlias(LoginActivity.this, 0, data.getString("userId"));
                     if (code == 1) {
+                        JSONObject data = res.getJSONObject("data");
+                        String userPhone = data.getString("userPhone");
+                        String userId = data.getString("userId");
+                        JPushInterface.setAlias(LoginActivity.this, 0, data.getString("userId"));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -572,8 +573,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (res == null) return;
                 try {
                     int code = res.getInt("code");
-                    JSONObject data = res.getJSONObject("data");
                     if (code == 1) {
+                        JSONObject data = res.getJSONObject("data");
                         String salt = data.getString("salt");
                         int sjc = data.getInt("sjc");
                         HashMap<String, String> maps = new HashMap<>();
@@ -640,6 +641,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             public void onError(String msg) {
                                 super.onError(msg);
                                 Log.e("TAG", "onError: " + msg);
+                            }
+                        });
+                    } else {
+                        String msg = res.getString("msg");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyDialog.dialog_one(LoginActivity.this, msg);
                             }
                         });
                     }
@@ -765,6 +774,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         super.onDestroy();
     }
 
@@ -797,7 +809,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
          * add custom view
          */
         View inflate_top = LayoutInflater.from(LoginActivity.this).inflate(R.layout.login_top_view, null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2Pix(LoginActivity.this, height));
         layoutParams.topMargin = dp2Pix(LoginActivity.this, 90);
         Log.e("LoginActivity", "-----" + layoutParams.height + "-----" + getHeight() + "---------" + getHeight() / 3);
         inflate_top.setLayoutParams(layoutParams);

@@ -235,7 +235,7 @@ public class JVerification {
         int height = px2Dip(context, screen_height);
         //自定义视图
         View inflate_top = LayoutInflater.from(context).inflate(R.layout.login_top_view, null);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dp2Pix(context, height));
         layoutParams.topMargin = dp2Pix(context, 90);
         inflate_top.setLayoutParams(layoutParams);
         uiConfigBuilder.addCustomView(inflate_top, false, null);
