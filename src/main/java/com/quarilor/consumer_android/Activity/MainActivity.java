@@ -596,7 +596,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             MyApplication.city = aMapLocations.getCity();
                             MyApplication.district = aMapLocations.getDistrict();
                             MyApplication.address = MyApplication.province + MyApplication.city + MyApplication.district;
-                            MyApplication.detailAddress = aMapLocations.getAddress().substring(MyApplication.address.length());
+                            String fullAddress = aMapLocations.getAddress();
+                            MyApplication.detailAddress = fullAddress != null && fullAddress.startsWith(MyApplication.address) ? fullAddress.substring(MyApplication.address.length()) : fullAddress;
                         }
                     });
                 } else {
@@ -742,7 +743,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 isExit = true;
                 ToastUtils.showToast(MainActivity.this, "再按一次退出程序");
                 if (!hasTask) {
-                    tExit.schedule(task, 1000);
+                    hasTask = true;
+                    tExit.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            isExit = false;
+                            hasTask = false;
+                        }
+                    }, 1000);
                 }
 
             } else {
