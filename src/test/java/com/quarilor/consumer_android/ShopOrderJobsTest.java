@@ -204,6 +204,9 @@ public class ShopOrderJobsTest extends AppTest {
         Intent open = nextStarted();
         assertEquals(StoreDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("301 13800000001", open.getStringExtra("addCollect") + " " + open.getStringExtra("phone"));
+        Thread.sleep(1001);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(open.getDoubleExtra("distance", 0), nextStarted().getDoubleExtra("distance", 0), 0);
     }
 
     @Test

@@ -103,6 +103,18 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         // request.
                         MyApplication.mLatitude = Double.valueOf(latitudes);
                         MyApplication.mLongitude = Double.valueOf(longtitudes);
+                        // The list may already have arrived without a position; search now.
+                        if (stores != null && stores.size() > 0 && distanceSearch != null) {
+                            List<LatLonPoint> latLonPoints = new ArrayList<>();
+                            for (int i = 0; i < stores.size(); i++) {
+                                latLonPoints.add(new LatLonPoint(stores.get(i).getLat(), stores.get(i).getLng()));
+                            }
+                            DistanceSearch.DistanceQuery distanceQuery = new DistanceSearch.DistanceQuery();
+                            distanceQuery.setOrigins(latLonPoints);
+                            distanceQuery.setDestination(new LatLonPoint(Double.valueOf(latitudes), Double.valueOf(longtitudes)));
+                            distanceQuery.setType(0);
+                            distanceSearch.calculateRouteDistanceAsyn(distanceQuery);
+                        }
                     }
                 });
 
@@ -342,8 +354,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             if (stores.size() > 0) {
                 store = stores.get(position);
                 // Converts the distance from metres to kilometres on the Store held in the list
-                // before it is passed on.
-                store.setDistance(store.getDistance() / 1000.0);
+                // before it is passed on, and restores the metres afterwards.
+                double metres = store.getDistance();
+                store.setDistance(metres / 1000.0);
                 bundle.putParcelable("store", store);
                 intent.putExtra("phone", phone);
                 intent.putExtra("addCollect", store.getId());
@@ -352,6 +365,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("lng", longtitudes);
                 intent.putExtras(bundle);
                 startActivity(intent);
+                store.setDistance(metres);
             }
         } else {
             Intent intent = new Intent(this, StoreDetailsActivity.class);
@@ -365,6 +379,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDistanceSearched(DistanceResult distanceResult, int i) {
+        if (distanceResult == null || distanceResult.getDistanceResults() == null) {
+            return;
+        }
         List<DistanceItem> distanceResults = distanceResult.getDistanceResults();
         // Results are matched to stores by index j, so the i-th result must belong to the i-th
         // store; this holds only while the origins are added in the same order as stores.
