@@ -129,7 +129,11 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             public void onError(String msg) {
                 super.onError(msg);
 
-                notDataVisible(false);
+                if (isRefresh) {
+                    notDataVisible(false);
+                } else {
+                    index--;
+                }
             }
         });
     }
