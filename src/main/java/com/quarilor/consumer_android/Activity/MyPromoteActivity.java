@@ -199,8 +199,34 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
                 public void onSuccess(JSONObject res) {
                     handleData(res.toString(), isRefresh);
                 }
+
+                @Override
+                public void onError(String msg) {
+                    super.onError(msg);
+                    loadFailed(isRefresh);
+                }
+
+                @Override
+                public void onErrorD() {
+                    super.onErrorD();
+                    loadFailed(isRefresh);
+                }
             });
+        } else {
+            loadFailed(isRefresh);
         }
+    }
+
+    private void loadFailed(boolean isRefresh) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isRefresh) {
+                    index--;
+                }
+                refreshLayout.finishLoadMore();
+            }
+        });
     }
 
     private void handleData(String json, boolean isRefresh) {
@@ -210,12 +236,19 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
                 PromoteBean.PromoteA promoteA = promoteBean.data;
                 List<PromoteBean.Promote> list = promoteA.list;
                 setRefreshLayout(list);
-                if (isRefresh) {
-                    adapter.clear();
-                }
-                for (PromoteBean.Promote promote : list) {
-                    adapter.addObj(promote);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isRefresh) {
+                            adapter.clear();
+                        }
+                        if (list != null) {
+                            for (PromoteBean.Promote promote : list) {
+                                adapter.addObj(promote);
+                            }
+                        }
+                    }
+                });
                 notifyUi(promoteA);
             }
         } catch (Exception e) {
@@ -309,12 +342,14 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.relative_wx:
-                testisWXAppInstalled();
-                WxShare.setLinkShare(0, link, title, copyWriting, getApplicationContext(), imgUrl);
+                if (testisWXAppInstalled()) {
+                    WxShare.setLinkShare(0, link, title, copyWriting, getApplicationContext(), imgUrl);
+                }
                 break;
             case R.id.relative_circle_of_friends:
-                testisWXAppInstalled();
-                WxShare.setLinkShare(1, link, title, copyWriting, getApplicationContext(), imgUrl);
+                if (testisWXAppInstalled()) {
+                    WxShare.setLinkShare(1, link, title, copyWriting, getApplicationContext(), imgUrl);
+                }
                 break;
             case R.id.back:
                 finish();
@@ -372,9 +407,9 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
      * @param res Poster
      */
     private void savePoster(JSONObject res) {
+        disDialog();
         try {
             if (res.getInt("code") == 1) {
-                disDialog();
                 String string = res.getString("data");
                 Glide.with(getApplicationContext()).asBitmap().load(string).into(new CustomTarget<Bitmap>() {
 
@@ -399,18 +434,21 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    void testisWXAppInstalled() {
+    boolean testisWXAppInstalled() {
         if (System.currentTimeMillis() - lastClick <= 1000) {
-            return;
+            return false;
         }
         lastClick = System.currentTimeMillis();
         if (!MyApplication.mWXapi.isWXAppInstalled()) {
             ToastUtils.showToast(this, "您还未安装微信客户端");
+            return false;
         } else {
             if (TextUtils.isEmpty(link) || TextUtils.isEmpty(title) || TextUtils.isEmpty(copyWriting) || TextUtils.isEmpty(imgUrl)) {
                 ToastUtils.showToast(this, "暂无分享内容");
+                return false;
             }
         }
+        return true;
     }
 
     @Override
