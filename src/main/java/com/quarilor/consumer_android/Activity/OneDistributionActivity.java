@@ -124,7 +124,7 @@ public class OneDistributionActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    private void handleData(String json, boolean isRefresh) {
+    private void handleData(String json, final boolean isRefresh) {
         try {
             Gson gson = new Gson();
             PromoteBean promoteBean = gson.fromJson(json, PromoteBean.class);
@@ -132,20 +132,36 @@ public class OneDistributionActivity extends BaseActivity implements View.OnClic
             // as they were.
             if (promoteBean.getCode() == 1) {
                 PromoteBean.PromoteA promoteA = promoteBean.data;
-                List<PromoteBean.Promote> list = promoteA.list;
+                final List<PromoteBean.Promote> list = promoteA.list;
                 setRefreshLayout(list);
-                // The adapter is cleared only on refresh, so load-more pages are appended after
-                // the rows already shown.
-                if (isRefresh) {
-                    adapter.clear();
-                }
-                for (PromoteBean.Promote promote : list) {
-                    adapter.addObj(promote);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The adapter is cleared only on refresh, so load-more pages are appended after
+                        // the rows already shown.
+                        if (isRefresh) {
+                            adapter.clear();
+                        }
+                        if (list != null) {
+                            for (PromoteBean.Promote promote : list) {
+                                adapter.addObj(promote);
+                            }
+                        }
+                    }
+                });
                 notifyUi();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isRefresh) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        --index;
+                        refreshLayout.finishLoadMore(false);
+                    }
+                });
+            }
         }
     }
 
