@@ -101,6 +101,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
     private TextView other_Details_extractTime;
     private LinearLayout other_Details_extractTime_ll;
     private ScrollListView other_Details_List;
+    private CountDownTimer countDownTimer;
     private static final int SDK_AUTH_FLAG = 2;
     private static final int SDK_PAY_FLAG = 1;
 
@@ -168,6 +169,13 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // 刷新页面
         initData();
+    }
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
     private void initData() {
         // 请求用户信息
@@ -270,7 +278,10 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                                         final long orderCreate = orderDetails.getCreateTime();
                                         // 获取倒计时时间，下单后十五分钟
                                         final long remaining = orderCreate + 15 * 60 * 1000 - now;
-                                        CountDownTimer countDownTimer = new CountDownTimer(remaining, 1000) {
+                                        if (countDownTimer != null) {
+                                            countDownTimer.cancel();
+                                        }
+                                        countDownTimer = new CountDownTimer(remaining, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
                                                 String remainingText = formatTime(millisUntilFinished);
