@@ -131,7 +131,9 @@ public class FingerprintAuthenticationActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        startListening(cipher);
+        if (cipher != null) {
+            startListening(cipher);
+        }
 
     }
 
