@@ -115,7 +115,7 @@ public class Forget_Pay_pswActivity extends BaseActivity implements View.OnClick
 
     private void initcode() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("phone", phone);
+        hashMap.put("phone", forget_phone.getText().toString().trim());
         NetworkUtils.sendPost("http://api.carpool.example/userCarpool/sms/sendResetPayPassword", hashMap, this,
                 new NetworkUtils.HttpCallback() {
                     @Override
@@ -196,7 +196,7 @@ public class Forget_Pay_pswActivity extends BaseActivity implements View.OnClick
      */
     private void initdetermine(String verification_code, String password) {
         HashMap<String, String> hashMap_code = new HashMap<>();
-        hashMap_code.put("phone", phone);
+        hashMap_code.put("phone", forget_phone.getText().toString().trim());
         hashMap_code.put("verCode", verification_code);
         hashMap_code.put("payPassword", Encrypt.md5(password));
         NetworkUtils.sendPost("http://api.carpool.example/checkVerCodeResetPayPassword", hashMap_code, this,
