@@ -330,6 +330,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             Log.e("TAG", "onActivityResult: "+ sum );
             if(sum<=0.0){
                 pay_price.setText("0.0");
+            }else{
+                pay_price.setText(sum + "");
             }
 
 
@@ -351,8 +353,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 pay_alipay.setChecked(true);
                 break;
             case R.id.pay_confirm:
-                if (pay_wechat.isChecked()) {
+                if (pay_wechat.isChecked() && !MyApplication.mWXapi.isWXAppInstalled()) {
                     wxLogin();
+                    break;
                 }
 
                 if (intent != null) {
@@ -517,6 +520,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                                                     }
 
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }else{
+                                                try {
+                                                    Toast.makeText(PayActivity.this, res.getString("msg"), Toast.LENGTH_SHORT).show();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }

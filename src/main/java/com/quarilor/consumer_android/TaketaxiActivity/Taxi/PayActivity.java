@@ -1128,6 +1128,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
+                                    } else {
+                                        try {
+                                            ToastUtils.showToast(PayActivity.this, res.getString("msg"));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
                             });
