@@ -108,6 +108,9 @@ public class PointsMallActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                if (!isRefresh) {
+                    --index;
+                }
                 // A failed request always shows the placeholder, even if rows were already on
                 // screen.
                 notDataVisible(false);
