@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         back.setOnClickListener(this);
 
         setEditTextInhibitInputSpace(register_phone);
-        InputFilter[] filters = {new InputFilter.LengthFilter(11)};
+        InputFilter[] filters = {register_phone.getFilters()[0], new InputFilter.LengthFilter(11)};
         register_phone.setFilters(filters);
 
         register_New.addTextChangedListener(new TextWatcher() {
@@ -158,7 +158,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                register_New.getText().toString().trim().replaceAll(" ", "");
+                String str = s.toString();
+                if (str.contains(" ")) s.replace(0, s.length(), str.replaceAll(" ", ""));
 
             }
         });
@@ -175,7 +176,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                register_Old.getText().toString().trim().replaceAll(" ", "");
+                String str = s.toString();
+                if (str.contains(" ")) s.replace(0, s.length(), str.replaceAll(" ", ""));
             }
         });
 
@@ -259,7 +261,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String[] perms = {Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, perms)) {
             Intent intent2 = new Intent(this, NewActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent2, 100);
 
         } else {
@@ -276,6 +277,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private long lastClick;
+    private TimeCount timeCount;
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
@@ -319,18 +329,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                         try {
                             int code = res.getInt("code");
-                            if (1 == code) {
-                                String msg = res.getString("msg");
-                                if (TextUtils.equals(msg, "成功")) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            TimeCount timeCount = new TimeCount(60000, 1000);
-                                            timeCount.start();
-                                            MyDialog.dialog_one(RegisterActivity.this, "验证码发送成功");
+                            String msg = res.getString("msg");
+                            if (1 == code && TextUtils.equals(msg, "成功")) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (timeCount != null) {
+                                            timeCount.cancel();
                                         }
-                                    });
-                                }
+                                        timeCount = new TimeCount(60000, 1000);
+                                        timeCount.start();
+                                        MyDialog.dialog_one(RegisterActivity.this, "验证码发送成功");
+                                    }
+                                });
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        MyDialog.dialog_one(RegisterActivity.this, msg);
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
