@@ -324,6 +324,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                     InputStreamReader inputreader = new InputStreamReader(instream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
                     String line;
+                    content = "";
                     // Each line is added back with a "\n" after it, and the reader uses the
                     // platform's default charset.
                     while ((line = buffreader.readLine()) != null) {

@@ -621,6 +621,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
                             InputStreamReader inputreader = new InputStreamReader(instream);
                             BufferedReader buffreader = new BufferedReader(inputreader);
                             String line;
+                            content = "";
                             while ((line = buffreader.readLine()) != null) {
                                 content += line + "\n";
                             }

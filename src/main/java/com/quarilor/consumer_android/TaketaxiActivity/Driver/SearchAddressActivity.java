@@ -263,6 +263,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                             InputStreamReader inputreader = new InputStreamReader(instream);
                             BufferedReader buffreader = new BufferedReader(inputreader);
                             String line;
+                            content = "";
                             while ((line = buffreader.readLine()) != null) {
                                 // readLine strips line terminators, so a newline is added back
                                 // after each line.
