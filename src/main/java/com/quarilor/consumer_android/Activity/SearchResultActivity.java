@@ -132,13 +132,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         grade.add("由低到高");
 
         methodRequiresTwoPermission();
+        //历史记录搜索
+        historySearchDao = DbHelper.getInstance(SearchResultActivity.this).getHistorySearchDao();
         //开启默认搜索
         submit(search_result_distance_tv.getText().toString().trim(), search_result_grade_tv.getText().toString().trim());
 
         //用户手机号
         phone = getSharedPreferences("transition", MODE_PRIVATE).getString("phone", null);
-        //历史记录搜索
-        historySearchDao = DbHelper.getInstance(SearchResultActivity.this).getHistorySearchDao();
 
     }
 
@@ -326,6 +326,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     });
                                 }
                             }
+                        } else {
+                            showPlaceholder();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -343,6 +345,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     }
+                } else {
+                    showPlaceholder();
                 }
             }
 
@@ -385,6 +389,20 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
+    private void showPlaceholder() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+                search_result_rv.setVisibility(View.GONE);
+                place_rl.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
     /**
      * Opens a dropdown of options under the filter bar. i is 0 for the distance list and anything
      * else for the grade list.
@@ -404,8 +422,20 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             //在控件底部显示
             popupWindow.showAsDropDown(search_result_ll_sn, 0, 0);
 
+            if (i == 0) {
+                // The current header label is passed so PopAdapter can mark the option that is
+                // already selected.
+                PopAdapter popAdapter = new PopAdapter(list, this, search_result_distance_tv.getText().toString());
+                popListView.setAdapter(popAdapter);
+
+            } else {
+                PopAdapter popAdapter = new PopAdapter(list, this, search_result_grade_tv.getText().toString());
+                popListView.setAdapter(popAdapter);
+            }
             ViewGroup.LayoutParams layoutParams = popwin_supplier_list_bottom.getLayoutParams();
 
+            popListView.measure(View.MeasureSpec.makeMeasureSpec(search_result_ll_sn.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
             int popListView_Height = popListView.getMeasuredHeight();
             int search_result_rl_bg_Height = search_result_rl_bg.getMeasuredHeight();
             int search_result_ll_sn_Height = search_result_ll_sn.getMeasuredHeight();
@@ -418,16 +448,6 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             popwin_supplier_list_bottom.setLayoutParams(layoutParams);
             // Alpha 200 of 255 keeps the backdrop mostly opaque.
             popwin_supplier_list_bottom.getBackground().setAlpha(200);
-            if (i == 0) {
-                // The current header label is passed so PopAdapter can mark the option that is
-                // already selected.
-                PopAdapter popAdapter = new PopAdapter(list, this, search_result_distance_tv.getText().toString());
-                popListView.setAdapter(popAdapter);
-
-            } else {
-                PopAdapter popAdapter = new PopAdapter(list, this, search_result_grade_tv.getText().toString());
-                popListView.setAdapter(popAdapter);
-            }
 
             popwin_supplier_list_bottom.setOnClickListener(this);
             popListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
