@@ -37,6 +37,8 @@ import com.quarilor.core.utils.debug.DebugSettingsActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens that nothing opens, started as their callers would: feedback, driver report, promotion code, red packets, guide, debug switch. */
@@ -110,10 +112,13 @@ public class ExtrasJobsTest extends AppTest {
         // what the pay page hands on: the data of payPageMessage
         JSONObject data = host("POST", "/taxiApp/RpUserRedPacket/payPageMessage",
                 "userId", "1001", "orderId", orderId, "phone", "13800000001").getJSONObject("data");
-        SelectPacketActivity select = start(SelectPacketActivity.class,
-                new Intent(app(), SelectPacketActivity.class).putExtra("list", data.toString()));
+        ActivityController<SelectPacketActivity> screen = Robolectric.buildActivity(SelectPacketActivity.class,
+                new Intent(app(), SelectPacketActivity.class).putExtra("list", data.toString())).setup();
+        SelectPacketActivity select = screen.get();
         RecyclerView list = select.findViewById(R.id.all_ListView);
         waitFor(() -> list.getChildCount() == 2);
+        screen.pause().resume(); // coming back lists the packets once
+        assertEquals(2, list.getAdapter().getItemCount());
         // the 50-yuan packet is above this 20-yuan fare
         assertEquals("\u6253\u8f66\u6ee110\u5143\u53ef\u7528", text(list.getChildAt(0), R.id.packet_item_explain));
         assertEquals("5.0", text(list.getChildAt(0), R.id.packet_item_price));

@@ -97,6 +97,7 @@ public class SelectPacketActivity extends BaseActivity implements View.OnClickLi
 
         Intent intent = getIntent();
         String lists = intent.getStringExtra("list");
+        list.clear();
         try {
             JSONObject jsonObject = new JSONObject(lists);
             JSONArray redPacket = jsonObject.getJSONArray("redPacket");
@@ -118,6 +119,7 @@ public class SelectPacketActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        packetAdapter.notifyDataSetChanged();
 
     }
 
