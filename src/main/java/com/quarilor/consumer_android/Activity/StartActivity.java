@@ -342,10 +342,12 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, not just the first. After the permission prompt or the
+        // This runs on every resume until the move to MainActivity is scheduled. After the permission prompt or the
         // location settings screen closes, the whole flow is checked again. The dialog1 guards
         // stop a second dialog from stacking on one that is still showing.
-        PermissionOn();
+        if (handler == null) {
+            PermissionOn();
+        }
         SharedPreferences sp = getSharedPreferences("MY_PREFERENCE", MODE_PRIVATE);
         boolean isInstall = sp.getBoolean("key_Has_Get_InstallParams", false);
         if (!isInstall) {
@@ -358,6 +360,9 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
         }
 
     }
