@@ -284,7 +284,7 @@ public class ShopJobsTest extends AppTest {
         Intent reopen = new Intent(store.getIntent()).putExtra("isshop", "1").putExtra("distance", 0.0);
         StoreDetailsActivity again = start(StoreDetailsActivity.class, reopen);
         waitFor(() -> !text(again, R.id.store_Distance).matches("|0m")); // measured, after the distance passed in
-        assertEquals("2.0km", text(again, R.id.store_Distance));
+        assertEquals("1.7km", text(again, R.id.store_Distance));
     }
 
     @Test

@@ -339,19 +339,19 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                             if (code == 1) {
                                                 JSONArray data1 = res.getJSONArray("data");
                                                 intentItem(data1, position - 1);
-                                                size = 0;
-                                                rightData.clear();
-                                                for (int j = 0; j < goods.size(); j++) {
-                                                    if (goods.get(j).getRightData() != null && goods.get(j).getRightData().size() > 0) {
-                                                        if (position == j) {
-                                                            size = rightData.size();
-                                                        }
-                                                        rightData.addAll(goods.get(j).getRightData());
-                                                    }
-                                                }
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        size = 0;
+                                                        rightData.clear();
+                                                        for (int j = 0; j < goods.size(); j++) {
+                                                            if (goods.get(j).getRightData() != null && goods.get(j).getRightData().size() > 0) {
+                                                                if (position == j) {
+                                                                    size = rightData.size();
+                                                                }
+                                                                rightData.addAll(goods.get(j).getRightData());
+                                                            }
+                                                        }
                                                         goods.get(position).setInit(true);
                                                         getCommodity(position);
                                                     }
@@ -770,21 +770,26 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             goods.get(position).setRightData(mRightData);
         }
         saveRightTitleRealPosition(goods.get(position).getRightData());
-        try {
-            rightData.clear();
-        } catch (ArrayIndexOutOfBoundsException e) {
-            initDatas();
-            Log.e("TAG", "ArrayIndexOutOfBoundsException: " + e + "------" + e.getMessage());
-        }
-
-        for (int i = 0; i < goods.size(); i++) {
-            if (goods.get(i).getRightData() != null && goods.get(i).getRightData().size() > 0) {
-                if (position == i) {
-                    size = rightData.size();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    rightData.clear();
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    initDatas();
+                    Log.e("TAG", "ArrayIndexOutOfBoundsException: " + e + "------" + e.getMessage());
                 }
-                rightData.addAll(goods.get(i).getRightData());
+
+                for (int i = 0; i < goods.size(); i++) {
+                    if (goods.get(i).getRightData() != null && goods.get(i).getRightData().size() > 0) {
+                        if (position == i) {
+                            size = rightData.size();
+                        }
+                        rightData.addAll(goods.get(i).getRightData());
+                    }
+                }
             }
-        }
+        });
     }
 
     /**
@@ -880,7 +885,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                     @Override
                                     public void run() {
                                         setStore(shop);
-                                        if (rightData.size() < 10) {
+                                        if (rightData.size() < 10 && goods.size() > 1) {
                                             for (int i = 1; i < goods.size(); i++) {
                                                 if (rightData.size() < 10) {
                                                     HashMap<String, String> map = new HashMap<>();
@@ -902,11 +907,15 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                                                         runOnUiThread(new Runnable() {
                                                                             @Override
                                                                             public void run() {
-                                                                                initCategory();
+                                                                                if (mRightAdapter == null) {
+                                                                                    initCategory();
 
-                                                                                initStoreList();
+                                                                                    initStoreList();
 
-                                                                                initListener();
+                                                                                    initListener();
+                                                                                } else {
+                                                                                    mRightAdapter.notifyDataSetChanged();
+                                                                                }
                                                                             }
                                                                         });
                                                                     }
@@ -1860,6 +1869,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             popupWindow = new PopupWindow(contentView, 350, 500);
         } else if (width == 720) {
             popupWindow = new PopupWindow(contentView, 230, 500);
+        } else {
+            popupWindow = new PopupWindow(contentView, width * 350 / 1080, 500);
         }
         if (popupWindow != null) {
             popupWindow.setOutsideTouchable(true);
@@ -1951,13 +1962,16 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     /*获取店铺距离*/
     @Override
     public void onDistanceSearched(DistanceResult distanceResult, int i) {
+        if (distanceResult == null || distanceResult.getDistanceResults() == null) {
+            return;
+        }
         List<DistanceItem> distanceResults = distanceResult.getDistanceResults();
         for (int j = 0; j < distanceResults.size(); j++) {
             float distances = distanceResults.get(j).getDistance();
             distance = Double.valueOf(String.valueOf(distances));
         }
         if (distance.toString().indexOf('.') > 3) {
-            BigDecimal bg = new BigDecimal(distance / 1000).setScale(0, RoundingMode.UP);
+            BigDecimal bg = new BigDecimal(distance / 1000).setScale(1, RoundingMode.UP);
             store_Distance.setText(bg.doubleValue() + "km");
         } else {
             BigDecimal bg = new BigDecimal(distance).setScale(0, RoundingMode.UP);
