@@ -155,6 +155,7 @@ public class ExtrasJobsTest extends AppTest {
         TransitionActivity again = start(TransitionActivity.class);
         opened(LoginActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.transition_rl).getVisibility());
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -137,11 +137,12 @@ public class TransitionActivity extends BaseActivity implements View.OnClickList
         SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         String isin = sharedPreferences.getString("isin", null);
         // When "isin" is "yes" in the "data" preferences, the layout is hidden and LoginActivity
-        // starts. This activity is not finished, and the rest of setup still runs.
+        // starts. This activity is finished, though the rest of setup still runs.
         if ("yes".equals(isin)){
             transition_rl.setVisibility(View.GONE);
             Intent intent = new Intent(TransitionActivity.this, LoginActivity.class);
             startActivity(intent);
+            finish();
         }
         transition_ViewPager = findViewById(R.id.transition_ViewPager);
         llt_dots = findViewById(R.id.llt_dots);
