@@ -138,8 +138,10 @@ public class TwoDistributionActivity extends BaseActivity implements View.OnClic
                 if (isRefresh) {
                     adapter.clear();
                 }
-                for (PromoteBean.Promote promote : list) {
-                    adapter.addObj(promote);
+                if (list != null) {
+                    for (PromoteBean.Promote promote : list) {
+                        adapter.addObj(promote);
+                    }
                 }
                 notifyUi();
             }
