@@ -50,7 +50,7 @@ public class UsePacketActivity extends BaseActivity{
             String id = intent.getStringExtra("id");
             String type = intent.getStringExtra("type");
             // Only type "0" shows the amount. Every other value hides it.
-            if (type.equals("0")){
+            if ("0".equals(type)){
                 use_packet_price.setVisibility(View.VISIBLE);
                 // Unlike the string result from SelectPacketActivity, the amount is read as a
                 // double extra. If it is absent it shows "¥0.0", and 5.5 shows "¥5.5".
