@@ -101,8 +101,8 @@ public class VerifyActivity extends BaseActivity  implements View.OnClickListene
 
                 try {
                     int code = res.getInt("code");
-                    JSONObject data = res.getJSONObject("data");
                     if (code==1){
+                        JSONObject data = res.getJSONObject("data");
                         String salt = data.getString("salt");
                         int sjc = data.getInt("sjc");
                         HashMap<String,String> maps=new HashMap<>();
@@ -164,6 +164,14 @@ public class VerifyActivity extends BaseActivity  implements View.OnClickListene
                             }
                         });
 
+                    }else {
+                        String msg = res.optString("msg", "验证失败");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyDialog.dialog_one(VerifyActivity.this, msg);
+                            }
+                        });
                     }
 
                 } catch (JSONException e) {
