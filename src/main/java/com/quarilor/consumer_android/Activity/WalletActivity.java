@@ -107,16 +107,22 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     int code = res.getInt("code");
                     if (code == 1) {
                         if (!res.isNull("data")) {
-                            if (isRefresh) {
-                                adapter.clear();
-                            }
                             JSONObject data = res.getJSONObject("data");
                             JSONArray jsonArray = data.getJSONArray("list");
-                            if (jsonArray.length() == 0 || jsonArray == null) {
-                                return;
-                            }
-                             handleData(jsonArray);
-                           notifyUi();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isRefresh) {
+                                        adapter.clear();
+                                    }
+                                    if (jsonArray.length() == 0 || jsonArray == null) {
+                                        adapter.notifyDataSetChanged();
+                                        return;
+                                    }
+                                    handleData(jsonArray);
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                     }
                 } catch (JSONException e) {
