@@ -64,12 +64,13 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
         final ArrayList<StoreShop> list = settlement.get(position).getList();
         holder.settlement_item_name.setText(settlement.get(position).getShopAddress());
         String[] split = null;
-        // Two input shapes are handled. A length of 8 matches "今天 HH:mm", the form onClickRight
-        // writes back, so substring(3) leaves "HH:mm". Any other value is read from index 10 on.
+        // Two input shapes are handled. A length of 8 or less matches "今天 HH:mm" or "今天 H:mm",
+        // the forms onClickRight writes back, so substring(3) leaves the time. Any other value is
+        // read from index 10 on.
         // For a value shaped like "yyyy-MM-dd HH:mm:ss" that leaves " HH:mm:ss", and split[0]
         // keeps the leading space, which becomes the gap after 今天 below. Either way the remainder
         // needs at least one ':' or split[1] throws.
-        if (settlement.get(position).getZtPredictTime().length()==8){
+        if (settlement.get(position).getZtPredictTime().length()<=8){
             split = settlement.get(position).getZtPredictTime().substring(3).split(":");
         }else {
             split = settlement.get(position).getZtPredictTime().substring(10).split(":");
@@ -78,7 +79,12 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
         // Change the prefix and that offset together.
         holder.settlement_item_time.setText("今天"+split[0]+":"+split[1]);
         holder.settlement_item_phone.setText(settlement.get(position).getPhone());
-        holder.settlement_item_remark_et.addTextChangedListener(new TextWatcher() {
+        TextWatcher oldWatcher = (TextWatcher) holder.settlement_item_remark_et.getTag(R.id.settlement_item_remark_et);
+        if (oldWatcher != null){
+            holder.settlement_item_remark_et.removeTextChangedListener(oldWatcher);
+        }
+        holder.settlement_item_remark_et.setText(settlement.get(position).getUserRemarks());
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -99,7 +105,9 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
                     settlement.get(position).setUserRemarks("");
                 }
             }
-        });
+        };
+        holder.settlement_item_remark_et.addTextChangedListener(watcher);
+        holder.settlement_item_remark_et.setTag(R.id.settlement_item_remark_et, watcher);
 
         //是否折叠的 监听
         holder.settlement_item_more_ll.setOnClickListener(new View.OnClickListener() {
@@ -142,6 +150,16 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
         // list in the fold-out. Exactly one, two or three items use the branches below with no
         // link. An empty list matches no branch, so the row's item views keep whatever they showed
         // before.
+        holder.settlement_item_Price_tv_first.setPaintFlags(holder.settlement_item_Price_tv_first.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_first.setPaintFlags(holder.settlement_item_Price_first.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_tv_second.setPaintFlags(holder.settlement_item_Price_tv_second.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_second.setPaintFlags(holder.settlement_item_Price_second.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_tv_third.setPaintFlags(holder.settlement_item_Price_tv_third.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_third.setPaintFlags(holder.settlement_item_Price_third.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_more.setText("展开更多");
+        holder.settlement_item_list.setVisibility(View.GONE);
+        holder.settlement_item_ll.setVisibility(View.VISIBLE);
+        holder.settlement_item_shopName_ll.setVisibility(View.VISIBLE);
         if (list.size() > 3) {
             // getIsDiscount() is unboxed with intValue() here, so it must not be null; only the
             // single-item branch checks for null. A value of 1 shows both price pairs and strikes
@@ -204,6 +222,8 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
             holder.settlement_item_second.setVisibility(View.VISIBLE);
             holder.settlement_item_third.setVisibility(View.VISIBLE);
             holder.settlement_total_third.setVisibility(View.VISIBLE);
+            holder.settlement_total_first.setVisibility(View.GONE);
+            holder.settlement_total_second.setVisibility(View.GONE);
             holder.settlement_item_name_first.setText(list.get(0).getName());
             holder.settlement_item_name_second.setText(list.get(1).getName());
             holder.settlement_item_name_third.setText(list.get(2).getName());
@@ -511,10 +531,13 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
             strings.add(split[0]+":"+"45");
         }else if (Integer.parseInt(split[1])<59&&Integer.parseInt(split[1])>45){
             // From 46 to 58 minutes the next slot is the top of the next hour, e.g. 12:50 adds
-            // 13:00. Hours built from parsed ints carry no leading zero, so 8:50 gives 9:00.
+            // 13:00; when two or more hours remain the loop below adds it instead. Hours built
+            // from parsed ints carry no leading zero, so 8:50 gives 9:00.
             String hour = split[0];
             int i = Integer.parseInt(hour);
-            strings.add(i+1 + ":" + "00");
+            if (time < 2){
+                strings.add(i+1 + ":" + "00");
+            }
         }else if (Integer.parseInt(split[1])==0){
             strings.add(split[0]+":15");
             strings.add(split[0]+":30");
