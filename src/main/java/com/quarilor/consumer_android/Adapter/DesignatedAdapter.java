@@ -154,8 +154,8 @@ public class DesignatedAdapter extends RecyclerView.Adapter<DesignatedAdapter.Vi
                                             }
                                             intent.putExtra("cancelReason", res.getJSONObject("data").getString("cancelReason"));
                                         }
-                                        intent.putExtra("trackId", res.getJSONObject("data").getString("trackId"));  //轨迹id
-                                        intent.putExtra("terminalId", res.getJSONObject("data").getString("terminalId"));
+                                        intent.putExtra("trackId", res.getJSONObject("data").optString("trackId", null));  //轨迹id
+                                        intent.putExtra("terminalId", res.getJSONObject("data").optString("terminalId", null));
                                         context.startActivity(intent);
                                     }
                                 } catch (JSONException e) {

@@ -184,8 +184,8 @@ public class DesignatedAdapter extends RecyclerView.Adapter<DesignatedAdapter.Vi
                                         }
                                         intent.putExtra("cancelReason", res.getJSONObject("data").getString("cancelReason"));
                                     }
-                                    intent.putExtra("trackId", res.getJSONObject("data").getString("trackId"));
-                                    intent.putExtra("terminalId", res.getJSONObject("data").getString("terminalId"));
+                                    intent.putExtra("trackId", res.getJSONObject("data").optString("trackId", null));
+                                    intent.putExtra("terminalId", res.getJSONObject("data").optString("terminalId", null));
                                     intent.putExtra("isappraisal", res.getJSONObject("data").getInt("isAppraisal"));
                                     context.startActivity(intent);
                                 }
