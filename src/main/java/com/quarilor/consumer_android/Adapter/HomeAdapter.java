@@ -105,6 +105,8 @@ public class HomeAdapter extends BaseAdapter {
                 BigDecimal bg = new BigDecimal(list.get(position).getDistance().doubleValue()).setScale(1, RoundingMode.UP);
                 holder.home_Item_Distance.setText(bg.doubleValue()+"km");
             }
+        }else{
+            holder.home_Item_Distance.setText("");
         }
         return convertView;
     }
