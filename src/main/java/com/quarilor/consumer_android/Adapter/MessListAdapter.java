@@ -65,6 +65,8 @@ public class MessListAdapter extends BaseAdapter {
         holder.tvExpressText.setText(allContent.get(position).getStatus());
         if (allContent.get(position).getTime()!=null){
             holder.tvExpressTime.setText(allContent.get(position).getTime());
+        } else {
+            holder.tvExpressTime.setText("");
         }
 
         return view;

@@ -83,6 +83,8 @@ public class MessListAdapter extends BaseAdapter {
 
 		if (allContent.get(position).getTime() != null) {
 			viewHolder.tvExpressTime.setText(allContent.get(position).getTime());
+		} else {
+			viewHolder.tvExpressTime.setText("");
 		}
 
 		return convertView;
