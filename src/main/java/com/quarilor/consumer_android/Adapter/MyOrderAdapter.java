@@ -59,6 +59,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         // Status codes are matched as exact strings, so a null status throws here. A code such as
         // "02", or one not listed, changes nothing in the row.
         String orderStatus = list.get(position).getOrderStatus();
+        holder.myorder_item_statebtn.setOnClickListener(null);
         // Only status 0 shows the countdown area. This branch sets no button label.
         if (orderStatus.equals("0")) {
             holder.myorder_item_statebtn.setVisibility(View.VISIBLE);
@@ -90,6 +91,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             holder.myorder_item_state.setText("已完成");
             holder.myorder_item_Details_countdown_rl.setVisibility(View.GONE);
         } else if (orderStatus.equals("3")) {
+            holder.myorder_item_state.setText("");
             holder.myorder_item_Details_countdown_rl.setVisibility(View.GONE);
             holder.myorder_item_statebtn.setVisibility(View.GONE);
         }else if(orderStatus.equals("8")){
@@ -116,8 +118,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
             holder.myorder_item_Details_countdown_rl.setVisibility(View.GONE);
             holder.myorder_item_statebtn.setVisibility(View.GONE);
         }
-        // Status 4, like status 3, hides the button and countdown but sets no state text.
+        // Status 4, like status 3, hides the button and countdown and clears the state text.
         if (orderStatus.equals("4") ) {
+            holder.myorder_item_state.setText("");
             holder.myorder_item_Details_countdown_rl.setVisibility(View.GONE);
             holder.myorder_item_statebtn.setVisibility(View.GONE);
         }
