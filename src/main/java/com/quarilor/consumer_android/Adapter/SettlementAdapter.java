@@ -107,12 +107,12 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
             strings.add(zoneTimes[0] + ":" + 15);
             strings.add(zoneTimes[0] + ":" + 30);
             strings.add(zoneTimes[0] + ":" + 45);
-        } else if (Integer.parseInt(zoneTimes[1]) < 30 && Integer.parseInt(zoneTimes[1]) > 15) {
+        } else if (Integer.parseInt(zoneTimes[1]) < 30 && Integer.parseInt(zoneTimes[1]) >= 15) {
             strings.add(zoneTimes[0] + ":" + 30);
             strings.add(zoneTimes[0] + ":" + 45);
-        } else if (Integer.parseInt(zoneTimes[1]) < 45 && Integer.parseInt(zoneTimes[1]) > 30) {
+        } else if (Integer.parseInt(zoneTimes[1]) < 45 && Integer.parseInt(zoneTimes[1]) >= 30) {
             strings.add(zoneTimes[0] + ":" + 45);
-        } else if (Integer.parseInt(zoneTimes[1]) < 59 && Integer.parseInt(zoneTimes[1]) > 45) {
+        } else if (Integer.parseInt(zoneTimes[1]) <= 59 && Integer.parseInt(zoneTimes[1]) >= 45) {
             String str = zoneTimes[0];
             int zoneMin = Integer.parseInt(str) + 1;
             strings.add(zoneMin + ":00");
@@ -123,17 +123,15 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
             strings.add(zoneTimes[0] + ":" + 45);
         }
 
-        // Pass 0 is skipped because the pickup hour's slots were added above; passes 1 to count-1
-        // add the hours in between. For 10:20 to 14:30 the list becomes 10:20, 10:30, 10:45, 11:00
-        // to 13:45 in quarters, then 14:00, 14:15, 14:30. With count of 1 or less the loop adds
-        // nothing, so only slots inside the pickup hour are offered.
+        // Pass 0 adds no hour of its own because the pickup hour's slots were added above; passes
+        // 1 to count-1 add the hours in between, and the last pass adds the closing hour. For
+        // 10:20 to 14:30 the list becomes 10:20, 10:30, 10:45, 11:00 to 13:45 in quarters, then
+        // 14:00, 14:15, 14:30. With count of 0 or less the loop adds nothing.
         for (int i = 0; i < count; i++) {
-            if (i == 0) {
-                continue;
-            } else {
-                // When startMin is 4, every pass adds only the :15, :30 and :45 slots; the :00 of
-                // the first following hour came from the branch above.
-                if (startMin == 4) {
+            if (i != 0) {
+                // When startMin is 4, pass 1 adds only the :15, :30 and :45 slots; the :00 of the
+                // first following hour came from the branch above.
+                if (startMin == 4 && i == 1) {
                     strings.add((Integer.parseInt(zoneTimes[0]) + i) + ":" + 15);
                     strings.add((Integer.parseInt(zoneTimes[0]) + i) + ":" + 30);
                     strings.add((Integer.parseInt(zoneTimes[0]) + i) + ":" + 45);
@@ -145,6 +143,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
                     strings.add((Integer.parseInt(zoneTimes[0]) + i) + ":" + 30);
                     strings.add((Integer.parseInt(zoneTimes[0]) + i) + ":" + 45);
                 }
+            }
 
                 //判断如果已经赋值到最后一个小时了
                 if (i == count - 1) {
@@ -153,22 +152,21 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
                     // 15, 30 or 45 adds no slot for that hour.
                     int hour = Integer.parseInt(zoneTimes[0]) + i + 1;
                     if (Integer.parseInt(endTimes[1]) == 0) {
-                        strings.add(hour + ":00");
+                        if (!strings.contains(hour + ":00")) strings.add(hour + ":00");
                     } else if (Integer.parseInt(endTimes[1]) == 15) {
-                        strings.add(hour + ":00");
+                        if (!strings.contains(hour + ":00")) strings.add(hour + ":00");
                         strings.add(hour + ":" + 15);
                     } else if (Integer.parseInt(endTimes[1]) == 30) {
-                        strings.add(hour + ":00");
+                        if (!strings.contains(hour + ":00")) strings.add(hour + ":00");
                         strings.add(hour + ":" + 15);
                         strings.add(hour + ":" + 30);
                     } else if (Integer.parseInt(endTimes[1]) == 45) {
-                        strings.add(hour + ":00");
+                        if (!strings.contains(hour + ":00")) strings.add(hour + ":00");
                         strings.add(hour + ":" + 15);
                         strings.add(hour + ":" + 30);
                         strings.add(hour + ":" + 45);
                     }
                 }
-            }
         }
 
         // The dialog takes a String[], and onClickRight reads this same field by the wheel index,
@@ -222,6 +220,12 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
         // Goods of this settlement; its size picks the layout below.
         ArrayList<StoreShop> entities = settlement.get(position).getList();
         holder.settlement_item_name.setText(settlement.get(position).getShopAddress());
+        holder.settlement_item_Price_tv_first.setPaintFlags(holder.settlement_item_Price_tv_first.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_first.setPaintFlags(holder.settlement_item_Price_first.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_tv_second.setPaintFlags(holder.settlement_item_Price_tv_second.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_second.setPaintFlags(holder.settlement_item_Price_second.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_tv_third.setPaintFlags(holder.settlement_item_Price_tv_third.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.settlement_item_Price_third.setPaintFlags(holder.settlement_item_Price_third.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         String[] times;
         if (settlement.get(position).getZtPredictTime().length() == 8) {
@@ -237,8 +241,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
         holder.settlement_item_time.setText("今天" + times[0] + ":" + times[1]);
         // The text is set before this bind's watcher is added, so filling in the stored phone does
         // not itself trigger a write-back.
+        holder.settlement_item_phone.removeTextChangedListener(holder.phoneWatcher);
         holder.settlement_item_phone.setText(settlement.get(position).getPhone());
-        holder.settlement_item_phone.addTextChangedListener(new TextWatcher() {
+        holder.phoneWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -255,10 +260,12 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
                 // holder was bound, trimmed.
                 settlement.get(position).setPhone(holder.settlement_item_phone.getText().toString().trim());
             }
-        });
+        };
+        holder.settlement_item_phone.addTextChangedListener(holder.phoneWatcher);
 
         //用户备注
-        holder.settlement_item_remark_et.addTextChangedListener(new TextWatcher() {
+        holder.settlement_item_remark_et.removeTextChangedListener(holder.remarkWatcher);
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -278,7 +285,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
                     settlement.get(position).setUserRemarks("");
                 }
             }
-        });
+        };
+        holder.settlement_item_remark_et.addTextChangedListener(holder.remarkWatcher);
 
 
         holder.settlement_item_more_ll.setOnClickListener(new View.OnClickListener() {
@@ -319,6 +327,10 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
                 showdialog(holder, context, position);
             }
         });
+        holder.settlement_item_list.setVisibility(View.GONE);
+        holder.settlement_item_ll.setVisibility(View.VISIBLE);
+        holder.settlement_item_shopName_ll.setVisibility(View.VISIBLE);
+        holder.settlement_item_more.setText("展开更多");
         // More than three goods: the first three go into the preview rows and the full list goes
         // to SubSettlementAdapter, shown only when expanded.
         if (entities.size() > 3) {
@@ -333,9 +345,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                 holder.settlement_item_Price_first.setText("" + entities.get(0).getPrice());
                 holder.settlement_item_discountPrice_first.setText("" + entities.get(0).getDiscountPrice());
-                // Paint.setFlags replaces the paint's whole flag set rather than adding to it.
-                holder.settlement_item_Price_tv_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                holder.settlement_item_Price_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                // The strike flag is added to the view's existing paint flags.
+                holder.settlement_item_Price_tv_first.setPaintFlags(holder.settlement_item_Price_tv_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                holder.settlement_item_Price_first.setPaintFlags(holder.settlement_item_Price_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
             } else {
                 holder.settlement_item_Price_tv_first.setVisibility(View.VISIBLE);
                 holder.settlement_item_Price_first.setVisibility(View.VISIBLE);
@@ -353,8 +365,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                 holder.settlement_item_Price_second.setText("" + entities.get(1).getPrice());
                 holder.settlement_item_discountPrice_second.setText("" + entities.get(1).getDiscountPrice());
-                holder.settlement_item_Price_tv_second.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                holder.settlement_item_Price_second.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                holder.settlement_item_Price_tv_second.setPaintFlags(holder.settlement_item_Price_tv_second.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                holder.settlement_item_Price_second.setPaintFlags(holder.settlement_item_Price_second.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
             } else {
                 holder.settlement_item_Price_tv_second.setVisibility(View.VISIBLE);
                 holder.settlement_item_Price_second.setVisibility(View.VISIBLE);
@@ -372,8 +384,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                 holder.settlement_item_Price_third.setText("" + entities.get(2).getPrice());
                 holder.settlement_item_discountPrice_third.setText("" + entities.get(2).getDiscountPrice());
-                holder.settlement_item_Price_tv_third.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                holder.settlement_item_Price_third.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                holder.settlement_item_Price_tv_third.setPaintFlags(holder.settlement_item_Price_tv_third.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                holder.settlement_item_Price_third.setPaintFlags(holder.settlement_item_Price_third.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
             } else {
                 holder.settlement_item_Price_tv_third.setVisibility(View.VISIBLE);
                 holder.settlement_item_Price_third.setVisibility(View.VISIBLE);
@@ -432,8 +444,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                     holder.settlement_item_Price_first.setText("" + entities.get(0).getPrice());
                     holder.settlement_item_discountPrice_first.setText("" + entities.get(0).getDiscountPrice());
-                    holder.settlement_item_Price_tv_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                    holder.settlement_item_Price_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_tv_first.setPaintFlags(holder.settlement_item_Price_tv_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_first.setPaintFlags(holder.settlement_item_Price_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
                 } else {
                     holder.settlement_item_Price_tv_first.setVisibility(View.VISIBLE);
                     holder.settlement_item_Price_first.setVisibility(View.VISIBLE);
@@ -471,8 +483,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                     holder.settlement_item_Price_first.setText("" + entities.get(0).getPrice());
                     holder.settlement_item_discountPrice_first.setText("" + entities.get(0).getDiscountPrice());
-                    holder.settlement_item_Price_tv_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                    holder.settlement_item_Price_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_tv_first.setPaintFlags(holder.settlement_item_Price_tv_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_first.setPaintFlags(holder.settlement_item_Price_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
                 } else {
                     holder.settlement_item_Price_tv_first.setVisibility(View.VISIBLE);
                     holder.settlement_item_Price_first.setVisibility(View.VISIBLE);
@@ -491,8 +503,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                     holder.settlement_item_Price_second.setText("" + entities.get(1).getPrice());
                     holder.settlement_item_discountPrice_second.setText("" + entities.get(1).getDiscountPrice());
-                    holder.settlement_item_Price_tv_second.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                    holder.settlement_item_Price_second.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_tv_second.setPaintFlags(holder.settlement_item_Price_tv_second.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_second.setPaintFlags(holder.settlement_item_Price_second.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
                 } else {
                     holder.settlement_item_Price_tv_second.setVisibility(View.VISIBLE);
                     holder.settlement_item_Price_second.setVisibility(View.VISIBLE);
@@ -529,8 +541,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                     holder.settlement_item_Price_first.setText("" + entities.get(0).getPrice());
                     holder.settlement_item_discountPrice_first.setText("" + entities.get(0).getDiscountPrice());
-                    holder.settlement_item_Price_tv_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                    holder.settlement_item_Price_first.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_tv_first.setPaintFlags(holder.settlement_item_Price_tv_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_first.setPaintFlags(holder.settlement_item_Price_first.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
                 } else {
                     holder.settlement_item_Price_tv_first.setVisibility(View.VISIBLE);
                     holder.settlement_item_Price_first.setVisibility(View.VISIBLE);
@@ -549,8 +561,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                     holder.settlement_item_Price_second.setText("" + entities.get(1).getPrice());
                     holder.settlement_item_discountPrice_second.setText("" + entities.get(1).getDiscountPrice());
-                    holder.settlement_item_Price_tv_second.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                    holder.settlement_item_Price_second.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_tv_second.setPaintFlags(holder.settlement_item_Price_tv_second.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_second.setPaintFlags(holder.settlement_item_Price_second.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
                 } else {
                     holder.settlement_item_Price_tv_second.setVisibility(View.VISIBLE);
                     holder.settlement_item_Price_second.setVisibility(View.VISIBLE);
@@ -569,8 +581,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
                     holder.settlement_item_Price_third.setText("" + entities.get(2).getPrice());
                     holder.settlement_item_discountPrice_third.setText("" + entities.get(2).getDiscountPrice());
-                    holder.settlement_item_Price_tv_third.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
-                    holder.settlement_item_Price_third.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_tv_third.setPaintFlags(holder.settlement_item_Price_tv_third.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
+                    holder.settlement_item_Price_third.setPaintFlags(holder.settlement_item_Price_third.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//贯穿线
                 } else {
                     holder.settlement_item_Price_tv_third.setVisibility(View.VISIBLE);
                     holder.settlement_item_Price_third.setVisibility(View.VISIBLE);
@@ -634,6 +646,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
         public TextView settlement_item_discountPrice_first;
         public TextView settlement_item_Price_tv_first;
         public EditText settlement_item_phone;
+        public TextWatcher phoneWatcher, remarkWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
