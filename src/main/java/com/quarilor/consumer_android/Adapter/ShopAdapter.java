@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ShopAdapter extends BaseAdapter {
     private ArrayList<StoreShop> list;
     private Context context;
-    public static OnClicks onClicks;
+    public OnClicks onClicks;
 
     public void setOnClicks(OnClicks onClicks) {
         this.onClicks = onClicks;
