@@ -82,7 +82,7 @@ public class SubSettlementAdapter extends BaseAdapter {
             holder.order_Item_total.setVisibility(View.GONE);
         }
 
-        if (list.get(position).getIsDiscount() == 1) {
+        if (list.get(position).getIsDiscount() != null && list.get(position).getIsDiscount() == 1) {
             holder.order_Item_Price_Tv.setVisibility(View.VISIBLE);
             holder.order_Item_Price.setVisibility(View.VISIBLE);
             holder.order_Item_discountPrice.setVisibility(View.VISIBLE);
