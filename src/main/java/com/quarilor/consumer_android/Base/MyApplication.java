@@ -80,7 +80,9 @@ public class MyApplication extends Application {
                     district = location.getDistrict();
                     address = province + city + district;
                     position = (location.getAddress());
-                    detailAddress = location.getAddress().substring(address.length());
+                    String prefix = TextUtils.equals(province, city) ? city + district : address;
+                    String fullAddress = location.getAddress();
+                    detailAddress = fullAddress != null && fullAddress.startsWith(prefix) ? fullAddress.substring(prefix.length()) : fullAddress;
                 }
             }
         }
@@ -93,6 +95,7 @@ public class MyApplication extends Application {
             SharedPreferences sp = getSharedPreferences("transition", Context.MODE_PRIVATE);
             String phone = sp.getString("phone", null);
             if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(String.valueOf(mLatitude)) || TextUtils.isEmpty(String.valueOf(mLongitude))) {
+                handler.postDelayed(this, 10 * 60 * 1000);
                 return;
             }
 

@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -942,10 +943,11 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                         MyApplication.city = aMapLocation.getCity();  //市
                         MyApplication.district = aMapLocation.getDistrict();  //区
                         MyApplication.address = MyApplication.province + MyApplication.city + MyApplication.district;
-                        // Assumes the full address begins with province, city and district; the
-                        // detail part is whatever follows that prefix. substring throws if the
-                        // address is shorter than the prefix.
-                        MyApplication.detailAddress = aMapLocation.getAddress().substring(MyApplication.address.length());
+                        // The detail part is whatever follows province, city and district (city
+                        // and district where the city is its own province); an address without
+                        // that prefix is kept whole.
+                        String prefix = TextUtils.equals(MyApplication.province, MyApplication.city) ? MyApplication.city + MyApplication.district : MyApplication.address;
+                        MyApplication.detailAddress = aMapLocation.getAddress() != null && aMapLocation.getAddress().startsWith(prefix) ? aMapLocation.getAddress().substring(prefix.length()) : aMapLocation.getAddress();
                         initData();
                     }
                 });
@@ -990,7 +992,8 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                     MyApplication.address = MyApplication.province + MyApplication.city + MyApplication.district;
                     // Same prefix rule as the other location callback: the detail part is whatever
                     // follows the combined province, city and district text.
-                    MyApplication.detailAddress = aMapLocation.getAddress().substring(MyApplication.address.length());
+                    String prefix = TextUtils.equals(MyApplication.province, MyApplication.city) ? MyApplication.city + MyApplication.district : MyApplication.address;
+                    MyApplication.detailAddress = aMapLocation.getAddress() != null && aMapLocation.getAddress().startsWith(prefix) ? aMapLocation.getAddress().substring(prefix.length()) : aMapLocation.getAddress();
                     // dialog_Taxi reads the MyApplication fields, so they are filled in before it
                     // is shown.
                     dialog_Taxi(getActivity(), "您当前位置").show();

@@ -1397,7 +1397,8 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
                     MyApplication.district = location.getDistrict();
                     MyApplication.address = MyApplication.province + MyApplication.city + MyApplication.district;
                     MyApplication.position = location.getAddress();
-                    MyApplication.detailAddress = location.getAddress().substring(MyApplication.address.length());
+                    String prefix = TextUtils.equals(MyApplication.province, MyApplication.city) ? MyApplication.city + MyApplication.district : MyApplication.address;
+                    MyApplication.detailAddress = location.getAddress() != null && location.getAddress().startsWith(prefix) ? location.getAddress().substring(prefix.length()) : location.getAddress();
                     time = System.currentTimeMillis();
                 }
             }
