@@ -3,6 +3,7 @@ package com.quarilor.consumer_android.Carpool;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,6 +83,33 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
             subOrderId = intent.getStringExtra("subOrderId");
         }
         initView(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapview.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aMap != null) {
+            aMap.setMyLocationEnabled(false);
+        }
+        mapview.onDestroy();
+        super.onDestroy();
     }
 
     private void initView(Bundle savedInstanceState) {
@@ -221,7 +249,7 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
                                     text_mileage.setText("全程"+mileage+"km");
                                     // The first character of the driver's name followed by "师傅" is
                                     // shown.
-                                    String substring = driverContactMan.substring(0, 1);
+                                    String substring = driverContactMan.isEmpty() ? "" : driverContactMan.substring(0, 1);
                                     driverContactname.setText(substring + "师傅");
                                     text_carno.setText(carNo);
                                     // Shown as "<startDay> <startTime>-<endTime> 出发•".
@@ -267,8 +295,8 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
             // below hide the dot while location stays enabled.
             myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);// 定位一次，且将视角移动到地图中心点
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setMyLocationEnabled(true);// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。

@@ -75,6 +75,33 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
         initView(savedInstanceState);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapview.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aMap != null) {
+            aMap.setMyLocationEnabled(false);
+        }
+        mapview.onDestroy();
+        super.onDestroy();
+    }
+
     private void initView(Bundle savedInstanceState) {
         SharedPreferences sp = getSharedPreferences("transition",
                 Context.MODE_PRIVATE);
@@ -230,7 +257,7 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
 
                                     // Only the first character of the contact name is kept,
                                     // followed by 师傅. Example: a name starting with 王 shows 王师傅.
-                                    String substring = driverContactMan.substring(0, 1);
+                                    String substring = driverContactMan.isEmpty() ? "" : driverContactMan.substring(0, 1);
                                     driverContactname.setText(substring+"师傅");  //司机的联系人名字（司机）
                                     text_carno.setText(carNo);   //车牌号
                                     // Example: startDay "2-1", startTime "08:00" and endTime
