@@ -3,6 +3,7 @@ package com.quarilor.consumer_android.Carpool;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -332,12 +333,36 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
             myLocationStyle.myLocationType(1);
             // The location layer stays on, but its marker uses a transparent drawable.
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.transparency));
-            myLocationStyle.radiusFillColor(android.R.color.transparent);
-            myLocationStyle.strokeColor(android.R.color.transparent);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             myLocationStyle.showMyLocation(true);
             aMap.setMyLocationStyle(myLocationStyle);
             aMap.setMyLocationEnabled(true);// 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapview.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapview.onDestroy();
     }
 
 
@@ -416,7 +441,12 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
                 lastClick = System.currentTimeMillis();
                 //重新预约
 
-                Double aDouble = Double.valueOf(mileage);
+                Double aDouble;
+                try {
+                    aDouble = Double.valueOf(mileage);
+                } catch (NullPointerException | NumberFormatException e) {
+                    return;
+                }
                 // mileage holds kilometres as text from the detail response and is scaled to
                 // metres for the booking screen, e.g. "12.5" gives 12500.0.
                 BigDecimal num2 = new BigDecimal(aDouble);

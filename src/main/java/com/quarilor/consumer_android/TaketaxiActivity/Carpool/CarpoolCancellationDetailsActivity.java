@@ -308,6 +308,30 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapview.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapview.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
@@ -384,7 +408,12 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
                     return;
                 }
                 lastClick = System.currentTimeMillis();
-                double aDouble = Double.parseDouble(mileage);
+                double aDouble;
+                try {
+                    aDouble = Double.parseDouble(mileage);
+                } catch (NullPointerException | NumberFormatException e) {
+                    return;
+                }
                 BigDecimal mileagedecimal = new BigDecimal(aDouble);
                 BigDecimal multiply = new BigDecimal("1000.0");
                 double doubleValue = mileagedecimal.multiply(multiply).doubleValue();
