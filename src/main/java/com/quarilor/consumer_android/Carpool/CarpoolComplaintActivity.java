@@ -186,7 +186,7 @@ public class CarpoolComplaintActivity extends BaseActivity {
         /*
                 判断EidtText有没有输入内容
             */
-        if (!(flag) && TextUtils.isEmpty(edit_complaint.getText().toString())) {
+        if (!(flag) && TextUtils.isEmpty(edit_complaint.getText().toString().trim())) {
             /*
                 既没有选择类别也没有输入内容时提示
              */

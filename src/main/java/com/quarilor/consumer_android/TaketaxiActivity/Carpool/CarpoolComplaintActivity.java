@@ -181,9 +181,9 @@ public class CarpoolComplaintActivity extends BaseActivity {
 
         }
         Log.e("TAG", "initsubmit: ---------" + stringBuffer.toString());
-        // Submit is refused only when no reason is ticked and the remark box is empty. Either one
+        // Submit is refused only when no reason is ticked and the remark box is blank. Either one
         // alone is enough.
-        if (isCheck==false&&TextUtils.isEmpty(edit_complaint.getText().toString())){
+        if (isCheck==false&&TextUtils.isEmpty(edit_complaint.getText().toString().trim())){
             ToastUtils.showToast(this,"请选择投诉类型或者输入投诉原因");
             return;
         }
