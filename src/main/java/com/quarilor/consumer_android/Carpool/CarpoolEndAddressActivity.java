@@ -95,12 +95,13 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
         linear_search = findViewById(R.id.linear_search);
         //定位当前城市
         if (TextUtils.isEmpty(city)) {
-            // Only the label is filled from the location fix. The field city stays empty, so
-            // searches use whatever the intent passed until a city is picked in the dialog.
+            // The location fix fills both the label and the field city, so searches use the
+            // city shown until another is picked in the dialog.
             new AMapLocUtils().getLonLat(this, new AMapLocUtils.LonLatListener() {
                 @Override
                 public void getLonLat(AMapLocation aMapLocation) {
-                    home_city.setText(aMapLocation.getCity());
+                    city = aMapLocation.getCity();
+                    home_city.setText(city);
                 }
             });
         } else {
@@ -374,10 +375,10 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
                     String line;
 
                     //分行读取
+                    content = "";
                     while ((line = buffreader.readLine()) != null) {
                         // Each line is added onto the field content rather than a local string.
-                        // showPickerView reads the field, and nothing here resets it between
-                        // downloads.
+                        // showPickerView reads the field, which is reset before each read.
                         content += line + "\n";
                     }
                     instream.close();
@@ -493,7 +494,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("endtitle", poiItems.get(position).getTitle());
                     intent.putExtra("endtype", "1");
                     intent.putExtra("endcitycode", poiItems.get(position).getAdCode());
-                    intent.putExtra("endAdcodeName", poiItems.get(position).getCityName() + poiItems.get(position).getCityName());
+                    intent.putExtra("endAdcodeName", poiItems.get(position).getCityName() + poiItems.get(position).getAdName());
                     setResult(201, intent);
                     finish();
                 }

@@ -112,7 +112,8 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
             aMapLocUtils.getLonLat(this, new AMapLocUtils.LonLatListener() {
                 @Override
                 public void getLonLat(AMapLocation aMapLocation) {
-                    home_city.setText(aMapLocation.getCity());
+                    city = aMapLocation.getCity();
+                    home_city.setText(city);
                 }
             });
         } else {
@@ -353,6 +354,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
                             InputStreamReader inputreader = new InputStreamReader(instream);
                             BufferedReader buffreader = new BufferedReader(inputreader);
                             String line;
+                            content = "";
                             while ((line = buffreader.readLine()) != null) {
                                 content += line + "\n";
 
