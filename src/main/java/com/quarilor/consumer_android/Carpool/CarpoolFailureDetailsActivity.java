@@ -396,12 +396,12 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                     return;
                 }
                 lastClick = System.currentTimeMillis();
-                if (isComplaint.equals("0")) {//0未投诉1我已投诉
+                if ("0".equals(isComplaint)) {//0未投诉1我已投诉
                     Intent intent = new Intent(this, CarpoolComplaintActivity.class);
                     intent.putExtra("mainOrderId", mainOrderId);
                     intent.putExtra("subOrderId", subOrderId);
                     startActivityForResult(intent, 200);
-                } else if (isComplaint.equals("1")) {
+                } else if ("1".equals(isComplaint)) {
                     Toast.makeText(this, "请勿重复投诉", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -660,7 +660,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                     }
                 }
                 HashMap<String, String> hashMap = new HashMap<>();
-                if (edit_money.getVisibility() == View.VISIBLE) {
+                if (linear_money.getVisibility() == View.VISIBLE) {
                     if (!TextUtils.isEmpty(edit_money.getText().toString().trim())) {
                         hashMap.put("amount", edit_money.getText().toString().trim());
                     } else {
@@ -1010,6 +1010,9 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                 lastClick = System.currentTimeMillis();
                 if (pay_wechat.isChecked()) {
                     wxLogin();
+                    if (!MyApplication.mWXapi.isWXAppInstalled()) {
+                        return;
+                    }
                 }
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("orderId", orderId);
@@ -1269,11 +1272,17 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
 
     @Override
     protected void onResume() {
-        if (loadingDialog != null) {
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
         super.onResume();
+        mapview.onResume();
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
     }
     @Override
     protected void onDestroy() {
@@ -1288,6 +1297,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
             mHandler.removeCallbacksAndMessages(null);
             mHandler.removeCallbacks(payRunnable);
         }
+        mapview.onDestroy();
         super.onDestroy();
     }
 }

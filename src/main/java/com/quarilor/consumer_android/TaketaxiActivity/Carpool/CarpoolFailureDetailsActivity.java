@@ -750,9 +750,10 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                 }
 
                 Map<String, String> params = new HashMap<>();
-                // A non-empty custom entry is sent trimmed, exactly as typed. Otherwise the last
-                // preset in amount is sent, which is 5 unless another preset was tapped.
-                if (edit_money.getVisibility() == View.VISIBLE) {
+                // While the custom option is shown, a non-empty entry is sent trimmed, exactly as
+                // typed. Otherwise the last preset in amount is sent, which is 5 unless another
+                // preset was tapped.
+                if (linear_money.getVisibility() == View.VISIBLE) {
                     if (!TextUtils.isEmpty(edit_money.getText().toString().trim())) {
                         params.put("amount", edit_money.getText().toString().trim());
                     } else {
@@ -1227,12 +1228,20 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
 
     @Override
     protected void onResume() {
-        // Any loading dialog left over is closed whenever the page comes back to the foreground.
-        if (loadingDialog != null) {
+        // Only a loading dialog that is no longer showing is cleared here, so the one shown while
+        // the details load stays up.
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
         super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
     }
 
     @Override
@@ -1250,6 +1259,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
             mHandler.removeCallbacksAndMessages(null);
             mHandler.removeCallbacks(payRunnable);
         }
+        mapview.onDestroy();
         super.onDestroy();
     }
 
