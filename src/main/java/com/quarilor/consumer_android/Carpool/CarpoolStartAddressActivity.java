@@ -101,7 +101,8 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
             new AMapLocUtils().getLonLat(this, new AMapLocUtils.LonLatListener() {
                 @Override
                 public void getLonLat(AMapLocation aMapLocation) {
-                    home_city.setText(aMapLocation.getCity());
+                    city = aMapLocation.getCity();
+                    home_city.setText(city);
                 }
             });
         } else {
@@ -238,6 +239,9 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
                             searchAddressAdapter = new CarpollStartAdapter(poiItems, this);
                             search_address_Rv.setAdapter(searchAddressAdapter);
                         }
+                    } else if (searchAddressAdapter != null) {
+                        searchAddressAdapter = new CarpollStartAdapter(poiItems != null ? poiItems : new ArrayList<PoiItem>(), this);
+                        search_address_Rv.setAdapter(searchAddressAdapter);
                     }
 
                 }
@@ -329,6 +333,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
                     InputStreamReader inputreader = new InputStreamReader(instream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
                     String line = "";
+                    content = "";
                     while ((line = buffreader.readLine()) != null) {
                         content += line + "\n";
                     }

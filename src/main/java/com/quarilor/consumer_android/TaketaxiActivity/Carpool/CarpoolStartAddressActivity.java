@@ -112,7 +112,8 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
             aMapLocUtils.getLonLat(this, new AMapLocUtils.LonLatListener() {
                 @Override
                 public void getLonLat(AMapLocation aMapLocation) {
-                    home_city.setText(aMapLocation.getCity());
+                    city = aMapLocation.getCity();
+                    home_city.setText(city);
                 }
             });
         } else {
@@ -232,7 +233,8 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
                     searchAddressAdapter.notifyDataSetChanged();
                 } else {
                     if (searchAddressAdapter != null) {
-                        searchAddressAdapter.notifyDataSetChanged();
+                        searchAddressAdapter = new CarpollStartAdapter(poiItems != null ? poiItems : new ArrayList<PoiItem>(), this);
+                        search_address_Rv.setAdapter(searchAddressAdapter);
                     }
                 }
             } else { //返回 0 条
