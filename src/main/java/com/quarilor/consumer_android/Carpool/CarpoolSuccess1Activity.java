@@ -145,8 +145,8 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
 
 
     /**
-     * One debounce timestamp shared by every button here. A tap on one control can therefore block
-     * a tap on another that soon after.
+     * One debounce timestamp shared by most buttons here; the rating submit keeps its own. A tap on
+     * one sharing control can therefore block a tap on another that soon after.
      */
     //判断用户是否暴力点击
     private long lastClick;
@@ -1431,7 +1431,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                 lastClick = System.currentTimeMillis();
                 // "0" opens the complaint form and "1" warns against a repeat complaint; any other
                 // value does nothing.
-                if (isComplaint.equals("0")) {
+                if ("0".equals(isComplaint)) {
                     Intent intent = new Intent(this, CarpoolComplaintActivity.class);
                     if (mainOrderId != null) {
                         intent.putExtra("mainOrderId", mainOrderId);
@@ -1442,7 +1442,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                     // Request code 200 marks this launch when its result comes back to this
                     // activity.
                     startActivityForResult(intent, 200);
-                } else if (isComplaint.equals("1")) {
+                } else if ("1".equals(isComplaint)) {
                     //实例化Toast
                     Toast toast=Toast.makeText(this, "请勿重复投诉", Toast.LENGTH_SHORT);
                     //调用setGravity方法设置Toast显示位置
@@ -2175,7 +2175,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                         String district = aMapLocation.getDistrict();
                         String str=province+city+district;
                         String address_detailed = aMapLocation.getAddress();
-                        String substring = address_detailed.substring(str.length(), address_detailed.length());
+                        String substring = stripPrefix(stripPrefix(stripPrefix(address_detailed, province), city), district);
                         double latitude = aMapLocation.getLatitude();
                         double longitude = aMapLocation.getLongitude();
                         String  url="http://api.carpool.example/userCarpool/order/userConfirmArriveEnd";
@@ -2271,6 +2271,13 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         });
         dialog_confirm.setCancelable(false);
         dialog_confirm.show();
+    }
+
+    private static String stripPrefix(String text, String prefix) {
+        if (text != null && prefix != null && text.startsWith(prefix)) {
+            return text.substring(prefix.length());
+        }
+        return text;
     }
 
     private void initwhethercancel(int deduction,int subOrderStatusx){
@@ -2395,10 +2402,10 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                         }
                     }else{ //小数点前最多两位
                         if (s.length() > 2){
-                            // "123" becomes "12". s still holds the old three characters, so
-                            // s.length() - 1 = 2 puts the cursor at the end.
+                            // "123" becomes "12", and the cursor is put at the end of the two
+                            // kept characters.
                             edit_money.setText(s.subSequence(0, 2));
-                            edit_money.setSelection(s.length() - 1);
+                            edit_money.setSelection(2);
                         }
                     }
                     // substring(0) is the whole trimmed text, so this only matches a lone "."; it
@@ -2606,8 +2613,11 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
      * 司机到达dialog
      */
     private void showArrived(){
-        // A new dialog is built on each call and replaces the field. Both the close icon and the
-        // confirm button only dismiss it.
+        // Any earlier dialog is dismissed, then a new one is built and replaces the field. Both the
+        // close icon and the confirm button only dismiss it.
+        if (dialog_arrived != null) {
+            dialog_arrived.dismiss();
+        }
         dialog_arrived=new Dialog(CarpoolSuccess1Activity.this);
         dialog_arrived.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_arrived.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
@@ -3009,8 +3019,8 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         relative_difference.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 100 ms guard on the shared timestamp. The submit button checks 1000 ms against
-                // that same value: a rating tap at t makes a submit at t + 800 ms return early.
+                // 100 ms guard on the shared timestamp. The submit button keeps its own timestamp,
+                // so a rating tap does not hold back a submit.
                 if (System.currentTimeMillis() - lastClick <= 100) {
                     return;
                 }
@@ -3079,14 +3089,15 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         });
 
 
+        final long[] lastSubmit = {0};
         button_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A one-second guard against sending the rating twice.
-                if (System.currentTimeMillis() - lastClick <= 1000) {
+                if (System.currentTimeMillis() - lastSubmit[0] <= 1000) {
                     return;
                 }
-                lastClick = System.currentTimeMillis();
+                lastSubmit[0] = System.currentTimeMillis();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("appraisal",String.valueOf(appraisal));
                 // isLottery is "1" only when data is "true" and the box is checked. With any other
@@ -3363,6 +3374,11 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         if (mapview != null) {
             mapview.onResume();
         }
+        // Driver polling restarts only while the trip is shown as in progress.
+        if (handler_driver != null && relative_immediately.getVisibility() == View.VISIBLE) {
+            handler_driver.removeCallbacks(runnable);
+            handler_driver.postDelayed(runnable, 0);
+        }
     }
 
     @Override
@@ -3408,7 +3424,8 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
             mapview.onPause();
         }
 
-        // The driver runnable stops whenever the screen pauses. onResume does not post it again.
+        // The driver runnable stops whenever the screen pauses. onResume posts it again while the
+        // trip is in progress.
         if (handler_driver != null) {
             handler_driver.removeCallbacks(runnable);
         }

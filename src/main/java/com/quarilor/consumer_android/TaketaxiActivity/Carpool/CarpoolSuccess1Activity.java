@@ -160,8 +160,9 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
     private TextView countdown;
     /**
      * Time of the last accepted tap. It starts at 0, so the first tap always passes. Shared by
-     * every click handler in this screen, so a tap on one control also blocks taps on any other
-     * control for that handler's window (100, 500 or 1000 ms).
+     * every click handler in this screen except the rating submit, which keeps its own, so a tap
+     * on one sharing control also blocks taps on any other for that handler's window (100, 500 or
+     * 1000 ms).
      */
     private long lastClick;
     private long sleepTime;// Server wait time in milliseconds. It is only updated in status 5.
@@ -2135,11 +2136,12 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                         String city = aMapLocation.getCity();
                         String district = aMapLocation.getDistrict();
                         String address = province + city + district;
-                        // Strips the province, city and district prefix by length only, so it
-                        // assumes getAddress() starts with exactly those three strings. If the
-                        // full address is shorter than that prefix, substring throws
-                        // StringIndexOutOfBoundsException and nothing is sent.
-                        String detailAddress = aMapLocation.getAddress().substring(address.length());
+                        // Strips the province, city and district prefix (city and district when
+                        // the province is the city) only when getAddress() starts with it;
+                        // otherwise the full address is kept.
+                        String prefix = TextUtils.equals(province, city) ? city + district : address;
+                        String fullAddress = aMapLocation.getAddress();
+                        String detailAddress = fullAddress != null && fullAddress.startsWith(prefix) ? fullAddress.substring(prefix.length()) : fullAddress;
 
                         double latitude = aMapLocation.getLatitude();
                         double longitude = aMapLocation.getLongitude();
@@ -2397,7 +2399,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                         // 100.
                         if (charSequence.length() > 2) {
                             edit_money.setText(charSequence.subSequence(0, 2));
-                            edit_money.setSelection(charSequence.length() - 1);
+                            edit_money.setSelection(2);
                         }
                     }
                     // A lone "." becomes "0.", so the value can still be parsed later.
@@ -2616,7 +2618,11 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
      * 司机到达的展示
      */
     private void showArrived() {
-        // Both the close icon and the confirm button only dismiss this dialog.
+        // Any earlier dialog is dismissed before a new one replaces the field. Both the close icon
+        // and the confirm button only dismiss this dialog.
+        if (dialog_arrived != null) {
+            dialog_arrived.dismiss();
+        }
         dialog_arrived = new Dialog(this);
         dialog_arrived.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //设置弹窗从底部弹出的动画特效
@@ -3066,15 +3072,16 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                 excellent.setImageResource(R.drawable.excellentx);
             }
         });
+        final long[] lastSubmit = {0};
         button_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long curClick = System.currentTimeMillis();
                 // One second between submits keeps one rating from being posted twice.
-                if (curClick - lastClick <= 1000) {
+                if (curClick - lastSubmit[0] <= 1000) {
                     return;
                 } else {
-                    lastClick = System.currentTimeMillis();
+                    lastSubmit[0] = System.currentTimeMillis();
                 }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("appraisal", String.valueOf(appraisal));
@@ -3146,6 +3153,15 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                        loadingDialog = null;
+                                    }
+                                }
+                            });
                         }
                     }
 
@@ -3232,6 +3248,15 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
+                        }
+                    });
                 }
             }
 
@@ -3323,6 +3348,11 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         if (mapview != null) {
             mapview.onResume();
         }
+        // Driver polling restarts while the trip is shown as in progress, as when it was started.
+        if (handler_driver != null && relative_immediately.getVisibility() == View.VISIBLE) {
+            handler_driver.removeCallbacks(runnable);
+            handler_driver.postDelayed(runnable, 0);
+        }
     }
 
     @Override
@@ -3358,8 +3388,8 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         if (mapview != null) {
             mapview.onPause();
         }
-        // The driver refresh runnable is stopped while the screen is hidden. onDestroy removes it
-        // again.
+        // The driver refresh runnable is stopped while the screen is hidden. onResume posts it
+        // again while the trip is in progress, and onDestroy removes it again.
         if (handler_driver != null) {
             handler_driver.removeCallbacks(runnable);
         }
