@@ -111,6 +111,24 @@ public class CarpoolSuccessActivity extends BaseActivity implements RouteSearch.
         initView(savedInstanceState);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     /**
      * This is only set from inside the layout post in initView, so progress events before the
      * first layout find no listener and change no sheet state.
@@ -798,7 +816,7 @@ public class CarpoolSuccessActivity extends BaseActivity implements RouteSearch.
             public void onSuccess(JSONObject response) {
                 try {
                     // The result is compared as the string "true". A missing "result" or "message"
-                    // key throws JSONException, which is only printed.
+                    // key throws JSONException, which is printed and closes the loading dialog.
                     String result = response.getString("result");
                     final String message = response.getString("message");
                     if (result.equals("true")) {
@@ -837,6 +855,15 @@ public class CarpoolSuccessActivity extends BaseActivity implements RouteSearch.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
+                        }
+                    });
                 }
             }
         });
