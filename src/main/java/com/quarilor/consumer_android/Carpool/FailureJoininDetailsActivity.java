@@ -262,9 +262,9 @@ public class FailureJoininDetailsActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // onResume also runs right after onCreate, so the dialog shown from initdata is dismissed
-        // on the first resume.
-        if (loadingDialog != null) {
+        // onResume also runs right after onCreate, so only a dialog that is no longer showing is
+        // cleared here and the one shown from initdata stays up while the riders load.
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }

@@ -223,7 +223,7 @@ public class FailureJoininDetailsActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        if (loadingDialog != null) {
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
