@@ -1412,10 +1412,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                                 CallTaxiOrderActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (loadingDialog != null) {
-                                            loadingDialog.dismiss();
-                                            loadingDialog = null;
-                                        }
+                                        dismissLoading();
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 
                                     }

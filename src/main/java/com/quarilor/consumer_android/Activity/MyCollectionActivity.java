@@ -105,15 +105,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         MyApplication.mLongitude = Double.valueOf(longtitudes);
                         // The list may already have arrived without a position; search now.
                         if (stores != null && stores.size() > 0 && distanceSearch != null) {
-                            List<LatLonPoint> latLonPoints = new ArrayList<>();
-                            for (int i = 0; i < stores.size(); i++) {
-                                latLonPoints.add(new LatLonPoint(stores.get(i).getLat(), stores.get(i).getLng()));
-                            }
-                            DistanceSearch.DistanceQuery distanceQuery = new DistanceSearch.DistanceQuery();
-                            distanceQuery.setOrigins(latLonPoints);
-                            distanceQuery.setDestination(new LatLonPoint(Double.valueOf(latitudes), Double.valueOf(longtitudes)));
-                            distanceQuery.setType(0);
-                            distanceSearch.calculateRouteDistanceAsyn(distanceQuery);
+                            searchDistances();
                         }
                     }
                 });
@@ -239,23 +231,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                     // when code is not 1 or no position is known, stores is built
                                     // but the visible list stays empty.
                                     if (code == 1) {
-                                        List<LatLonPoint> latLonPoints = new ArrayList<>();
-                                        DistanceSearch.DistanceQuery distanceQuery = new DistanceSearch.DistanceQuery();
-                                        LatLonPoint myLatLng;
-                                        LatLonPoint latLng;
                                         if (longtitudes != null && latitudes != null) {
-                                            myLatLng = new LatLonPoint(Double.valueOf(latitudes), Double.valueOf(longtitudes));
-                                            for (int i = 0; i < stores.size(); i++) {
-                                                latLng = new LatLonPoint(stores.get(i).getLat(), stores.get(i).getLng());
-                                                latLonPoints.add(latLng);
-                                            }
-                                            // Stores are the origins and the user is the single
-                                            // destination, so one distance per store comes back in
-                                            // onDistanceSearched.
-                                            distanceQuery.setOrigins(latLonPoints);
-                                            distanceQuery.setDestination(myLatLng);
-                                            distanceQuery.setType(0);
-                                            distanceSearch.calculateRouteDistanceAsyn(distanceQuery);
+                                            searchDistances();
                                         } else {
                                             // location not known yet: ask for it and retry once
                                             methodRequiresTwoPermission();
@@ -265,15 +242,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                                             // MyApplication; a position delivered later through
                                             // the listener starts no search here.
                                             if (longtitudes != null && latitudes != null) {
-                                                myLatLng = new LatLonPoint(Double.valueOf(latitudes), Double.valueOf(longtitudes));
-                                                for (int i = 0; i < stores.size(); i++) {
-                                                    latLng = new LatLonPoint(stores.get(i).getLat(), stores.get(i).getLng());
-                                                    latLonPoints.add(latLng);
-                                                }
-                                                distanceQuery.setOrigins(latLonPoints);
-                                                distanceQuery.setDestination(myLatLng);
-                                                distanceQuery.setType(0);
-                                                distanceSearch.calculateRouteDistanceAsyn(distanceQuery);
+                                                searchDistances();
                                             }
                                         }
                                     }
@@ -375,6 +344,22 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             intent.putExtras(bundle);
             startActivity(intent);
         }
+    }
+
+    /**
+     * Stores are the origins and the user is the single destination, so one distance per store
+     * comes back in onDistanceSearched.
+     */
+    private void searchDistances() {
+        List<LatLonPoint> latLonPoints = new ArrayList<>();
+        for (int i = 0; i < stores.size(); i++) {
+            latLonPoints.add(new LatLonPoint(stores.get(i).getLat(), stores.get(i).getLng()));
+        }
+        DistanceSearch.DistanceQuery distanceQuery = new DistanceSearch.DistanceQuery();
+        distanceQuery.setOrigins(latLonPoints);
+        distanceQuery.setDestination(new LatLonPoint(Double.valueOf(latitudes), Double.valueOf(longtitudes)));
+        distanceQuery.setType(0);
+        distanceSearch.calculateRouteDistanceAsyn(distanceQuery);
     }
 
     @Override

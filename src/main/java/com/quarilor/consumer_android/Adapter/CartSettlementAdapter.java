@@ -79,12 +79,9 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
         // Change the prefix and that offset together.
         holder.settlement_item_time.setText("今天"+split[0]+":"+split[1]);
         holder.settlement_item_phone.setText(settlement.get(position).getPhone());
-        TextWatcher oldWatcher = (TextWatcher) holder.settlement_item_remark_et.getTag(R.id.settlement_item_remark_et);
-        if (oldWatcher != null){
-            holder.settlement_item_remark_et.removeTextChangedListener(oldWatcher);
-        }
+        holder.settlement_item_remark_et.removeTextChangedListener(holder.remarkWatcher);
         holder.settlement_item_remark_et.setText(settlement.get(position).getUserRemarks());
-        TextWatcher watcher = new TextWatcher() {
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -106,8 +103,7 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
                 }
             }
         };
-        holder.settlement_item_remark_et.addTextChangedListener(watcher);
-        holder.settlement_item_remark_et.setTag(R.id.settlement_item_remark_et, watcher);
+        holder.settlement_item_remark_et.addTextChangedListener(holder.remarkWatcher);
 
         //是否折叠的 监听
         holder.settlement_item_more_ll.setOnClickListener(new View.OnClickListener() {
@@ -450,6 +446,7 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
         public TextView settlement_item_shopName;
         public LinearLayout settlement_item_shopName_ll;
         public EditText settlement_item_remark_et,settlement_item_phone;
+        public TextWatcher remarkWatcher;
         public LinearLayout settlement_item_time_ll;
         public ViewHolder(View view) {
             super(view);
