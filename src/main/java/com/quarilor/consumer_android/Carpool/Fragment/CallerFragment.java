@@ -152,6 +152,9 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
     private int reschedule;
     private String regionId;
     private View customstart;
+    public CallerFragment() {
+    }
+
     public CallerFragment(String myTitle, String endTitle, double myStartlat, double myStartlng, double myendlat, double myendlng, double distance, String numbering, String endadCode, String startAdcodeName, String endAdcodeName, int isProxyOrder, int reschedule) {
         this.myTitle = myTitle;
         this.endTitle = endTitle;
@@ -335,9 +338,10 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                     startAdcodeName = city + district;
                                     // The short title is the formatted address with the province +
                                     // city + district prefix cut off. The prefix length comes from
-                                    // the concatenated parts, so the formatted address is expected
-                                    // to begin with exactly that text.
-                                    String substring = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(address.length());
+                                    // the concatenated parts; a formatted address that does not
+                                    // begin with exactly that text is used whole.
+                                    String st = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                    String substring = st.startsWith(address) ? st.substring(address.length()) : st;
                                     myTitle = substring;
                                     if (!substring.equals("街道景山公园") || !numbering.equals("110102")) {
                                         Log.e(TAG, "onRegeocodeSearched1" );
@@ -484,7 +488,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                         } else {
                             poiItems.clear();
                         }
-                    }else {
+                    }else if (poiItems != null) {
                         poiItems.clear();
                     }
 
@@ -784,12 +788,12 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                                                     loadingDialog = null;
                                                                 }
                                                                 // The prompt dialog is created once and reused.
-                                                                // Later failures reshow it with the first message,
-                                                                // because the text is set only on creation.
+                                                                // Later failures reshow it with their own message.
                                                                 if (dialog==null){
                                                                     dialog = dialog_prompt(getActivity(),message);
                                                                     dialog.show();
                                                                 }else{
+                                                                    ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                                                     if(!dialog.isShowing()){
                                                                         dialog.show();
                                                                     }
@@ -810,6 +814,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                                                 dialog = dialog_prompt(getActivity(),message);
                                                                 dialog.show();
                                                             }else{
+                                                                ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                                                 if(!dialog.isShowing()){
                                                                     dialog.show();
                                                                 }
@@ -821,12 +826,24 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            onError(e.getMessage());
                                         }
                                     }
 
                                     @Override
                                     public void onError(String msg) {
                                         super.onError(msg);
+                                        if (getActivity()!=null){
+                                            getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (loadingDialog!=null){
+                                                        loadingDialog.dismiss();
+                                                        loadingDialog = null;
+                                                    }
+                                                }
+                                            });
+                                        }
 
                                     }
                                 });
@@ -896,7 +913,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                 }
                 break;
             case R.id.carpool_relative_notice:
-                if (getActivity() != null) {
+                if (getActivity() != null && subOrderStatus != null) {
                     // The notice area uses a coarser split: statuses "0" and "1" go to failure
                     // details, and all others go to the success screen.
                     if (subOrderStatus.equals("0") || subOrderStatus.equals("1")) {
@@ -1148,6 +1165,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                                     dialog = dialog_prompt(getActivity(),message);
                                                     dialog.show();
                                                 }else{
+                                                    ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                                     if(!dialog.isShowing()){
                                                         dialog.show();
                                                     }
@@ -1167,6 +1185,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                                 dialog = dialog_prompt(getActivity(),message);
                                                 dialog.show();
                                             }else{
+                                                ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                                 if(!dialog.isShowing()){
                                                     dialog.show();
                                                 }
@@ -1178,6 +1197,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(e.getMessage());
                         }
                     }
 
