@@ -649,15 +649,13 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                                                                                 dialog1.show();
                                                                             }
                                                                         }
+                                                                    }else if (!canNext){
+                                                                        initwhethercancel(warnFrameTitle,warnFrameContent,canNext);
                                                                     }else {
 
-                                                                        if (dialog == null) {
+                                                                        if (dialog == null || !(dialog.isShowing())) {
                                                                             dialog = dialog_replace(getActivity(), replaceamount, replacepeopleNum, String.valueOf(replacecarPeopleType), replacemileage, replacepreOrderId, warnFrameContent,warnFrameTitle);
                                                                             dialog.show();
-                                                                        } else {
-                                                                            if (!(dialog.isShowing())) {
-                                                                                dialog.show();
-                                                                            }
                                                                         }
                                                                     }
                                                                 }else {
@@ -862,9 +860,19 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                     lastClick = System.currentTimeMillis();
                     if (pay_wechat.isChecked()) {
                         wxLogin();
+                        if (!MyApplication.mWXapi.isWXAppInstalled()) {
+                            return;
+                        }
                     }
                     if (pay_wechat.isChecked() || pay_alipay.isChecked()) {
                         initpay(amount, orderId);
+                    }
+                    if (!pay_balance.isChecked()) {
+                        return;
+                    }
+                    if (balance == null || cpcoin == null) {
+                        initbalancecheck();
+                        return;
                     }
 
                     Double amount1 = Double.valueOf(amount);
@@ -884,7 +892,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
 
                         double chae = MyDouble.sub(Double.valueOf(str), balancecoin);
 
-                        if (dialog_difference == null) {
+                        if (dialog_difference == null || !(dialog_difference.isShowing())) {
 
                             dialog_difference = dialog_Insufficientbalance(getActivity(), String.valueOf(chae));
                             dialog_difference.show();
@@ -901,7 +909,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
 
                         double difference = MyDouble.sub(Double.valueOf(str), Double.valueOf(balance));
 
-                        if (dialog_difference == null) {
+                        if (dialog_difference == null || !(dialog_difference.isShowing())) {
 
                             dialog_difference = dialog_Insufficientbalance(getActivity(), String.valueOf(difference));
                             dialog_difference.show();
@@ -1768,6 +1776,13 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         initbalancecheck();
 
         super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapview.onPause();
+        super.onPause();
     }
     public class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -1799,6 +1814,12 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         if (mHandler != null) {
             mHandler.removeCallbacks(payRunnable);
             mHandler.removeCallbacksAndMessages(null);
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (mapview != null) {
+            mapview.onDestroy();
         }
         super.onDestroy();
     }
