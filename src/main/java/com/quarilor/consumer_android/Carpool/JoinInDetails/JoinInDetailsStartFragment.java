@@ -380,6 +380,17 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
     public void onResume() {
         initbalancecheck();
         super.onResume();
+        if (mapview != null) {
+            mapview.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapview != null) {
+            mapview.onPause();
+        }
     }
 
     private void initData(){
@@ -619,8 +630,10 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                                                                 dialog1.show();
                                                                             }
                                                                         }
+                                                                    }else if(!canNext){
+                                                                        initwhethercancel(warnFrameTitle,warnFrameContent,canNext);
                                                                     }else {
-                                                                        if(dialog ==null){
+                                                                        if(dialog ==null || !dialog.isShowing()){
                                                                             dialog = dialog_replace(getActivity(),replaceamount,replacepeopleNum, String.valueOf(replacecarPeopleType),replacemileage,replacepreOrderId,warnFrameContent,warnFrameTitle);
                                                                             dialog.show();
                                                                         }else {
@@ -814,11 +827,16 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                          return;
                      }
                      lastClick = System.currentTimeMillis();
-                     if(pay_wechat.isChecked()){
+                     if(pay_wechat.isChecked() && !MyApplication.mWXapi.isWXAppInstalled()){
                          wxLogin();
+                         return;
                      }
                      if(pay_wechat.isChecked() || pay_alipay.isChecked()){
                          initpay(amount,orderId);
+                     }
+                     if(balance == null || cpcoin == null){
+                         initbalancecheck();
+                         return;
                      }
                      Double amount1 = Double.valueOf(amount);
                      DecimalFormat df =new DecimalFormat("#####0.00");
@@ -836,7 +854,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
 
                      if(pay_balance.isChecked() && pay_gold.isChecked() && balancecoin1.compareTo(data2) < 0){
                          double chae = MyDouble.sub(Double.valueOf(amountText), balancecoin);
-                         if(dialog_difference==null){
+                         if(dialog_difference==null || !dialog_difference.isShowing()){
                              dialog_difference=dialog_Insufficientbalance(getActivity(),String.valueOf(chae));
                              dialog_difference.show();
                          }else {
@@ -850,7 +868,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                      }
                      if(pay_balance.isChecked() && data1.compareTo(data2) < 0){
                          double difference = MyDouble.sub(Double.valueOf(amountText), Double.valueOf(balance));
-                         if(dialog_difference==null){
+                         if(dialog_difference==null || !dialog_difference.isShowing()){
                              dialog_difference=dialog_Insufficientbalance(getActivity(),String.valueOf(difference));
                              dialog_difference.show();
                          }else {
@@ -1217,6 +1235,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                                         @Override
                                                         public void onSuccess(JSONObject res) {
                                                             try {
+                                                                if (getActivity() == null) return;
                                                                 String result2 = res.getString("result");
                                                                 if (result2.equals("true")) {
                                                                     if (!res.isNull("data")) {
@@ -1660,6 +1679,12 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         if(mHandler != null){
             mHandler.removeCallbacks(payRunnable);
             mHandler.removeCallbacksAndMessages(null);// 清除全部，相当于全部执行removeCallbacks
+        }
+        if (mapview != null) {
+            mapview.onDestroy();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

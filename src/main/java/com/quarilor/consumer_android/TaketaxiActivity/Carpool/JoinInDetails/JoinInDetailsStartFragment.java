@@ -397,20 +397,18 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                                                             dialog1.show();
                                                                         }
                                                                     }
+                                                                } else if (!canNext) {
+                                                                    initwhethercancel(warnFrameTitle, warnFrameContent, canNext);
                                                                 } else {
-                                                                    if (dialog == null) {
+                                                                    if (dialog == null || !dialog.isShowing()) {
                                                                         dialog = dialog_replace(getActivity(), replaceamount, replacepeopleNum, String.valueOf(replacecarPeopleType), replacemileage, replacepreOrderId, warnFrameContent, warnFrameTitle);
                                                                         dialog.show();
-                                                                    } else {
-                                                                        if (!dialog.isShowing()) {
-                                                                            dialog.show();
-                                                                        }
                                                                     }
                                                                 }
                                                             } else {
                                                                 if (canNext) {
                                                                     Intent intent_pay = new Intent(getActivity(), CarpoolPayActivity.class);
-                                                                    intent_pay.putExtra("preOrderId", replacepayOrderId);
+                                                                    intent_pay.putExtra("preOrderId", replacepreOrderId);
                                                                     intent_pay.putExtra("amount", replaceamount);
                                                                     intent_pay.putExtra("peopleNum", replacepeopleNum);
                                                                     intent_pay.putExtra("carPeopleType", String.valueOf(replacecarPeopleType));
@@ -821,6 +819,30 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
             }
         });
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapview != null) {
+            mapview.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapview != null) {
+            mapview.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mapview != null) {
+            mapview.onDestroy();
+        }
+        super.onDestroy();
     }
 
     private void initloading() {
