@@ -1405,6 +1405,9 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                     //微信支付
                     if (pay_wechat.isChecked()) {
                         wxLogin();
+                        if (!MyApplication.mWXapi.isWXAppInstalled()) {
+                            return;
+                        }
                     }
 
 
@@ -1412,9 +1415,13 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                     // is picked.
                     if (pay_wechat.isChecked() || pay_alipay.isChecked()) {
                         initpay(amount ,orderId);
+                        return;
                     }
 
                     //余额+拼车币
+                    if (balance == null || cpcoin == null) {
+                        return;
+                    }
                     Double amount1 = Double.valueOf(amount);//扣款项目
                     // The amount is rounded to two decimals (for example 18 becomes "18.00")
                     // before the balance comparisons, so they use the same rounded value.
@@ -2468,8 +2475,10 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                     if (tyep.equals("10")) {
                         if (pushOrderStatus.equals("1")){
                             Log.e("TAG", "onGetMessage: ------走了");
-                            dialog_pay.dismiss();
-                            dialog_pay.cancel();
+                            if (dialog_pay != null) {
+                                dialog_pay.dismiss();
+                                dialog_pay.cancel();
+                            }
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
@@ -2499,8 +2508,10 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         } else if (pushOrderStatus.equals("16")) {
-                            dialog_pay.dismiss();
-                            dialog_pay.cancel();
+                            if (dialog_pay != null) {
+                                dialog_pay.dismiss();
+                                dialog_pay.cancel();
+                            }
                             if (loadingDialog!=null){
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
@@ -2527,9 +2538,10 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                             }
                         } else if (pushOrderStatus.equals("0")) {
                             synchronized ("panduanxiangqingsuo".intern()) {
-                                // index goes back to 1 before initDetails and initdata reload the
-                                // page, so the reload starts from the first page.
+                                // index and searchindex go back to 1 before initDetails and initdata
+                                // reload the page, so the reload starts from the first page.
                                 index = 1;
+                                searchindex = 1;
                                 Toast toast = Toast.makeText(JoininglistxActivity.this, msg1, Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
