@@ -478,6 +478,8 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                                             dialog1.show();
                                                                         }
                                                                     }
+                                                                } else if (!canNext) {
+                                                                    initwhethercancel(warnFrameTitle, warnFrameContent, false);
                                                                 } else {
                                                                     if (dialog == null) {
                                                                         dialog = dialog_replace(StartOneDetailsActivity.this, replaceamount, replacepeopleNum, String.valueOf(replacecarPeopleType), replacemileage, replacepreOrderId, warnFrameTitle, warnFrameContent);
@@ -533,6 +535,13 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
         //进行余额数据的请求
         initbalancecheck();
         super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
     }
 
 
@@ -906,10 +915,17 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                     if (pay_wechat.isChecked()) {
                         //微信
                         wxLogin();
+                        if (!MyApplication.mWXapi.isWXAppInstalled()) {
+                            return;
+                        }
                     }
                     if (pay_wechat.isChecked() || pay_alipay.isChecked()) {
                         initpay(amount, orderId);
                     } else {
+                        if (balance == null || cpcoin == null) {
+                            initbalancecheck();
+                            return;
+                        }
                         //当是余额支付的时候展示验证码
                         Double amount1 = Double.valueOf(amount);
                         DecimalFormat df = new DecimalFormat("#####0.00");
@@ -1373,6 +1389,10 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
         if (mHandler != null) {
             mHandler.removeCallbacks(payRunnable);
             mHandler.removeCallbacksAndMessages(null);
+        }
+        mapview.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
