@@ -116,9 +116,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
           public void onSuccess( JSONObject res ) {
             try {
               if ( res.getString( "result" ).equals( "true" ) && ! res.isNull( "data" ) ) {
-                if ( String.valueOf( index ).equals( "1" ) ) {
-                  list.clear();
-                }
+                final List< RunningwaterBean > page = new ArrayList<>();
                 JSONArray jsonArray = res.getJSONObject( "data" ).getJSONArray( "list" );
                 if ( jsonArray.length() > 0 ) {
                   for ( int i = 0; i < jsonArray.length(); i++ ) {
@@ -134,16 +132,20 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     JSONArray customMap = jsonObject.getJSONArray( "customMap" );
                     String TransDetailCustomMaps = customMap.toString();
                     bean.setCustomMap( TransDetailCustomMaps );
-                    list.add( bean );
+                    page.add( bean );
                   }
-
-                  runOnUiThread( new Runnable() {
-                    @Override
-                    public void run() {
-                      adapter.notifyDataSetChanged();
-                    }
-                  } );
                 }
+
+                runOnUiThread( new Runnable() {
+                  @Override
+                  public void run() {
+                    if ( String.valueOf( index ).equals( "1" ) ) {
+                      list.clear();
+                    }
+                    list.addAll( page );
+                    adapter.notifyDataSetChanged();
+                  }
+                } );
               }
 
             } catch ( JSONException e ) {
@@ -160,6 +162,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
   @Override
   protected void onResume() {
+    index = 1;
     initNetwork();
     initdata();
     super.onResume();
