@@ -317,6 +317,15 @@ public class EndingFragment extends Fragment {
                                             });
 
                                         }
+                                    } else {
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismiss();
+                                            loadingDialog = null;
+                                        }
+                                        if (index <= 1) {
+                                            place_rl.setVisibility(View.VISIBLE);
+                                            stroke_rv.setVisibility(View.GONE);
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -369,28 +378,34 @@ public class EndingFragment extends Fragment {
     }
 
     /**
-     * Every resume reloads using the current index, which can be past page 1 after load-more.
+     * Every resume reloads from page 1, which replaces any rows added by load-more.
      */
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         initdata();
     }
 
 
     @Override
     public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroy();
     }
 
     /**
      * Builds the bottom sheet where the rider picks a seat count, ticks special cases and, for a
-     * proxy booking, types the passenger's phone. peopleNum and exceptionCase are fields and are
-     * not reset here, so a reopened sheet starts from the previous values; peopleNum starts at 1.
+     * proxy booking, types the passenger's phone. Each sheet starts with peopleNum 1 and no
+     * special cases.
      * Only as many seat buttons show as needpeoplenum allows, for values 1 to 3. Any other value
      * leaves the buttons as the layout has them.
      */
     private void showNumber(String startTime, String endTime, String mainorderId, int maxnum, int needpeoplenum) {
+        peopleNum = 1;
+        exceptionCase = null;
         View dialog_number = View.inflate(getActivity(), R.layout.carpool_number_of_passengers, null);
         PopupWindow pw_number = new PopupWindow(dialog_number, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pw_number.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -787,10 +802,13 @@ public class EndingFragment extends Fragment {
                     return;
                 }
                 lastClick = System.currentTimeMillis();
-                // wxLogin only shows a toast when WeChat is missing and returns nothing, so the
-                // pay request below is sent either way.
+                // wxLogin only shows a toast when WeChat is missing, so no pay request is sent
+                // then.
                 if (pay_wechat.isChecked()) {
                     wxLogin();
+                    if (!MyApplication.mWXapi.isWXAppInstalled()) {
+                        return;
+                    }
                 }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("orderId", orderId);
@@ -1767,10 +1785,10 @@ public class EndingFragment extends Fragment {
     public static boolean isMobileNO(String mobileNums) {
         // A valid number is a three-character prefix from the listed groups followed by eight
         // digits, eleven characters in all. 13x and 18x take any third digit, 15x any third
-        // character but 4, 14x takes 5, 7 or 9, and 17x takes 0, 1, 3, 5, 6, 7 or 8. For example,
-        // a number starting 154 or 172 is rejected. Empty or null input returns false before the
-        // pattern is tried.
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        // character but 4, 14x takes 5, 7 or 9, 16x takes 6 or 8, 17x takes 0, 1, 3, 5, 6, 7 or 8,
+        // and 19x any third digit. For example, a number starting 154 or 172 is rejected. Empty or
+        // null input returns false before the pattern is tried.
+        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(16[6,8])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$";
         if (TextUtils.isEmpty(mobileNums))
             return false;
         else
