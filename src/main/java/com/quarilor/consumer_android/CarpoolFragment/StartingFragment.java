@@ -417,6 +417,15 @@ public class StartingFragment extends Fragment {
                                                 });
                                             }
                                         }
+                                    } else {
+                                        if (loadingDialog != null) {
+                                            loadingDialog.dismiss();
+                                            loadingDialog = null;
+                                        }
+                                        if (index <= 1) {
+                                            place_rl.setVisibility(View.VISIBLE);
+                                            stroke_rv.setVisibility(View.GONE);
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -473,11 +482,13 @@ public class StartingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         initdata();
     }
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -548,6 +559,8 @@ public class StartingFragment extends Fragment {
      * 加入别人的订单,创建我的订单
      */
     private void showNumber(String startTime, String endTime, String mainorderId, int mum, int needpeoplenum) {
+        peopleNum = 1;
+        exceptionCase = null;
         View dialog_number = View.inflate(getActivity(), R.layout.carpool_number_of_passengers, null);
         //构建一个window,dialog_number需要拼接的LinearLayout,模式的宽高,弹出window的宽高
         PopupWindow pw_number = new PopupWindow(dialog_number, -1, -2, true);
@@ -960,6 +973,9 @@ public class StartingFragment extends Fragment {
                 lastClick = System.currentTimeMillis();
                 if (pay_wechat.isChecked()) {
                     wxLogin();
+                    if (!MyApplication.mWXapi.isWXAppInstalled()) {
+                        return;
+                    }
                 }
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("orderId", orderId);
@@ -1239,7 +1255,7 @@ public class StartingFragment extends Fragment {
      * 判断号码是否符合
      */
     public static boolean isMobileNO(String mobileNums) {
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(16[6,8])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$";
         if (TextUtils.isEmpty(mobileNums)) return false;
         else return mobileNums.matches(telRegex);
     }
