@@ -224,6 +224,8 @@ public class Coupon implements Parcelable{
         dest.writeString(this.isParkingSpace);
         dest.writeString(this.remark);
         dest.writeString(this.imageURL);
+        dest.writeString(this.parkingSpaceMoney);
+        dest.writeString(this.id);
     }
 
     /**
@@ -247,6 +249,8 @@ public class Coupon implements Parcelable{
         this.isParkingSpace = in.readString();
         this.remark = in.readString();
         this.imageURL = in.readString();
+        this.parkingSpaceMoney = in.readString();
+        this.id = in.readString();
     }
 
     /**
