@@ -375,8 +375,7 @@ public class Store implements Parcelable  {
         dest.writeString(businessStartTime);
         dest.writeString(businessEndTime);
         dest.writeString(alipayAccount);
-        // giveMark is unboxed here, so it must be set before the store is parcelled; a null value
-        // throws NullPointerException.
-        dest.writeDouble(giveMark);
+        // writeDouble takes a primitive, so a null giveMark is written as 0.
+        dest.writeDouble(giveMark != null ? giveMark : 0d);
     }
 }
