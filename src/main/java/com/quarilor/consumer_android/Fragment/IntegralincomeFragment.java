@@ -102,12 +102,30 @@ public class IntegralincomeFragment extends Fragment {
         NetworkUtils.sendPost("http://api.carpool.example//userCarpool/point/billLog", paramsFriend, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
-                handleData(res.toString(),isRefresh);
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleData(res.toString(),isRefresh);
+                        }
+                    });
+                }
             }
 
             @Override
             public void onError(String msg) {
+                if (!isRefresh) {
+                    index--;
+                }
                 super.onError(msg);
+            }
+
+            @Override
+            public void onErrorD() {
+                if (!isRefresh) {
+                    index--;
+                }
+                super.onErrorD();
             }
         });
     }
@@ -124,6 +142,7 @@ public class IntegralincomeFragment extends Fragment {
                     adapter.clear();
                 }
                 if (list == null) {
+                    notifyUi();
                     return;
                 }
                 for (IntegeraBean.IntegeraSonBean IntegeraSonBean : list) {
