@@ -188,6 +188,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
     private void initData() {
         islogin = islogin();
         if (islogin()) {
+            phone = pre.getString("phone", null);
             HashMap<String, String> map = new HashMap<>();
             if (phone != null) {
                 map.put("phone", phone);
@@ -603,7 +604,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             return;
         }
         if (existence == 1 && search_address_edit.getVisibility() == View.VISIBLE) {
-            message = message.substring(message.length() - 6, message.length());
+            message = message.substring(Math.max(0, message.length() - 6), message.length());
             search_address_edit.setText("");
             search_address_edit.setText(message);
         }
