@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.quarilor.consumer_android.Entity.ExtrasMessage;
 
 import org.json.JSONException;
@@ -37,9 +38,13 @@ public class VendorPush {
                     JSONObject n_extrasJSONObject = new JSONObject(n_extras);
                     String to = n_extrasJSONObject.getString("to");
                     ExtrasMessage mExtrasMessage = new Gson().fromJson(to, ExtrasMessage.class);
-                    Log.e("TAG", "setVendpush1: ----"+mExtrasMessage.getImgUrl() );
+                    if (mExtrasMessage != null) {
+                        Log.e("TAG", "setVendpush1: ----"+mExtrasMessage.getImgUrl() );
+                    }
                 }
             } catch (JSONException mE) {
+                mE.printStackTrace();
+            } catch (JsonSyntaxException mE) {
                 mE.printStackTrace();
             }
 
