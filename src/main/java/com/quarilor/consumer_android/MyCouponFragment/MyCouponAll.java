@@ -1,5 +1,6 @@
 package com.quarilor.consumer_android.MyCouponFragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -150,9 +151,13 @@ public class MyCouponAll extends Fragment {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res != null) {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         try {
-                            // Rows are parsed and added whatever this value is. It only decides,
-                            // further down, whether the adapter is told.
+                            // Rows are parsed whatever this value is. It only decides, further
+                            // down, whether they are shown and the adapter is told.
                             int code = res.getInt("code");
                             JSONArray data = res.getJSONObject("data").getJSONArray("list");
                             Log.e("TAG", "onSuccess:" + data.length());
@@ -173,11 +178,7 @@ public class MyCouponAll extends Fragment {
                                         }
                                     });
                                 }
-                                // Same as pageNum == 1. On the first page the old rows are dropped
-                                // before the new ones are added.
-                                if (String.valueOf(pageNum).equals("1")) {
-                                    coupons.clear();
-                                }
+                                final ArrayList<Coupon> loaded = new ArrayList<>();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject jsonObject = data.getJSONObject(i);
                                     Coupon coupon = new Coupon();
@@ -201,14 +202,20 @@ public class MyCouponAll extends Fragment {
                                     coupon.setImageURL(jsonObject.getString("imageUrl"));
                                     coupon.setParkingSpaceMoney(jsonObject.getString("parkingSpaceMoney"));
                                     coupon.setId(jsonObject.getString("id"));
-                                    coupons.add(coupon);
+                                    loaded.add(coupon);
                                 }
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // The adapter is notified and the header or footer closed
-                                        // only when code is 1.
+                                        // The rows are applied and the adapter notified only when
+                                        // code is 1. The header or footer is always closed.
                                         if (code == 1) {
+                                            // Same as pageNum == 1. On the first page the old rows
+                                            // are dropped before the new ones are added.
+                                            if (String.valueOf(pageNum).equals("1")) {
+                                                coupons.clear();
+                                            }
+                                            coupons.addAll(loaded);
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                                 loadingDialog = null;
@@ -216,12 +223,12 @@ public class MyCouponAll extends Fragment {
                                             if (couponAdapter != null) {
                                                 couponAdapter.notifyDataSetChanged();
                                             }
-                                            home_RefreshLayout.closeHeaderOrFooter();
                                         }
+                                        home_RefreshLayout.closeHeaderOrFooter();
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
@@ -231,6 +238,7 @@ public class MyCouponAll extends Fragment {
                                         // An empty later page keeps the rows already shown. Only
                                         // an empty first page switches to the placeholder.
                                         if (pageNum <= 1) {
+                                            place_img.setImageDrawable(null);
                                             place_img.setVisibility(View.VISIBLE);
                                             all_ListView.setVisibility(View.GONE);
                                         }
@@ -240,7 +248,7 @@ public class MyCouponAll extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loadingDialog != null) {
@@ -249,6 +257,7 @@ public class MyCouponAll extends Fragment {
                                     }
                                     // Any missing or mistyped field in the response ends here and
                                     // hides the list.
+                                    place_img.setImageDrawable(null);
                                     place_img.setVisibility(View.VISIBLE);
                                     all_ListView.setVisibility(View.GONE);
                                     home_RefreshLayout.closeHeaderOrFooter();
@@ -261,7 +270,11 @@ public class MyCouponAll extends Fragment {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null) {
@@ -278,7 +291,11 @@ public class MyCouponAll extends Fragment {
                 @Override
                 public void onErrorD() {
                     super.onErrorD();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null) {
@@ -286,8 +303,8 @@ public class MyCouponAll extends Fragment {
                                 loadingDialog = null;
                             }
                             place_img.setVisibility(View.VISIBLE);
-                            // The image is swapped for the network one. The other branches never
-                            // set it back, so later placeholders in this view keep it.
+                            // The image is swapped for the network one. Empty and malformed
+                            // responses clear it again.
                             place_img.setImageResource(R.drawable.placeholder_network);
                             all_ListView.setVisibility(View.GONE);
                             home_RefreshLayout.closeHeaderOrFooter();
@@ -295,6 +312,9 @@ public class MyCouponAll extends Fragment {
                     });
                 }
             });
+        } else if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
