@@ -1,9 +1,11 @@
 package com.quarilor.consumer_android.MyCouponFragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -46,6 +48,7 @@ public class MyCouponExpired extends Fragment {
     private RecyclerView all_ListView;
     private Dialog loadingDialog;//加载框
     private ImageView place_img;//占位图
+    private Drawable place_drawable;//layout placeholder image
     private int pageNum = 1;//页数
     private String phone;
     private String userId;
@@ -74,6 +77,7 @@ public class MyCouponExpired extends Fragment {
         home_RefreshLayout = inflate.findViewById(R.id.home_RefreshLayout);
         all_ListView = inflate.findViewById(R.id.all_ListView);
         place_img = inflate.findViewById(R.id.place_img);
+        place_drawable = place_img.getDrawable();
 
         home_RefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -148,7 +152,7 @@ public class MyCouponExpired extends Fragment {
                                 try {
                                     // A missing code, data, list or any per-item field throws
                                     // JSONException and goes to the catch branch. Rows parsed
-                                    // before the bad item stay in coupons.
+                                    // before the bad item are dropped.
                                     int code = res.getInt("code");
                                     JSONObject dateJson = res.getJSONObject("data");
                                     JSONArray jsonArray = dateJson.getJSONArray("list");
@@ -156,7 +160,7 @@ public class MyCouponExpired extends Fragment {
                                         // Views may only be touched on the UI thread, so each view
                                         // change in these callbacks is posted through
                                         // runOnUiThread.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (loadingDialog != null) {
@@ -168,13 +172,7 @@ public class MyCouponExpired extends Fragment {
                                             }
                                         });
 
-                                        // Only the first page clears the list, so a refresh
-                                        // replaces the coupons while any later page would be
-                                        // appended after them. pageNum is compared as its decimal
-                                        // string, which is "1" only when pageNum is 1.
-                                        if (String.valueOf(pageNum).equals("1")) {
-                                            coupons.clear();
-                                        }
+                                        final ArrayList<Coupon> parsed = new ArrayList<>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             // Each item must carry every field read below. getLong
                                             // and getString throw rather than return a default
@@ -202,31 +200,39 @@ public class MyCouponExpired extends Fragment {
 
                                             coupon.setParkingSpaceMoney(jsonObject.getString("parkingSpaceMoney"));
 
-                                            coupons.add(coupon);
+                                            parsed.add(coupon);
 
                                         }
 
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The adapter is notified and the header or footer
-                                                // closed only when code is 1, although the parsed
-                                                // rows are already in coupons for any code.
+                                                // The parsed rows are put into coupons and the
+                                                // adapter notified only when code is 1. The header
+                                                // or footer is closed for any code.
                                                 if (code == 1) {
-                                                    if (loadingDialog != null) {
-                                                        loadingDialog.dismiss();
-                                                        loadingDialog = null;
+                                                    // Only the first page clears the list, so a refresh
+                                                    // replaces the coupons while any later page would be
+                                                    // appended after them. pageNum is compared as its decimal
+                                                    // string, which is "1" only when pageNum is 1.
+                                                    if (String.valueOf(pageNum).equals("1")) {
+                                                        coupons.clear();
                                                     }
+                                                    coupons.addAll(parsed);
                                                     if (couponAdapter != null) {
                                                         couponAdapter.notifyDataSetChanged();
                                                     }
-                                                    home_RefreshLayout.closeHeaderOrFooter();
                                                 }
+                                                if (loadingDialog != null) {
+                                                    loadingDialog.dismiss();
+                                                    loadingDialog = null;
+                                                }
+                                                home_RefreshLayout.closeHeaderOrFooter();
                                             }
                                         });
 
                                     } else {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        runOnUi(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (loadingDialog != null) {
@@ -237,6 +243,7 @@ public class MyCouponExpired extends Fragment {
                                                 // placeholder. On later pages the rows already
                                                 // loaded stay visible.
                                                 if (pageNum <= 1) {
+                                                    place_img.setImageDrawable(place_drawable);
                                                     place_img.setVisibility(View.VISIBLE);
 
                                                     all_ListView.setVisibility(View.GONE);
@@ -250,13 +257,14 @@ public class MyCouponExpired extends Fragment {
                                     // placeholder, even when rows from an earlier load are
                                     // present.
                                     e.printStackTrace();
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    runOnUi(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                                 loadingDialog = null;
                                             }
+                                            place_img.setImageDrawable(place_drawable);
                                             place_img.setVisibility(View.VISIBLE);
 
                                             all_ListView.setVisibility(View.GONE);
@@ -270,7 +278,7 @@ public class MyCouponExpired extends Fragment {
                         @Override
                         public void onError(String msg) {
                             super.onError(msg);
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loadingDialog != null) {
@@ -287,7 +295,7 @@ public class MyCouponExpired extends Fragment {
                         @Override
                         public void onErrorD() {
                             super.onErrorD();
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loadingDialog != null) {
@@ -295,9 +303,8 @@ public class MyCouponExpired extends Fragment {
                                         loadingDialog = null;
                                     }
                                     place_img.setVisibility(View.VISIBLE);
-                                    // Only this path swaps in the network placeholder image. No
-                                    // other line sets the image, so later empty or failed loads
-                                    // keep showing it.
+                                    // This path swaps in the network placeholder image. Empty
+                                    // and malformed responses put the layout's image back.
                                     place_img.setImageResource(R.drawable.placeholder_network);
                                     all_ListView.setVisibility(View.GONE);
                                     home_RefreshLayout.closeHeaderOrFooter();
@@ -307,8 +314,21 @@ public class MyCouponExpired extends Fragment {
                     }
 
             );
+        } else {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            home_RefreshLayout.closeHeaderOrFooter();
         }
 
+    }
+
+    private void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
 
