@@ -125,13 +125,14 @@ public class MyCouponUsed extends Fragment {
             NetworkUtils.sendPost("http://api.example/taxiApp/CupIssuedCoupon/genCupListByUserId", map, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
-                    if (res == null) return;
+                    final android.app.Activity activity = getActivity();
+                    if (res == null || activity == null) return;
                     try {
                         int code = res.getInt("code");
                         JSONObject data = res.getJSONObject("data");
                         JSONArray array = data.getJSONArray("list");
                         if (array.length() > 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loadingDialog != null) {
@@ -142,9 +143,7 @@ public class MyCouponUsed extends Fragment {
                                     all_ListView.setVisibility(View.VISIBLE);
                                 }
                             });
-                            if (String.valueOf(pageNum).equals("1")) {
-                                coupons.clear();
-                            }
+                            final ArrayList<Coupon> parsed = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
                                 Coupon coupon = new Coupon();
@@ -165,25 +164,29 @@ public class MyCouponUsed extends Fragment {
                                 coupon.setRemark(jsonObject.getString("remark"));
                                 coupon.setImageURL(jsonObject.getString("imageUrl"));
                                 coupon.setParkingSpaceMoney(jsonObject.getString("parkingSpaceMoney"));
-                                coupons.add(coupon);
+                                parsed.add(coupon);
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (String.valueOf(pageNum).equals("1")) {
+                                        coupons.clear();
+                                    }
+                                    coupons.addAll(parsed);
                                     if (code == 1) {
                                         if (loadingDialog != null) {
                                             loadingDialog.dismiss();
                                             loadingDialog = null;
                                         }
-                                        if (couponAdapter != null) {
-                                            couponAdapter.notifyDataSetChanged();
-                                        }
-                                        home_RefreshLayout.closeHeaderOrFooter();
                                     }
+                                    if (couponAdapter != null) {
+                                        couponAdapter.notifyDataSetChanged();
+                                    }
+                                    home_RefreshLayout.closeHeaderOrFooter();
                                 }
                             });
                         } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loadingDialog != null) {
@@ -191,6 +194,7 @@ public class MyCouponUsed extends Fragment {
                                         loadingDialog = null;
                                     }
                                     if (pageNum <= 1) {
+                                        place_img.setImageDrawable(null);
                                         place_img.setVisibility(View.VISIBLE);
                                         all_ListView.setVisibility(View.GONE);
                                     }
@@ -200,13 +204,14 @@ public class MyCouponUsed extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                     loadingDialog = null;
                                 }
+                                place_img.setImageDrawable(null);
                                 place_img.setVisibility(View.VISIBLE);
                                 all_ListView.setVisibility(View.GONE);
                                 home_RefreshLayout.closeHeaderOrFooter();
@@ -218,7 +223,9 @@ public class MyCouponUsed extends Fragment {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final android.app.Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null) {
@@ -236,7 +243,9 @@ public class MyCouponUsed extends Fragment {
                 @Override
                 public void onErrorD() {
                     super.onErrorD();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final android.app.Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null) {
@@ -254,6 +263,12 @@ public class MyCouponUsed extends Fragment {
 
 
             });
+        } else {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+                loadingDialog = null;
+            }
+            home_RefreshLayout.closeHeaderOrFooter();
         }
     }
 
