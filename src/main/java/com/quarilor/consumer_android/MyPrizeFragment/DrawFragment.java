@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -145,7 +146,7 @@ public class DrawFragment extends Fragment {
      * changed inside runOnUiThread.
      */
     private void initdata() {
-
+        final int page = index;
         Map<String, String> data = new HashMap<>();
         data.put("isDraw", "1");
         data.put("pageNum", String.valueOf(index));
@@ -156,20 +157,30 @@ public class DrawFragment extends Fragment {
             public void onSuccess(JSONObject res) {
                 try {
                     String result = res.getString("result");
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // index is read when the response arrives, not when the request was
-                            // sent. A refresh or load-more in between therefore changes whether
-                            // the list is cleared. The clear happens for any result value.
+                            // A response that a later refresh or load-more has overtaken is
+                            // dropped. The clear happens for any result value.
+                            if (page != index) {
+                                return;
+                            }
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
                             if (String.valueOf(index).equals("1")) {
                                 list.clear();
+                                adapter.notifyDataSetChanged();
                             }
 
 
                             if (result.equals("true")) {
-                                // A null data field leaves the dialog showing and the views
-                                // unchanged.
+                                // A null data field leaves the views unchanged.
                                 if (!res.isNull("data")) {
                                     try {
                                         JSONArray records = res.getJSONObject("data").getJSONArray("records");
@@ -189,7 +200,7 @@ public class DrawFragment extends Fragment {
                                                 // Every key is read with getString or getInt, so a
                                                 // record missing any key throws JSONException and
                                                 // ends the loop. Beans added before that record stay
-                                                // in the list without a notifyDataSetChanged call.
+                                                // in the list.
                                                 bean.setLuckyDrawId(object.getString("luckyDrawId"));
                                                 bean.setIsParticipate(object.getInt("isParticipate"));
                                                 bean.setOrderType(object.getString("orderType"));
@@ -225,14 +236,19 @@ public class DrawFragment extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             } else {
                                 // Any result other than "true" hides the list and shows the
-                                // placeholder.
+                                // placeholder, unless it answers a later page.
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                     loadingDialog = null;
+                                }
+                                if (index > 1) {
+                                    index = index - 1;
+                                    return;
                                 }
                                 place_rl.setVisibility(View.VISIBLE);
                                 stroke_rv.setVisibility(View.GONE);
@@ -247,12 +263,22 @@ public class DrawFragment extends Fragment {
             @Override
             public void onError(String e) {
                 super.onError(e);
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
+                        }
+                        if (page > 1) {
+                            if (index == page) {
+                                index = index - 1;
+                            }
+                            return;
                         }
                         place_rl.setVisibility(View.VISIBLE);
                         // The network image is only set on this path.
@@ -272,6 +298,7 @@ public class DrawFragment extends Fragment {
         // also calls initdata, so both can send a request.
         if (type == 1) {
             if (getUserVisibleHint()) {
+                index = 1;
                 initdata();
             }
         }
@@ -280,6 +307,7 @@ public class DrawFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         initdata();
 
     }
@@ -314,10 +342,12 @@ public class DrawFragment extends Fragment {
             // draw id and the expected draw time. Other values leave the holder's views as
             // previously bound.
             if (list.get(position).getIsAward() == 1) {
+                viewHolder.relative_isReceive.setVisibility(View.VISIBLE);
                 // isReceive 0 means not yet claimed, and the address and time rows are hidden.
                 // isReceive 1 means claimed, so those rows are shown and the reminder is hidden.
                 if (list.get(position).getIsReceive() == 0) {
                     viewHolder.text_isReceive.setText("待领取");
+                    viewHolder.relative_prompt.setVisibility(View.VISIBLE);
                     viewHolder.relative_receiveAddress.setVisibility(View.GONE);
                     viewHolder.relarive_receiveTime.setVisibility(View.GONE);
                     viewHolder.text_isReceive.setTextColor(Color.parseColor("#FE5827"));
