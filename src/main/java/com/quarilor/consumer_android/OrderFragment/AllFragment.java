@@ -192,11 +192,15 @@ public class AllFragment extends LazyFragment {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res != null) {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         try {
                             int code = res.getInt("code");
                             JSONArray data = res.getJSONArray("data");
                             if (data.length() > 0) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         //关闭并重置提示框
@@ -208,9 +212,7 @@ public class AllFragment extends LazyFragment {
                                         all_ListView.setVisibility(View.VISIBLE);
                                     }
                                 });
-                                if (String.valueOf(pageNum).equals("1")) {
-                                    orders.clear();
-                                }
+                                final ArrayList<Order> newOrders = new ArrayList<>();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject jsonObject = data.getJSONObject(i);
                                     //获取集合对象 并将网络获取值放置进集合中
@@ -238,27 +240,31 @@ public class AllFragment extends LazyFragment {
 
                                     order.setPayType(jsonObject.getString("payType"));
 
-                                    orders.add(order);
+                                    newOrders.add(order);
                                 }
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (String.valueOf(pageNum).equals("1")) {
+                                            orders.clear();
+                                        }
+                                        orders.addAll(newOrders);
                                         if (code == 1) {
                                             //关闭并重置提示框
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                                 loadingDialog = null;
                                             }
-                                            //刷新列表数据
-                                            if (myOrderAdapter != null) {
-                                                myOrderAdapter.notifyDataSetChanged();
-                                            }
-                                            home_RefreshLayout.closeHeaderOrFooter();
                                         }
+                                        //刷新列表数据
+                                        if (myOrderAdapter != null) {
+                                            myOrderAdapter.notifyDataSetChanged();
+                                        }
+                                        home_RefreshLayout.closeHeaderOrFooter();
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         //关闭弹框
@@ -268,6 +274,7 @@ public class AllFragment extends LazyFragment {
                                         }
                                         //设置无数据提示框
                                         if (pageNum <= 1) {
+                                            place_img.setImageDrawable(null);
                                             place_img.setVisibility(View.VISIBLE);
                                             all_ListView.setVisibility(View.GONE);
                                         }
@@ -277,7 +284,7 @@ public class AllFragment extends LazyFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //关闭并重置提示框
@@ -285,6 +292,7 @@ public class AllFragment extends LazyFragment {
                                         loadingDialog.dismiss();
                                         loadingDialog = null;
                                     }
+                                    place_img.setImageDrawable(null);
                                     place_img.setVisibility(View.VISIBLE);
                                     all_ListView.setVisibility(View.GONE);
                                     home_RefreshLayout.closeHeaderOrFooter();
@@ -297,7 +305,11 @@ public class AllFragment extends LazyFragment {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //关闭并重置提示框
@@ -315,7 +327,11 @@ public class AllFragment extends LazyFragment {
                 @Override
                 public void onErrorD() {
                     super.onErrorD();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //关闭并重置提示框

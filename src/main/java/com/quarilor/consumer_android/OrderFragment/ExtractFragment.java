@@ -117,12 +117,16 @@ public class ExtractFragment extends LazyFragment {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res != null) {
+                        final FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         try {
                             int code = res.getInt("code");
 
                             JSONArray data = res.getJSONArray("data");
                             if (data.length() > 0) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
@@ -133,9 +137,7 @@ public class ExtractFragment extends LazyFragment {
                                         extract_List.setVisibility(View.VISIBLE);
                                     }
                                 });
-                                if (String.valueOf(pageNum).equals("1")) {
-                                    orders.clear();
-                                }
+                                final ArrayList<Order> newOrders = new ArrayList<>();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject jsonObject = data.getJSONObject(i);
                                     Order order = new Order();
@@ -148,27 +150,31 @@ public class ExtractFragment extends LazyFragment {
                                     order.setZtPredictTime(jsonObject.getString("ztPredictTimeQ"));
                                     order.setShopId(jsonObject.getString("shopId"));
                                     order.setImage(jsonObject.getString("imageUrl"));
-                                    orders.add(order);
+                                    newOrders.add(order);
                                 }
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (String.valueOf(pageNum).equals("1")) {
+                                            orders.clear();
+                                        }
+                                        orders.addAll(newOrders);
 
                                         if (code == 1) {
                                             if (loadingDialog != null) {
                                                 loadingDialog.dismiss();
                                                 loadingDialog = null;
                                             }
-                                            if (myOrderAdapter != null) {
-                                                myOrderAdapter.notifyDataSetChanged();
-                                            }
-
-                                            home_RefreshLayout.closeHeaderOrFooter();
                                         }
+                                        if (myOrderAdapter != null) {
+                                            myOrderAdapter.notifyDataSetChanged();
+                                        }
+
+                                        home_RefreshLayout.closeHeaderOrFooter();
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (loadingDialog != null) {
@@ -176,6 +182,7 @@ public class ExtractFragment extends LazyFragment {
                                             loadingDialog = null;
                                         }
                                         if (pageNum <= 1) {
+                                            place_img.setImageDrawable(null);
                                             place_img.setVisibility(View.VISIBLE);
                                             extract_List.setVisibility(View.GONE);
                                         }
@@ -186,7 +193,7 @@ public class ExtractFragment extends LazyFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (loadingDialog != null) {
@@ -206,7 +213,11 @@ public class ExtractFragment extends LazyFragment {
                 @Override
                 public void onError(String msg) {
                     super.onError(msg);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null) {
@@ -224,7 +235,11 @@ public class ExtractFragment extends LazyFragment {
                 @Override
                 public void onErrorD() {
                     super.onErrorD();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (loadingDialog != null) {
