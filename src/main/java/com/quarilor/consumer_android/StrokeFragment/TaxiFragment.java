@@ -94,6 +94,7 @@ public class TaxiFragment extends Fragment {
         /*
         获取数据
          */
+        index=1;
         initData();
     }
     /*
@@ -205,9 +206,16 @@ public class TaxiFragment extends Fragment {
                     try {
                         String msg= res.getString("msg");
                         int code = res.getInt("code");
-                        getActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (String.valueOf(index).equals("1")){
                                     list.clear();
                                 }
@@ -273,6 +281,16 @@ public class TaxiFragment extends Fragment {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    if (loadingDialog!=null){
+                                        loadingDialog.dismiss();
+                                        loadingDialog=null;
+                                    }
+                                    if (index <= 1){
+                                        place_rl.setVisibility(View.VISIBLE);
+                                        stroke_rv.setVisibility(View.GONE);
+                                    }
+                                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -324,7 +342,7 @@ public class TaxiFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (data!=null){
+        if (requestCode==101 && resultCode==101 && data!=null){
             String s = data.getStringExtra("list");
             Map<String, String> map = new HashMap<>();
             map.put("userId",userId);
