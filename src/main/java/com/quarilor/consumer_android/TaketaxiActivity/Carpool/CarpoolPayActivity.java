@@ -337,6 +337,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
                 pay_wechat.setChecked(false);
                 pay_alipay.setChecked(false);
                 pay_balance.setChecked(true);
+                if (cpcoin == null) break;
                 //处理拼车币问题
                 if(couponBean != null){
                     selectedDisCount(couponBean);
@@ -447,11 +448,11 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
      */
      void DiscountedPrice(){
         try {
-            if(Double.parseDouble(cpcoin) == 0){
+            if(cpcoin != null && Double.parseDouble(cpcoin) == 0){
                 tv_cpcoin.setTextColor(Color.parseColor("#999999"));
                 tv_cpcoin.setText("暂无可用拼车币");
                 rvl_coupon.setBackgroundColor(Color.parseColor("#ffffff"));
-            }else {
+            }else if (cpcoin != null) {
                 rvl_coupon.setBackgroundColor(Color.parseColor("#999999"));
                 tv_cpcoin.setTextColor(Color.parseColor("#ffffff"));
             }
@@ -463,6 +464,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
                  originalprice.setVisibility(View.INVISIBLE);
                  originalprice.setText("");
                  pay_price.setText(amount);
+                 deductibleprice = amount;
              }
              if (couponBean != null){
                  couponUserId=String.valueOf(couponBean.getCouponUserId());
@@ -475,7 +477,8 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
                  rl_discount_amount.setVisibility(View.VISIBLE);
                  tv_discount_amount.setText("-￥" + offsetMoney);
                  double sub = MyDouble.sub(Double.parseDouble(amount), Double.parseDouble(offsetMoney));
-                 pay_price.setText("" + sub);
+                 deductibleprice = sub <= 0 ? "0.00" : String.valueOf(sub);
+                 pay_price.setText(deductibleprice);
              }
         }catch (Exception e){
             e.printStackTrace();
@@ -564,7 +567,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
             tv_discount_amount.setText("-￥" + offsetMoney);
             double sub = MyDouble.sub(Double.parseDouble(amount), Double.parseDouble(offsetMoney));
             if(sub <= 0){
-                pay_price.setText(""+sub);
+                pay_price.setText("0.00");
                 deductibleprice = "0.00";
                 tv_cpcoin.setText("拼车币已抵扣"+"0.00"+"元");
             }else {
