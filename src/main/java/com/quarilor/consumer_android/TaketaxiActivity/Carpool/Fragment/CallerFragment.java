@@ -129,6 +129,10 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
     private final int reschedule;
 
 
+    public CallerFragment() {
+        this(null, null, 0, 0, 0, 0, 0, null, null, null, null, 0, 0);
+    }
+
     public CallerFragment(String startAddressDetails, String endAddressDetails, double departureLat, double departureLng,
                           double destinationLat, double destinationLng, double distance, String districtStartAdcode, String districtEndAdcode,
                           String startAdcodeName, String endAdcodeName, int isProxyOrder, int reschedule) {
@@ -277,7 +281,8 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                             String district = regeocodeResult.getRegeocodeAddress().getDistrict();
                                             String mStartAddress = province + city + district;
                                             startAdcodeName = city + district;
-                                            myTitle = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(mStartAddress.length());
+                                            String st = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                            myTitle = st.startsWith(mStartAddress) ? st.substring(mStartAddress.length()) : st;
                                             if (!TextUtils.equals(myTitle, "街道景山公园") || !TextUtils.equals(numbering, "110102")) {
                                                 driver_Address.setText(myTitle);
                                                 startmarker.setText(myTitle);
@@ -355,6 +360,20 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
     private static int dip2px(Context context) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (125 * scale + 0.5f);
+    }
+
+    private void dismissLoading() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
+                }
+            });
+        }
     }
 
     /**
@@ -674,7 +693,10 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                     new NetworkUtils.HttpCallback() {
                                         @Override
                                         public void onSuccess(JSONObject res) {
-                                            if (res == null) return;
+                                            if (res == null) {
+                                                dismissLoading();
+                                                return;
+                                            }
                                             try {
                                                 if (getActivity() != null) {
                                                     String message = res.getString("message");
@@ -727,12 +749,14 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                dismissLoading();
                                             }
                                         }
 
                                         @Override
                                         public void onError(String msg) {
                                             super.onError(msg);
+                                            dismissLoading();
                                         }
                                     });
                         } else {
