@@ -41,6 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,7 +199,12 @@ public class CarpoolJobsTest extends AppTest {
     @Test
     public void j16CallForSomeoneElseAsksForTheRidersPhone() throws Exception {
         loggedIn(ME, "1001");
-        CarpoolActivity carpool = start(CarpoolActivity.class, new Intent(app(), CarpoolActivity.class).putExtra("isProxyOrder", 1));
+        // The screen is rebuilt (a rotation) before the rider uses it: both tabs come back.
+        ActivityController<CarpoolActivity> screen = Robolectric.buildActivity(CarpoolActivity.class,
+                new Intent(app(), CarpoolActivity.class).putExtra("isProxyOrder", 1)).setup();
+        screen.recreate();
+        CarpoolActivity carpool = screen.get();
+        fragment(carpool, CallerFragment.class);
         Fragment forOther = fragment(carpool, HelpCallFragment.class);
         routeAndTime(carpool, forOther);
         PopupWindow number = shadowOf(app()).getLatestPopupWindow();
@@ -223,6 +230,13 @@ public class CarpoolJobsTest extends AppTest {
         assertEquals("1", confirm.getString("isProxy"));
         assertEquals("13900000009", confirm.getString("riderPhone"));
         assertEquals("2", confirm.getString("orderMaxPeopleNum"));
+
+        // A rider whose number starts with 19 is taken too.
+        routeAndTime(carpool, forOther);
+        number = shadowOf(app()).getLatestPopupWindow();
+        ((EditText) number.getContentView().findViewById(R.id.edit_phone)).setText("19900000009");
+        tap(number.getContentView().findViewById(R.id.carpool_bt_determine));
+        opened(JoininglistxActivity.class);
     }
 
     /** The list as the carpool screen opens it for my trip tomorrow morning, one rider. */

@@ -1,5 +1,6 @@
 package com.quarilor.consumer_android.TaketaxiActivity.Carpool.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -140,6 +141,9 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
     private String startAdcodeName; // 起点名称;
     private String endAdcodeName; // 终点名称;
     private String exceptionCase = null;
+
+    public HelpCallFragment() {
+    }
 
     /**
      * 代叫车;
@@ -330,7 +334,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                             String startAddressDetailss = provinceName + city + district;
                                             startAdcodeName = city + district;
                                             String st = regeocodeResult.getRegeocodeAddress().getFormatAddress();
-                                            String s = st.substring(startAddressDetailss.length());
+                                            String s = st.startsWith(startAddressDetailss) ? st.substring(startAddressDetailss.length()) : st;
                                             myTitle = s; // 将选的点的位置，传递给标题
                                             if (!(TextUtils.equals(myTitle, "街道景山公园") && TextUtils.equals(numbering, "110102"))) {
                                                 Log.e(TAG, "onRegeocodeSearched1");
@@ -716,6 +720,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                 @Override
                                 public void onSuccess(JSONObject res) {
                                     if (res == null) {
+                                        dismissLoadingOnError();
                                         return;
                                     }
                                     try {
@@ -775,12 +780,14 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        dismissLoadingOnError();
                                     }
                                 }
 
                                 @Override
                                 public void onError(String res) {
                                     super.onError(res);
+                                    dismissLoadingOnError();
                                 }
                             });
                         } else { // 如果没有选择;
@@ -1314,6 +1321,23 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
     }
 
 
+    private void dismissLoadingOnError() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+                ToastUtils.showToast(activity, "网络异常");
+            }
+        });
+    }
+
     private void chageWindown(float alpha) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.alpha = alpha;
@@ -1325,7 +1349,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
      * 检测手机号码是否合法
      */
     public static boolean isMobileNO(String mobileNums) {
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(16[6,8])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(16[6,8])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$";
 
         if (TextUtils.isEmpty(mobileNums)) {
             return false;
