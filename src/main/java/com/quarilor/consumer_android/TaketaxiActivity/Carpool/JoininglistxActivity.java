@@ -1416,7 +1416,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                                                                 } else {
                                                                     if (canNext) {
                                                                         Intent intent_pay = new Intent(JoininglistxActivity.this, CarpoolPayActivity.class);
-                                                                        intent_pay.putExtra("preOrderId", replacepayOrderId);
+                                                                        intent_pay.putExtra("preOrderId", replacepreOrderId);
                                                                         intent_pay.putExtra("amount", replaceamount);
                                                                         intent_pay.putExtra("peopleNum", replacepeopleNum);
                                                                         intent_pay.putExtra("carPeopleType", String.valueOf(replacecarPeopleType));
@@ -2021,10 +2021,11 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                                     // The lock object is the interned literal, so it is the same
                                     // object as the one used by the other blocks in this method
                                     // and in initDislay. Status "0" reloads page 1 and the
-                                    // missing-seat count but stays on this screen; only index is
-                                    // reset here.
+                                    // missing-seat count but stays on this screen; both page
+                                    // counters are reset here.
                                     synchronized ("panduanxiangqingsuo".intern()) {
                                         index = 1;
+                                        searchindex = 1;
                                         ToastUtils.showToast(this, msg1);
                                         initDetails();
                                         initdata();
