@@ -141,6 +141,7 @@ public class FailureFragment extends Fragment {
 
 
     private void initdata() {
+        final int page = index;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageNum", String.valueOf(index));
         params.put("pageSize", "20");
@@ -158,9 +159,16 @@ public class FailureFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != index) {
+                                    return;
+                                }
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
+                                }
                                 if (TextUtils.equals(String.valueOf(index), "1")) {
                                     list.clear();
-
+                                    adapter.notifyDataSetChanged();
                                 }
                                 //1—— 成功，
                                 if (result == 1) {
@@ -228,12 +236,17 @@ public class FailureFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 } else {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                         loadingDialog = null;
+                                    }
+                                    if (index > 1) {
+                                        index--;
+                                        return;
                                     }
                                     place_rl.setVisibility(View.VISIBLE);
                                     stroke_rv.setVisibility(View.GONE);
@@ -257,6 +270,12 @@ public class FailureFragment extends Fragment {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
+                            }
+                            if (page > 1) {
+                                if (index == page) {
+                                    index--;
+                                }
+                                return;
                             }
                             place_rl.setVisibility(View.VISIBLE);
                             place_img.setImageResource(R.drawable.placeholder_network);
@@ -467,6 +486,7 @@ public class FailureFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (type==1){
             if (getUserVisibleHint()){
+                index = 1;
                 initdata();
             }
         }
@@ -475,6 +495,7 @@ public class FailureFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         initdata();
     }
 
