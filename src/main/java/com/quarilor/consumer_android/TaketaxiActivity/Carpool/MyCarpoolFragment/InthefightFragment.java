@@ -132,6 +132,7 @@ public class InthefightFragment extends Fragment {
 
 
     private void initdata() {
+        final int page = index;
         HashMap<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(index));
         map.put("pageSize", "20");
@@ -146,8 +147,16 @@ public class InthefightFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != index) {
+                                    return;
+                                }
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
+                                }
                                 if (TextUtils.equals(String.valueOf(index), "1")) {
                                     list.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 if (code == 1) {
                                     if (!jb.isNull("data")) {
@@ -197,6 +206,7 @@ public class InthefightFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 } else {
@@ -204,8 +214,12 @@ public class InthefightFragment extends Fragment {
                                         loadingDialog.dismiss();
                                         loadingDialog = null;
                                     }
-                                    place_rl.setVisibility(View.VISIBLE);
-                                    stroke_rv.setVisibility(View.GONE);
+                                    if (index <= 1) {
+                                        place_rl.setVisibility(View.VISIBLE);
+                                        stroke_rv.setVisibility(View.GONE);
+                                    } else {
+                                        index = index - 1;
+                                    }
                                 }
                             }
                         });
@@ -226,6 +240,12 @@ public class InthefightFragment extends Fragment {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
+                            if (page > 1) {
+                                if (index == page) {
+                                    index = index - 1;
+                                }
+                                return;
+                            }
                             place_rl.setVisibility(View.VISIBLE);
                             place_img.setImageResource(R.drawable.placeholder_network);
                             stroke_rv.setVisibility(View.GONE);
@@ -242,6 +262,7 @@ public class InthefightFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (type == 1) {
             if (getUserVisibleHint()) {
+                index = 1;
                 initdata();
             }
         }
@@ -250,6 +271,7 @@ public class InthefightFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         initdata();
     }
 
