@@ -21,12 +21,18 @@ import com.quarilor.consumer_android.TaketaxiActivity.Carpool.CarpoolFailureDeta
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.CarpoolSuccess1Activity;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.Carpool_Order_itineraryActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.MycarpoolActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.stub.PushHost;
 
@@ -172,6 +178,11 @@ public class CarpoolOrderJobsTest extends AppTest {
     @Test
     public void j21MyCarpoolOrdersListTheOrdersAndOpenThem() throws Exception {
         loggedIn("13800000002", "1002");
+        for (int i = 0; i < 20; i++) {
+            String[] old = order("13800000002", "0", "2", null);
+            host("POST", "/_host/order/advance", "orderId", old[1], "status", "2");
+            host("POST", "/_host/order/advance", "orderId", old[1], "status", "14");
+        }
         String[] missed = order("13800000002", "0", "2", null);
         host("POST", "/_host/order/advance", "orderId", missed[1], "status", "2");
         host("POST", "/_host/order/advance", "orderId", missed[1], "status", "14");
@@ -180,7 +191,8 @@ public class CarpoolOrderJobsTest extends AppTest {
         host("POST", "/_host/order/advance", "orderId", riding[1], "status", "3");
         String[] pooling = order("13800000002", "1", "2", null);
 
-        MycarpoolActivity mine = start(MycarpoolActivity.class);
+        ActivityController<MycarpoolActivity> screen = Robolectric.buildActivity(MycarpoolActivity.class).setup();
+        MycarpoolActivity mine = screen.get();
         ViewPager pager = mine.findViewById(R.id.my_coupon_ViewPager);
         String[][] expected = {pooling, riding, missed};
         Class<?>[] opens = {CarpoolFailureDetailsActivity.class, CarpoolSuccess1Activity.class, CarpoolBreakActivity.class};
@@ -201,6 +213,17 @@ public class CarpoolOrderJobsTest extends AppTest {
         settle();
         assertEquals("\u5df2\u723d\u7ea6", text(broke, R.id.text_ordestatus));
         assertEquals("\u897f\u6e56\u6587\u5316\u5e7f\u573a", text(broke, R.id.carpool_start_Address));
+
+        // 21 missed orders: the second page loaded, then the list comes back to the front; it starts again at
+        // page 1 and shows no order twice.
+        RecyclerView over = rows(pager, 2);
+        waitFor(() -> over.getAdapter().getItemCount() == 20);
+        ((SmartRefreshLayout) over.getParent()).autoLoadMore();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor(() -> over.getAdapter().getItemCount() == 21);
+        screen.pause().resume();
+        settle();
+        assertEquals(20, over.getAdapter().getItemCount());
     }
 
     /** The list of the pager's page at a position. */

@@ -140,6 +140,7 @@ public class SpellFragment extends Fragment {
 
     //请求数据
     private void initdata() {
+        final int page = index;
         HashMap<String, String> hashMap = new HashMap<>();
         // pageNum starts at 1 with 20 rows per page, so index 3 asks for rows 41 to 60.
         hashMap.put("pageNum", String.valueOf(index));
@@ -158,11 +159,19 @@ public class SpellFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != index) {
+                                    return;
+                                }
                                 // Page 1 replaces the list and later pages append to it. The clear
                                 // runs before the result code is checked, so a first page that
                                 // comes back with a non-1 code still empties the list.
                                 if (TextUtils.equals(String.valueOf(index), "1")) {
                                     list.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
                                 }
                                 if (result == 1) {
                                     if (!res.isNull("data")) {
@@ -220,12 +229,17 @@ public class SpellFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 } else {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                         loadingDialog = null;
+                                    }
+                                    if (index > 1) {
+                                        index -= 1;
+                                        return;
                                     }
                                     place_rl.setVisibility(View.VISIBLE);
                                     stroke_rv.setVisibility(View.GONE);
@@ -249,6 +263,12 @@ public class SpellFragment extends Fragment {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
+                            if (page > 1) {
+                                if (index == page) {
+                                    index -= 1;
+                                }
+                                return;
+                            }
                             place_rl.setVisibility(View.VISIBLE);
                             // Error responses switch to the network placeholder image. Nothing
                             // here switches it back.
@@ -268,6 +288,7 @@ public class SpellFragment extends Fragment {
         // exists never starts a request that would touch null views.
         if (type == 1) {
             if (getUserVisibleHint()) {
+                index = 1;
                 initdata();
             }
         }
@@ -276,8 +297,8 @@ public class SpellFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads whatever page index currently holds. Only a value of 1 replaces the list; any
-        // other value appends that page again.
+        // Reloads from page 1, which replaces the list.
+        index = 1;
         initdata();
     }
 
