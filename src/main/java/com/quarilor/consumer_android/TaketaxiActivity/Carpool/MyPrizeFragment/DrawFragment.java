@@ -126,6 +126,7 @@ public class DrawFragment extends Fragment {
     }
 
     private void initdata() {
+        final int page = index;
         HashMap<String, String> params = new HashMap<>();
         params.put("isDraw", "1");
         params.put("pageNum", String.valueOf(index));
@@ -146,14 +147,22 @@ public class DrawFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != index) {
+                                    return;
+                                }
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
+                                }
                                 // Only page 1 empties the list, and it does so before the result
                                 // code is checked. A refresh replaces the rows, while later pages
                                 // append to what is already there.
-                                if (TextUtils.equals(String.valueOf(index), "1")) {
+                                if (TextUtils.equals(String.valueOf(page), "1")) {
                                     list.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 // Only code 1 counts as success. Any other code shows the empty
-                                // placeholder.
+                                // placeholder on page 1; a later page keeps the rows shown.
                                 if (result == 1) {
                                     if (!res.isNull("data")) {
                                         try {
@@ -217,12 +226,17 @@ public class DrawFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 } else {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                         loadingDialog = null;
+                                    }
+                                    if (page > 1) {
+                                        index = page - 1;
+                                        return;
                                     }
                                     place_rl.setVisibility(View.VISIBLE);
                                     stroke_rv.setVisibility(View.GONE);
@@ -246,6 +260,12 @@ public class DrawFragment extends Fragment {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
+                            if (page > 1) {
+                                if (index == page) {
+                                    index = page - 1;
+                                }
+                                return;
+                            }
                             place_rl.setVisibility(View.VISIBLE);
                             // A network failure swaps in a dedicated placeholder image, so it
                             // looks different from an empty result.
@@ -264,6 +284,7 @@ public class DrawFragment extends Fragment {
         // type is set to 1 only in initView, so a visibility hint that arrives before onCreateView
         // skips the request while the views are still null.
         if (type == 1 && getUserVisibleHint()) {
+            index = 1;
             initdata();
         }
     }
@@ -271,8 +292,9 @@ public class DrawFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume sends a request for the current page index. This is on top of any request
+        // Every resume sends a request for page 1. This is on top of any request
         // made from setUserVisibleHint.
+        index = 1;
         initdata();
     }
 
@@ -303,9 +325,11 @@ public class DrawFragment extends Fragment {
             // last bound to.
             if (list.get(position).getIsAward() == 1) {
                 //已中奖   isAward 0  未中奖   1   中奖
+                holder.relative_isReceive.setVisibility(View.VISIBLE);
                 if (list.get(position).getIsReceive() == 0) {
                     //待领取
                     holder.text_isReceive.setText("待领取");
+                    holder.relative_prompt.setVisibility(View.VISIBLE);
                     holder.relative_receiveAddress.setVisibility(View.GONE);
                     holder.relarive_receiveTime.setVisibility(View.GONE);
                     holder.text_isReceive.setTextColor(Color.parseColor("#FE5827"));
