@@ -114,6 +114,7 @@ public class TobedrawnFragment extends Fragment {
     }
 
     private void initdata() {
+        final int page = index;
         HashMap<String, String> map = new HashMap<>();
         map.put("isDraw", "0");
         map.put("pageNum", String.valueOf(index));
@@ -128,8 +129,16 @@ public class TobedrawnFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != index) {
+                                    return;
+                                }
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
+                                }
                                 if (TextUtils.equals(String.valueOf(index), "1")) {
                                     list.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 if (result == 1) {
                                     if (!res.isNull("data")) {
@@ -171,12 +180,17 @@ public class TobedrawnFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                 } else {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
                                         loadingDialog = null;
+                                    }
+                                    if (index > 1) {
+                                        index--;
+                                        return;
                                     }
                                     place_rl.setVisibility(View.VISIBLE);
                                     stroke_rv.setVisibility(View.GONE);
@@ -201,6 +215,12 @@ public class TobedrawnFragment extends Fragment {
                                 loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
+                            if (page > 1) {
+                                if (index == page) {
+                                    index--;
+                                }
+                                return;
+                            }
                             place_rl.setVisibility(View.VISIBLE);
                             place_img.setImageResource(R.drawable.placeholder_network);
                             stroke_rv.setVisibility(View.GONE);
@@ -216,6 +236,7 @@ public class TobedrawnFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (type == 1) {
             if (getUserVisibleHint()) {
+                index = 1;
                 initdata();
             }
         }
@@ -224,6 +245,7 @@ public class TobedrawnFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         initdata();
     }
 
@@ -386,7 +408,7 @@ public class TobedrawnFragment extends Fragment {
             RequestOptions options = new RequestOptions().placeholder(R.drawable.logo_image).fallback(R.drawable.logo_image).error(R.drawable.logo_image);
             Glide.with(getActivity()).load(driverHeadImg).apply(options).into(evaluate_circle_icon);
         }
-        if (driverContactMan != null) {
+        if (!TextUtils.isEmpty(driverContactMan)) {
             String substring = driverContactMan.substring(0, 1);
             evaluate_driverContactname.setText(substring + "师傅");
         }
@@ -484,6 +506,7 @@ public class TobedrawnFragment extends Fragment {
                                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                             dialog_lottery.dismiss();
                                             dialog_lottery.cancel();
+                                            index = 1;
                                             initdata();
                                             adapter.notifyDataSetChanged();
                                         }
