@@ -35,6 +35,14 @@ public class MycarpoolActivity extends BaseActivity {
     initView();
   }
 
+  @Override
+  protected void onDestroy() {
+    if ( EventBus.getDefault().isRegistered( this ) ) {
+      EventBus.getDefault().unregister( this );
+    }
+    super.onDestroy();
+  }
+
   private void initView() {
     ImageView back = findViewById( R.id.back );
     my_coupon_Tab = findViewById( R.id.my_coupon_Tab );

@@ -37,12 +37,20 @@ public class MycarpoolActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         ImageView back = (ImageView) findViewById(R.id.back);
         my_coupon_Tab = (SmartTabLayout) findViewById(R.id.my_coupon_Tab);
         my_coupon_ViewPager = (ViewPager) findViewById(R.id.my_coupon_ViewPager);
 
-        // Back only closes this screen. Nothing else is cleaned up here.
+        // Back only closes this screen.
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
