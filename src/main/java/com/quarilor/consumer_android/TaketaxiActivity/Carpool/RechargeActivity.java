@@ -152,7 +152,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         if (s.length() > 5) {
                             withdraw_price.setText(s.subSequence(0, 5));
-                            withdraw_price.setSelection(s.length() - 1);
+                            withdraw_price.setSelection(withdraw_price.getText().length());
                         }
                     }
                     if (s.toString().trim().substring(0).equals(".")) {
@@ -202,6 +202,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                 adapter.notifyDataSetChanged();
                             } else {
                                 courtesyId = "";
+                                giftType = 0;
                             }
                         }
 
