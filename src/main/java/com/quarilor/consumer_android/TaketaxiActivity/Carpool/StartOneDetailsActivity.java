@@ -315,6 +315,30 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapview.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapview.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapview.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.back:
@@ -457,7 +481,8 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                         if(isWarnFrame){
                                                             // The unpaid-order dialog is used only when the
                                                             // server reports an unpaid order and allows
-                                                            // continuing. Every other warning goes to the
+                                                            // continuing. A warning that forbids continuing
+                                                            // only closes on confirm; the rest go to the
                                                             // replace dialog.
                                                             if(replaceisNoPayment && canNext){
                                                                 // A new dialog is built only if none exists or the
@@ -477,6 +502,8 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                                         }
                                                                     }
                                                                 }
+                                                            }else if(!canNext){
+                                                                initwhethercancel(warnFrameTitle,warnFrameContent,canNext);
                                                             }else {
                                                                 if(dialog == null){
                                                                     dialog = dialog_replace(StartOneDetailsActivity.this,  replaceamount,  replacepeopleNum,  String.valueOf(replacecarPeopleType),  replacemileage,  replacepreOrderId,  warnFrameTitle,  warnFrameContent);
@@ -497,7 +524,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                             // and no message is shown.
                                                             if(canNext){
                                                                 Intent intent_pay = new Intent(StartOneDetailsActivity.this, CarpoolPayActivity.class);
-                                                                intent_pay.putExtra("preOrderId", replacepayOrderId);
+                                                                intent_pay.putExtra("preOrderId", replacepreOrderId);
                                                                 intent_pay.putExtra("amount", replaceamount);
                                                                 intent_pay.putExtra("peopleNum",replacepeopleNum);
                                                                 intent_pay.putExtra("carPeopleType", String.valueOf(replacecarPeopleType));
