@@ -362,11 +362,12 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                                     cityname = regeocodeResult.getRegeocodeAddress().getCity();//获取城市名
                                     adname = regeocodeResult.getRegeocodeAddress().getDistrict();//获取区县名
                                     String address = provincename + cityname + adname;
-                                    // Removes the province + city + district prefix by length
-                                    // only, not by matching text. Example: a 9-character prefix on
-                                    // a 15-character formatted address leaves the last 6
+                                    // Removes the province + city + district prefix when the
+                                    // formatted address begins with it. Example: a 9-character
+                                    // prefix on a 15-character formatted address leaves the last 6
                                     // characters.
-                                    String addresstwo = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(address.length());
+                                    String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                    String addresstwo = formatAddress.startsWith(address) ? formatAddress.substring(address.length()) : formatAddress;
                                     // A result with exactly this text and adcode is ignored, so
                                     // the address text and start point stay as they were.
                                     if (addresstwo.equals("街道景山公园") && citycode.equals("110102")) {

@@ -247,9 +247,11 @@ public class DesignatedDriverActivity extends BaseActivity implements PoiSearch.
                                 String adname = regeocodeResult.getRegeocodeAddress().getDistrict();
                                 String address = provincename + cityname + adname;
                                 // Drops the province, city and district prefix from the formatted
-                                // address. For example, if those three parts together are 9
-                                // characters, the label shows the address from character 10 on.
-                                String  substring = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(address.length());
+                                // address when it begins with them. For example, if those three
+                                // parts together are 9 characters, the label shows the address
+                                // from character 10 on.
+                                String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                String  substring = formatAddress.startsWith(address) ? formatAddress.substring(address.length()) : formatAddress;
                                 // This exact tail combined with this adCode is ignored. The label
                                 // and start point keep their previous values.
                                 if (substring.equals("街道景山公园")&&adCode.equals("110102")){

@@ -195,10 +195,11 @@ public class DesignatedDriverActivity extends BaseActivity implements PoiSearch.
                                     String ptiy = regeocodeResult.getRegeocodeAddress().getCity();
                                     String township = regeocodeResult.getRegeocodeAddress().getDistrict();
                                     String pd = province + ptiy + township;
-                                    // Assumes the formatted address begins with province, city and
-                                    // district joined together. Cutting that prefix's length
+                                    // When the formatted address begins with province, city and
+                                    // district joined together, cutting that prefix's length
                                     // leaves only the street-level part.
-                                    String substring = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(pd.length());
+                                    String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                    String substring = formatAddress.startsWith(pd) ? formatAddress.substring(pd.length()) : formatAddress;
                                     if (!TextUtils.equals(substring, "街道景山公园") || !TextUtils.equals(adCode, "110102")) {
                                         driver_Address.setText(substring);
                                         myStartlat = cameraPosition.target.latitude;           //起点纬度
