@@ -58,6 +58,7 @@ public class DesignatedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         initData();
     }
 
@@ -120,8 +121,12 @@ public class DesignatedFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (TextUtils.equals(String.valueOf(index), "1")) {
                                     list.clear();
+                                    designatedAdapter.notifyDataSetChanged();
                                 }
                                 if (code == 1) {
                                     try {
@@ -175,6 +180,7 @@ public class DesignatedFragment extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        designatedAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
