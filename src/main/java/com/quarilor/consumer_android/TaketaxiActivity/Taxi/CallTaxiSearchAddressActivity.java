@@ -374,6 +374,9 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
                     holder.search_address_son.setHasFixedSize(true);
                     CallTaxiSearchSonAddressAdapter addressAdapter = new CallTaxiSearchSonAddressAdapter(context, subPois, poiItems.get(position));
                     holder.search_address_son.setAdapter(addressAdapter);
+                } else {
+                    holder.search_address_son.setVisibility(View.GONE);
+                    holder.search_address_son.setAdapter(null);
                 }
 
 
