@@ -86,6 +86,7 @@ public class TaxiFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        index = 1;
         this.initData();
     }
 
@@ -194,8 +195,12 @@ public class TaxiFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (TextUtils.equals(String.valueOf(index), "1")) {
                                         list.clear();
+                                        strokeAdapter.notifyDataSetChanged();
                                     }
                                     if (code == 1) {
                                         try {
@@ -262,6 +267,9 @@ public class TaxiFragment extends Fragment {
                                         } catch (JSONException jsonException) {
                                             jsonException.printStackTrace();
                                         }
+                                    } else if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                        loadingDialog = null;
                                     }
 
                                 }
@@ -316,7 +324,7 @@ public class TaxiFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (requestCode == 101 && resultCode == 101 && data != null) {
             String list = data.getStringExtra("list");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("userId", userId);
