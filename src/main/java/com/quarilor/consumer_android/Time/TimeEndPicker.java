@@ -404,18 +404,22 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
             for (int j = 0; j < mMonthUnits.size(); j++) {
                 //日
                 int temMonth = Integer.parseInt(mMonthUnits.get(j));
+                Calendar monthCal = Calendar.getInstance();
+                monthCal.clear();
+                monthCal.set(yearNum, temMonth - 1, 1);
+                int monthDays = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (mBeginYear == mEndYear && mBeginMonth == mEndMonth) {
                     begin = mBeginDay;
                     end = mEndDay;
                 } else if (yearNum == mBeginYear && temMonth == mBeginMonth) {
                     begin = mBeginDay;
-                    end = mSelectedTime.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    end = monthDays;
                 } else if (yearNum == mEndYear && temMonth == mEndMonth) {
                     begin = 1;
                     end = mEndDay;
                 } else {
                     begin = 1;
-                    end = mSelectedTime.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    end = monthDays;
                 }
 
                 for (int k = begin; k <= end; k++) {
@@ -442,7 +446,7 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
         mDpvDay.setDataList(mDayUnits);
         int value = getValueInRange(mSelectedTime.get(Calendar.DAY_OF_MONTH), begin, end);
         mSelectedTime.set(Calendar.DAY_OF_MONTH, value);
-        mDpvDay.setSelected(value - begin);
+        mDpvDay.setSelected(mDayUnits.indexOf(DateFormatUtils.toLongDateString(String.valueOf(selectedYear)+"年"+mDecimalFormat.format(selectedMonth)+"月"+mDecimalFormat.format(value)+"日")));
         if (showAnim) {
             mDpvDay.startAnim();
         }
