@@ -408,7 +408,7 @@ private Context mContext;
         mDpvDay.setDataList((mDayUnits));
         int selectedDay = getValueInRange(mSelectedTime.get(Calendar.DAY_OF_MONTH), beginDay, endDay);
         mSelectedTime.set(Calendar.DAY_OF_MONTH, selectedDay);
-        mDpvDay.setSelected(selectedDay - beginDay);
+        mDpvDay.setSelected(mDayUnits.indexOf(DateFormatUtils.toLongDateString(year + "年" + mDecimalFormat.format(month) + "月" + mDecimalFormat.format(selectedDay) + "日")));
         if (isAnim) {
             mDpvDay.startAnim();
         }
