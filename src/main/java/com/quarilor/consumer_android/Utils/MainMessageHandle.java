@@ -37,7 +37,7 @@ import static com.quarilor.consumer_android.Utils.JumpType.*;
 public class MainMessageHandle {
     String TAG = "MainMessage";
     /**
-     * Overwritten by each message without dismissing the previous dialog.
+     * Set for each message without dismissing the previous dialog, and cleared once it is shown.
      */
     Dialog dialog_three;
 
@@ -132,6 +132,8 @@ public class MainMessageHandle {
                     dialog_three = Promotions(context, mExtrasMessage, phone, userId);
                     dialog_three.show();
                 }
+                // Not kept after showing, so the singleton does not hold the activity context.
+                dialog_three = null;
                 // The message is reported read as soon as the dialog is shown, not when it is
                 // tapped.
                 setRead(mExtrasMessage, phone, context);
