@@ -43,6 +43,7 @@ public class PwdEditTextx extends AppCompatEditText {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PwdEditTextz);
         isPassword = typedArray.getBoolean(1, true);
         pwdLegth = typedArray.getInteger(0, 0);
+        typedArray.recycle();
 
         mPwdPaint = new Paint();
         mPwdPaint.setStyle(Paint.Style.FILL);
