@@ -9,7 +9,7 @@ public class ToastUtils {
 
     public static void showToast(Context mContext, String str){
         if(null == mToast){
-            mToast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(mContext.getApplicationContext(), str, Toast.LENGTH_SHORT);
         }else{
             mToast.setText(str);
         }
