@@ -79,6 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     accessToken = res.getString("access_token");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
 
                                 String path = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openid;
@@ -203,7 +204,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                                                             WXEntryActivity.this.runOnUiThread(new Runnable() {
                                                                                                 @Override
                                                                                                 public void run() {
-                                                                                                    MyDialog.dialog_one(WXEntryActivity.this, msg);
+                                                                                                    ToastUtils.showToast(WXEntryActivity.this, msg);
 
                                                                                                 }
                                                                                             });
