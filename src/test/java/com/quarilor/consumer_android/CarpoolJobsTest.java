@@ -451,6 +451,7 @@ public class CarpoolJobsTest extends AppTest {
         tap(payDialog.findViewById(R.id.carpool_bt_pay));
         // WeChat pays: the test, not the stand-in, says so; the provider notifies the backend.
         Intent answer = opened(WXPayEntryActivity.class).putExtra("wxapi_err_code", 0);
+        assertTrue(start(WXPayEntryActivity.class, new Intent(answer).putExtra("wxapi_err_code", -1)).isFinishing());
         JSONObject tip = lastPay(ME);
         host("POST", "/_host/pay/notify", "payOrderId", tip.getString("id"));
         start(WXPayEntryActivity.class, answer);

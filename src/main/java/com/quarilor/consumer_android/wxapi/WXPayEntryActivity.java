@@ -49,6 +49,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 break;
             case BaseResp.ErrCode.ERR_COMM:
                 //支付失败
+            default:
+                code1 = new WeChatPayCode();
+                code1.setCode(String.valueOf(resp.errCode));
+                EventBus.getDefault().post(code1);
+                finish();
                 break;
         }
 	}
