@@ -42,10 +42,31 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onResume() {
         super.onResume();
+        updateVisibility();
+    }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        updateVisibility();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        updateVisibility();
+    }
+
+    private void updateVisibility() {
         // The fragment counts as visible only when it is resumed, not hidden, and its user-visible
-        // hint is set. Otherwise no visibility callbacks fire.
-        if (!isResumed() || isHidden() || !getUserVisibleHint()) return;
+        // hint is set. Otherwise a visible period in progress ends.
+        if (!isResumed() || isHidden() || !getUserVisibleHint()) {
+            if (mIsFragmentVisible) {
+                mIsFragmentVisible = false;
+                onInvisible();
+            }
+            return;
+        }
 
         // The flag makes onVisible fire once per visible period. onPause clears it, so the next
         // resume counts as "not first".
