@@ -9,6 +9,7 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import com.quarilor.core.chat.ChatActivity;
 import com.quarilor.core.chat.ChatManager;
 import com.quarilor.core.chat.ImageViewPagerActivity;
 import com.quarilor.core.chat.InstantControl;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +58,7 @@ import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -225,6 +229,14 @@ public class PayChatJobsTest extends AppTest {
         ChatActivity chat = open(ChatActivity.class, nextStarted());
         RecyclerView messages = chat.findViewById(R.id.id_chat_list_recyclerView);
         waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        // pulling down for older messages when all are shown ends the pull
+        SmartRefreshLayout pull = chat.findViewById(R.id.id_chat_list_refresh_layout);
+        assertTrue(pull.autoRefresh());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return pull.getState() == RefreshState.None && requests("/userCarpool/im/sessionDetail").length() == 2;
+        });
+        assertEquals(2, messages.getAdapter().getItemCount());
         ((EditText) chat.findViewById(R.id.input)).setText("好的");
         click(chat, R.id.send);
         waitFor(() -> text(chat, R.id.input).isEmpty());

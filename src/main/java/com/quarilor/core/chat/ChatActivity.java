@@ -367,7 +367,7 @@ public class ChatActivity extends BaseRxActivity implements View.OnClickListener
 
     @Override
     public void onSessionFail() {
-        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
