@@ -77,7 +77,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         for (ChatDetailMessageEntity entity : list) {
             if (entity.type == 2) {
                 textEntity = new Gson().fromJson(entity.content, ImageBodyEntity.class);
-                mImageList.add(0, textEntity);
+                mImageList.add(textEntity);
             }
         }
     }
@@ -98,7 +98,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         ImageBodyEntity textEntity;
         if (entity.type == 2) {
             textEntity = new Gson().fromJson(entity.content, ImageBodyEntity.class);
-            mImageList.add(0, textEntity);
+            mImageList.add(textEntity);
         }
     }
 
@@ -106,10 +106,11 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
     public void appendToTopListR(List<ChatDetailMessageEntity> list) {
         super.appendToTopListR(list);
         ImageBodyEntity textEntity;
+        int index = 0;
         for (ChatDetailMessageEntity entity : list) {
             if (entity.type == 2) {
                 textEntity = new Gson().fromJson(entity.content, ImageBodyEntity.class);
-                mImageList.add(0, textEntity);
+                mImageList.add(index++, textEntity);
             }
         }
     }
@@ -238,6 +239,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         ImageBodyEntity imageBodyEntity;
         TextBodyEntity textEntity;
         AudioBodyEntity audioEntity;
+        if (TextUtils.isEmpty(data.content)) return;
         switch (data.type) {
             case 1:
                 textEntity = new Gson().fromJson(data.content, TextBodyEntity.class);
