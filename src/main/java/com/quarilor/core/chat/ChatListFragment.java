@@ -50,6 +50,7 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
     InstantPresenter mInstantPresenter;
     SmartRefreshLayout smartRefreshLayout;
     View emptyView;
+    int mPage = 1;
 
     public static ChatListFragment newIntent() {
         return newIntent(false);
@@ -240,12 +241,12 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
         if (mInstantPresenter == null) {
             return;
         }
-        // The page is computed per call: 1 for refresh, 2 for load more. No counter is kept
-        // between loads.
+        // The page is 1 for refresh, and for load more the page after the last one loaded.
         int page = 1;
         if (!isRefresh) {
-            page = page + 1;
+            page = mPage + 1;
         }
+        final int requestPage = page;
         mInstantPresenter.sessionList("" + page, new BaseObserver<List<ChatMessageEntity>>() {
             @Override
             public void onSuccess(List<ChatMessageEntity> result) {
@@ -256,6 +257,7 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
                     // Rows are always appended. Clearing for a refresh happens in
                     // getActivityMessageList.
                     mChatAdapter.appendToList(result);
+                    mPage = requestPage;
                 }
                 upDateEmptyView(mChatAdapter.getList().size() == 0);
             }
@@ -366,9 +368,12 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
             public void onSuccess(Object result) {
                 try {
                     Log.e("onSuccess", new Gson().toJson(result));
-                    // With a null result the rows are not cleared, and only the session page is
-                    // requested.
+                    // With a null result the rows are cleared for a refresh, and only the session
+                    // page is requested.
                     if (result == null) {
+                        if (isRefresh) {
+                            mChatAdapter.clear();
+                        }
                         getListData(isRefresh);
                         return;
                     }
@@ -392,6 +397,9 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFailure(Throwable e, String code, String errorMsg) {
+                if (isRefresh) {
+                    mChatAdapter.clear();
+                }
                 getListData(isRefresh);
             }
         });
