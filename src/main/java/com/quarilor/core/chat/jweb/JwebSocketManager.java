@@ -61,7 +61,7 @@ public class JwebSocketManager {
                     // the connection is followed by onClose, so it does not reconnect itself.
                     mEventListener.onClose(code, reason);
 
-                    reconnectWs();
+                    reconnectWs(this);
                 }
 
                 @Override
@@ -142,7 +142,7 @@ public class JwebSocketManager {
         public void run() {
             if (client != null) {
                 if (client.isClosed()) {
-                    reconnectWs();
+                    reconnectWs(client);
                     Log.e(TAG, "心跳包检测WebSocket连接状态：已关闭");
                 } else if (client.isOpen()) {
                     Log.d(TAG, "心跳包检测WebSocket连接状态：已连接");
@@ -163,7 +163,7 @@ public class JwebSocketManager {
     /**
      * 开启重连
      */
-    private void reconnectWs() {
+    private void reconnectWs(final WebSocketClient c) {
         // reconnectBlocking also blocks, so each call starts a separate thread.
         new Thread() {
             @Override
@@ -171,10 +171,10 @@ public class JwebSocketManager {
                 try {
                     Log.e(TAG, "开启重连");
                     // Waits one heartbeat period, so an unreachable server is not retried in a
-                    // tight loop; after closeConnect() the client is null and stays closed.
+                    // tight loop; after closeConnect() the client it was started for is no longer
+                    // current and stays closed.
                     Thread.sleep(HEART_BEAT_RATE);
-                    WebSocketClient c = client;
-                    if (c != null) {
+                    if (c != null && c == client) {
                         c.reconnectBlocking();
                     }
                 } catch (InterruptedException e) {
