@@ -276,7 +276,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
 
     private void initselectregion() {
         Log.e("TAG", "initData: ");
-        File dir = getExternalCacheDir();
+        File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         String absolutePath = dir.getAbsolutePath();
         // The area list is fetched on each accepted tap into the external cache as area.json and
         // read back from there.

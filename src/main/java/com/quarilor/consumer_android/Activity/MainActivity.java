@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         String downloadLocation = data.getString("downloadLocation");
                         int isNewest = data.getInt("isNewest");
                         int isForce = data.getInt("isForce");
-                        final String absolutePath = getExternalCacheDir().getAbsolutePath();
+                        final String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
                         Log.e("TAG", "onSuccess: ------" + absolutePath);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void getApkFile(String name) {
         try {
-            File apkFile = new File(getExternalCacheDir().getAbsolutePath() + "/" + name);
+            File apkFile = new File((getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath() + "/" + name);
             PackageInfo archiveInfo = getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), 0);
             if (archiveInfo == null || !getPackageName().equals(archiveInfo.packageName)) {
                 apkFile.delete();
@@ -511,10 +511,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", new File(getExternalCacheDir().getAbsolutePath() + "/" + name));
+                uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", apkFile);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
-                uri = Uri.fromFile(new File(getExternalCacheDir().getAbsolutePath() + "/" + name));
+                uri = Uri.fromFile(apkFile);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             }
             startActivity(intent);

@@ -360,7 +360,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
      */
     private void initselectregion() {
         Log.e("TAG", "initData: ");
-        String absolutePath = getExternalCacheDir().getAbsolutePath();
+        String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
         // The area file is saved to the external cache as area.json and then read back from there.
         // The picker opens only after the download callback reports success.
         NetworkUtils.download("https://assets.carpool.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {

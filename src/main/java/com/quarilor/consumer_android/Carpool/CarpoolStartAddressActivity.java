@@ -321,7 +321,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
 
     private void initselectregion() {
         Log.e("TAG", "initData: ");
-        String absolutePath = getExternalCacheDir().getAbsolutePath();
+        String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
         NetworkUtils.download("http://files.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
             @Override
             public void onSuccess(String object) {

@@ -611,7 +611,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
     private void initSelectRegion() {
         try {
             if (getActivity() != null) {
-                String absolutePath = getActivity().getExternalCacheDir().getAbsolutePath();
+                String absolutePath = (getActivity().getExternalCacheDir() != null ? getActivity().getExternalCacheDir() : getActivity().getCacheDir()).getAbsolutePath();
                 NetworkUtils.download("http://files.service.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
                     @Override
                     public void onSuccess(String res) {

@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import com.quarilor.core.utils.AppUtils;
 
+import java.io.File;
+
 public class Constant {
 
   public static class URL {
@@ -30,8 +32,16 @@ public class Constant {
   public static final String OPEN_LOGIN_PAGE = "open_login_page";
 
   /**
-   * 外部缓存目录路径
+   * 外部缓存目录路径（外部存储不可用时使用内部缓存目录）
    */
-  public static final String ABSOLUTE_PATH = AppliContext.get().getExternalCacheDir().getAbsolutePath();
+  public static final String ABSOLUTE_PATH = getCachePath();
+
+  private static String getCachePath() {
+    File dir = AppliContext.get().getExternalCacheDir();
+    if (dir == null) {
+      dir = AppliContext.get().getCacheDir();
+    }
+    return dir.getAbsolutePath();
+  }
 
 }

@@ -342,7 +342,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
 
     private void initselectregion() {
         Log.e("TAG", "initData: ");
-        final String absolutePath = getExternalCacheDir().getAbsolutePath();
+        final String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
         NetworkUtils.download("http://cdn.carpool.example/common/app_common/area.json", absolutePath, "area.json",
                 new NetworkUtils.downloadCallback() {
                     @Override

@@ -250,7 +250,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
      */
     private void initselectregion() {
         Log.e("TAG", "initData: ");
-        final String absolutePath = getExternalCacheDir().getAbsolutePath();
+        final String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
         NetworkUtils.download("http://cdn.example/common/app_common/area.json", absolutePath, "area.json",
                 new NetworkUtils.downloadCallback() {
                     @Override

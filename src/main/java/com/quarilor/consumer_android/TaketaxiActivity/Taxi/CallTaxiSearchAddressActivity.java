@@ -217,7 +217,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
 
     private void initselectregion() {
         Log.e("TAG", "initData: ");
-        String absolutePath = getExternalCacheDir().getAbsolutePath();
+        String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
 
         // The area file is downloaded into the external cache each time the region row is
         // accepted, then read back below.
