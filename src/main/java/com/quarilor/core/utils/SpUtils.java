@@ -122,9 +122,9 @@ public class SpUtils {
                 setValue(USER_PHONE,data.phone);
                 setValue(USER_NAME,data.userName);
                 setValue(USER_IMG_URL,data.imageUrl);
-                // putLong takes a primitive long. A null isTypeOfficial throws here, and the catch
-                // then skips the USER_INFO JSON write below.
-                setTypeOfficial(data.isTypeOfficial);
+                // putLong takes a primitive long, so a null isTypeOfficial is stored as 1, the
+                // default that isTypeOfficial() reads when unset.
+                setTypeOfficial(data.isTypeOfficial != null ? data.isTypeOfficial : 1l);
                 SharedPreferences settings = AppliContext.get()
                         .getSharedPreferences(USER_CONFIG, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
