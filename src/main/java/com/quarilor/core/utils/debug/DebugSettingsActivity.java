@@ -41,6 +41,7 @@ public class DebugSettingsActivity extends AppCompatActivity implements View.OnC
 
             Toast.makeText(getApplicationContext(), "环境修改成功,请杀掉" + appName + "和" + appName + "辅助进程，重新打开即可生效", Toast.LENGTH_LONG).show();
             setIde();
+            return;
 
         } else if (i == R.id.id_activity_debug_test) {
 
@@ -48,6 +49,7 @@ public class DebugSettingsActivity extends AppCompatActivity implements View.OnC
 
             Toast.makeText(getApplicationContext(), "环境修改成功,请杀掉" + appName + "和" + appName + "辅助进程，重新打开即可生效", Toast.LENGTH_LONG).show();
             setIde();
+            return;
         } else if (i == R.id.id_activity_debug_box) {
 
             SettingPreference.setCurrentEnv(this, NetConfig.Enviroment.DEV);
@@ -64,7 +66,7 @@ public class DebugSettingsActivity extends AppCompatActivity implements View.OnC
             SettingPreference.setOpenLogPrint(this, false);
         }
 
-        // Runs for every button, including the log toggles, after any branch-specific toast.
+        // Runs for the remaining buttons, including the log toggles.
         Toast.makeText(getApplicationContext(), "环境修改成功,请杀掉" + appName + "和" + appName + "辅助进程，重新打开即可生效", Toast.LENGTH_LONG).show();
 
         setIde();
