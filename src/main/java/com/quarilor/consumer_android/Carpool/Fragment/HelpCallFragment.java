@@ -186,6 +186,9 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
     private int departurepeopleNum;
     private static final String TAG = "TAG";
 
+    public HelpCallFragment() {
+    }
+
     public HelpCallFragment(String p_myTitle, String p_endTitle, double p_myStartlat, double p_myStartlng, double p_myendlat, double p_myendlng,
                             double p_distance, String p_numbering, String p_endadCode, String p_startAdcodeName, String p_endAdcodeName,
                             int p_isProxyOrder, int p_reschedule) {
@@ -333,7 +336,8 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                     String pro = province + city + district;
                                     startAdcodeName = city + district; //起点城市
                                     // 当前地址
-                                    String mSelectAdressName = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(pro.length()); //起点全地址
+                                    String st = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                                    String mSelectAdressName = st.startsWith(pro) ? st.substring(pro.length()) : st; //起点全地址
                                     myTitle = mSelectAdressName;
                                     if (!mSelectAdressName.equals("街道景山公园") || !numbering.equals("110102")) {
                                         Log.e(TAG, "onRegeocodeSearched1");
@@ -455,7 +459,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                         } else {
                             poiItems.clear();  //清空数据
                         }
-                    } else {
+                    } else if (poiItems != null) {
                         poiItems.clear();
                     }
                 }
@@ -712,6 +716,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                             @Override
                             public void onSuccess(final JSONObject res) {
                                 if (res == null) {
+                                    dismissLoadingOnUi();
                                     return;
                                 }
                                 try {
@@ -749,6 +754,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                                             dialog = dialog_prompt(getActivity(), message);
                                                             dialog.show();
                                                         } else {
+                                                            ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                                             if (!dialog.isShowing()) {
                                                                 dialog.show();
                                                             }
@@ -768,6 +774,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                                         dialog = dialog_prompt(getActivity(), message);
                                                         dialog.show();
                                                     } else {
+                                                        ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                                         if (!dialog.isShowing()) {
                                                             dialog.show();
                                                         }
@@ -778,12 +785,14 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    dismissLoadingOnUi();
                                 }
                             }
 
                             @Override
                             public void onError(String msg) {
                                 super.onError(msg);
+                                dismissLoadingOnUi();
                             }
                         });
                     } else { //去其他地址
@@ -847,7 +856,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                 break;
             case R.id.carpool_relative_notice:
                 //子订单状态
-                if (getActivity() != null) {
+                if (getActivity() != null && subOrderStatus != null) {
                     if ((!subOrderStatus.equals("0")) && (!subOrderStatus.equals("1"))) {//参与进去
                         Intent intent = new Intent(getActivity(), CarpoolSuccess1Activity.class);
                         intent.putExtra("subOrderId", subId);
@@ -1034,6 +1043,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                             dialog = dialog_prompt(getActivity(), message);
                                             dialog.show();
                                         } else {
+                                            ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                             if (!dialog.isShowing()) {
                                                 dialog.show();
                                             }
@@ -1053,6 +1063,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                         dialog = dialog_prompt(getActivity(), message);
                                         dialog.show();
                                     } else {
+                                        ((TextView) dialog.findViewById(R.id.customText)).setText(message);
                                         if (!dialog.isShowing()) {
                                             dialog.show();
                                         }
@@ -1063,6 +1074,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoadingOnUi();
                 }
             }
 
@@ -1395,11 +1407,25 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
         getActivity().getWindow().setAttributes(lp);
     }
 
+    private void dismissLoadingOnUi() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
+                    }
+                }
+            });
+        }
+    }
+
     /**
      * 手机号验证
      */
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(16[6,8])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+        String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(16[6,8])|(17[0,1,3,5,6,7,8])|(19[0-9]))\\d{8}$";
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         } else {
