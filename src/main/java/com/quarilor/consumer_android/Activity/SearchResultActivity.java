@@ -630,7 +630,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     // Below 1 km the distance is shown in metres. A value whose text starts with
                     // "0" is rounded up to 3 decimals, scaled by 1000, and cut at the dot. For
                     // example, 0.4561 becomes 0.457, then 457.0, then "457m".
-                    BigDecimal bg = new BigDecimal(list.get(i).getDistance()).setScale(3, RoundingMode.UP);
+                    BigDecimal bg = BigDecimal.valueOf(list.get(i).getDistance()).setScale(3, RoundingMode.UP);
                     double mul = MyDouble.mul(bg.doubleValue(), 1000);
                     String s = String.valueOf(mul);
                     String substring = s.substring(0, s.indexOf("."));
@@ -638,7 +638,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // From 1 km up, the value is rounded up to one decimal and shown in km. For
                     // example, 2.31 becomes "2.4km".
-                    BigDecimal bg = new BigDecimal(list.get(i).getDistance()).setScale(1, RoundingMode.UP);
+                    BigDecimal bg = BigDecimal.valueOf(list.get(i).getDistance()).setScale(1, RoundingMode.UP);
                     viewHolder.home_Item_Distance.setText(bg.doubleValue() + "km");
                 }
             }

@@ -1156,13 +1156,13 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             store_opening_hours.setText("营业时间" + " " + shop.getString("businessStartTime") + "-" + businessEndTime);
             if (distance.toString().substring(0, 1).equals("0")) {
-                BigDecimal bg = new BigDecimal(distance).setScale(3, RoundingMode.UP);
+                BigDecimal bg = BigDecimal.valueOf(distance).setScale(3, RoundingMode.UP);
                 double mul = MyDouble.mul(bg.doubleValue(), 1000);
                 String str = String.valueOf(mul);
                 String substring = str.substring(0, str.indexOf("."));
                 store_Distance.setText(substring + "m");
             } else {
-                BigDecimal bg = new BigDecimal(distance).setScale(1, RoundingMode.UP);
+                BigDecimal bg = BigDecimal.valueOf(distance).setScale(1, RoundingMode.UP);
                 store_Distance.setText(bg.doubleValue() + "km");
             }
             if (!this.isDestroyed()) {
@@ -1971,10 +1971,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             distance = Double.valueOf(String.valueOf(distances));
         }
         if (distance.toString().indexOf('.') > 3) {
-            BigDecimal bg = new BigDecimal(distance / 1000).setScale(1, RoundingMode.UP);
+            BigDecimal bg = BigDecimal.valueOf(distance / 1000).setScale(1, RoundingMode.UP);
             store_Distance.setText(bg.doubleValue() + "km");
         } else {
-            BigDecimal bg = new BigDecimal(distance).setScale(0, RoundingMode.UP);
+            BigDecimal bg = BigDecimal.valueOf(distance).setScale(0, RoundingMode.UP);
             String s = String.valueOf(bg.doubleValue());
             String substring = s.substring(0, s.indexOf("."));
             store_Distance.setText(substring + "m");

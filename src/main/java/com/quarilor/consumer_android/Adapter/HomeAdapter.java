@@ -87,22 +87,22 @@ public class HomeAdapter extends BaseAdapter {
             if (myCollect!=null){
                 int i = list.get(position).getDistance().toString().indexOf('.');
                 if(i>3){
-                    BigDecimal bg = new BigDecimal(list.get(position).getDistance()/1000).setScale(1, RoundingMode.UP);
+                    BigDecimal bg = BigDecimal.valueOf(list.get(position).getDistance()/1000).setScale(1, RoundingMode.UP);
                     holder.home_Item_Distance.setText(bg.doubleValue()+"km");
                 }else{
-                    BigDecimal bg = new BigDecimal(list.get(position).getDistance()).setScale(0, RoundingMode.UP);
+                    BigDecimal bg = BigDecimal.valueOf(list.get(position).getDistance()).setScale(0, RoundingMode.UP);
                     String distance=String.valueOf(bg.doubleValue());
                     String substring = distance.substring(0, distance.indexOf("."));
                     holder.home_Item_Distance.setText(substring+"m");
                 }
             }else if(list.get(position).getDistance().toString().substring(0,1).equals("0")){
-                BigDecimal bg = new BigDecimal(list.get(position).getDistance()).setScale(3, RoundingMode.UP);
+                BigDecimal bg = BigDecimal.valueOf(list.get(position).getDistance()).setScale(3, RoundingMode.UP);
                 double mul = MyDouble.mul(bg.doubleValue(), 1000);
                 String distance=String.valueOf(mul);
                 String substring = distance.substring(0, distance.indexOf("."));
                 holder.home_Item_Distance.setText(substring+"m");
             }else{
-                BigDecimal bg = new BigDecimal(list.get(position).getDistance().doubleValue()).setScale(1, RoundingMode.UP);
+                BigDecimal bg = BigDecimal.valueOf(list.get(position).getDistance().doubleValue()).setScale(1, RoundingMode.UP);
                 holder.home_Item_Distance.setText(bg.doubleValue()+"km");
             }
         }else{

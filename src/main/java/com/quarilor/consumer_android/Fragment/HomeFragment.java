@@ -356,6 +356,9 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                                         loadingDialog.dismiss();
                                         loadingDialog = null;
                                     }
+                                    home_List.setVisibility(View.GONE);
+                                    home_place.setVisibility(View.VISIBLE);
+                                    home_place_btn.setVisibility(View.VISIBLE);
                                     // A code of -5 or -6 hands control to the host through login.
                                     // isinit makes this happen at most once per fragment instance,
                                     // and a reply of "成功" retries the load.
@@ -373,6 +376,19 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                                             }
                                         });
                                     }
+                                }
+                            });
+                        } else {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                        loadingDialog = null;
+                                    }
+                                    home_List.setVisibility(View.GONE);
+                                    home_place.setVisibility(View.VISIBLE);
+                                    home_place_btn.setVisibility(View.VISIBLE);
                                 }
                             });
                         }
@@ -499,9 +515,9 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                 // otherwise it is shown in kilometres. Example: 0.1234 rounds up at three places
                 // to 0.124, times 1000 gives 124.0, and cutting at the dot shows "124m".
                 if (list.get(position).getDistance().toString().substring(0, 1).equals("0")) {
-                    // new BigDecimal(double) takes the exact binary value, so the rounding below
-                    // acts on that value rather than on its printed form.
-                    BigDecimal bg = new BigDecimal(list.get(position).getDistance().doubleValue());
+                    // BigDecimal.valueOf takes the printed decimal form, so the rounding below
+                    // acts on that form rather than on the exact binary value.
+                    BigDecimal bg = BigDecimal.valueOf(list.get(position).getDistance().doubleValue());
                     // RoundingMode.UP moves any remainder away from zero, so 0.1201 becomes 0.121
                     // and shows as 121m rather than 120m.
                     BigDecimal setScale = bg.setScale(3, RoundingMode.UP);
@@ -512,7 +528,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                     String substring = valueOf.substring(0, valueOf.indexOf("."));
                     holder.home_Item_Distance.setText(substring + "m");
                 } else {
-                    BigDecimal bg = new BigDecimal(list.get(position).getDistance().doubleValue());
+                    BigDecimal bg = BigDecimal.valueOf(list.get(position).getDistance().doubleValue());
                     // One decimal, rounded up: 2.31 shows as "2.4km", and 3.0 shows as "3.0km".
                     BigDecimal setScale = bg.setScale(1, RoundingMode.UP);
                     holder.home_Item_Distance.setText(setScale.doubleValue() + "km");
@@ -530,10 +546,10 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                     if (phone != null) {
                         Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
                         Bundle bundle = new Bundle();
-                        // Clicks read the fragment's stores at the position captured at bind time,
-                        // not the adapter's list.
-                        if (stores.size() > 0) {
-                            Store store = stores.get(position);
+                        // Clicks read the adapter's list at the position captured at bind time,
+                        // not the fragment's stores.
+                        if (list.size() > 0) {
+                            Store store = list.get(position);
                             bundle.putParcelable("store", store);
                             intent.putExtra("phone", phone);
                             intent.putExtra("addCollect", store.getId());
@@ -546,8 +562,8 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                     } else {
                         Intent intent = new Intent(getActivity(), StoreDetailsActivity.class);
                         Bundle bundle = new Bundle();
-                        if (stores.size() > 0) {
-                            Store store = stores.get(position);
+                        if (list.size() > 0) {
+                            Store store = list.get(position);
                             intent.putExtra("addCollect", store.getId());
                             intent.putExtra("distance", store.getDistance());
                             bundle.putParcelable("store", store);
@@ -896,6 +912,8 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
 
     //权限请求码
     private static final int RC_READ_PERMISSION = 1;
+    private static final int RC_LOCATION_PERMISSION = 2;
+    private static final int RC_TAXI_LOCATION_PERMISSION = 3;
     /**
      * 读取外存权限申请方法
      */
@@ -919,10 +937,10 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
     /**
      * 定位权限申请方法
      */
-    @AfterPermissionGranted(RC_READ_PERMISSION)
+    @AfterPermissionGranted(RC_LOCATION_PERMISSION)
     private void methodRequiresTwoPermission() {
         // After a grant, EasyPermissions reruns every method annotated with the granted request
-        // code. All three permission methods here use RC_READ_PERMISSION.
+        // code. Each permission method here uses its own request code.
         String[] params = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(getActivity(), params)) {
             // A zero latitude or longitude counts as not located yet and triggers a fresh fix.
@@ -957,7 +975,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                 initData();
             }
         } else {
-            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_READ_PERMISSION, params)
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_LOCATION_PERMISSION, params)
                     .setRationale(R.string.location_permission)// 提示文案
                     .setPositiveButtonText(R.string.confirm)// 确认按钮文本
                     .setNegativeButtonText(R.string.cancel)// 取消按钮文本
@@ -969,7 +987,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
     /**
      * 定位权限申请方法
      */
-    @AfterPermissionGranted(RC_READ_PERMISSION)
+    @AfterPermissionGranted(RC_TAXI_LOCATION_PERMISSION)
     private void methodRequiresTwoPermissions() {
         // Unlike methodRequiresTwoPermission, this always takes a fresh fix and then opens the
         // taxi address dialog with the new position.
@@ -1000,7 +1018,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                 }
             });
         } else {
-            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_READ_PERMISSION, params)
+            EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, RC_TAXI_LOCATION_PERMISSION, params)
                     .setRationale(R.string.location_permission)// 提示文案
                     .setPositiveButtonText(R.string.confirm)// 确认按钮文本
                     .setNegativeButtonText(R.string.cancel)// 取消按钮文本
