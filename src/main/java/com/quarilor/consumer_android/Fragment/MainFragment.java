@@ -770,9 +770,9 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
             if (!isOPen(getActivity())) {
                 MyDialog.dialog_location(getActivity(), getString(R.string.location_permission));
             } else {
-                LoadDialog();
                 if (TextUtils.isEmpty(this.phone) || TextUtils.isEmpty(this.userId) || TextUtils.isEmpty(this.numbering))
                     return;
+                LoadDialog();
                 HashMap<String, String> params = new HashMap<>();
                 if (null != this.userId) params.put("userId", this.userId);
                 if (null != this.phone) params.put("phone", this.phone);
@@ -825,6 +825,20 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        if (getActivity() == null) return;
+                        CloseDialog();
+                    }
+
+                    @Override
+                    public void onErrorD() {
+                        super.onErrorD();
+                        if (getActivity() == null) return;
+                        CloseDialog();
                     }
                 });
             }
@@ -1196,7 +1210,8 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
                             String districtValue = regeocodeResult.getRegeocodeAddress().getDistrict();
                             String address = provinceValue + cityValue + districtValue;
                             String adCode = regeocodeResult.getRegeocodeAddress().getAdCode();
-                            String substring = regeocodeResult.getRegeocodeAddress().getFormatAddress().substring(address.length());
+                            String formatAddress = regeocodeResult.getRegeocodeAddress().getFormatAddress();
+                            String substring = formatAddress.startsWith(address) ? formatAddress.substring(address.length()) : formatAddress;
                             if (TextUtils.equals(adCode, "110102")) {
                                 setDefaultAddress();
                             } else {
@@ -1371,6 +1386,10 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
 
     //定位
     void initLoc() {
+        if (null != locationClient) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getActivity());
         AMapLocationClientOption locationOption = getDefaultOption();
         //设置定位监听
