@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -368,6 +369,9 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
                 lastClick = System.currentTimeMillis();
                 // ACTION_DIAL only opens the dialer with the number filled in; it does not place
                 // the call.
+                if (TextUtils.isEmpty(driverContactPhone)) {
+                    break;
+                }
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + driverContactPhone));
                 startActivity(intent);
                 break;

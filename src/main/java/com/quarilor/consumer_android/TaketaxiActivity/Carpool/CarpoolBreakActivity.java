@@ -102,6 +102,15 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 200 && resultCode == 200) {
+            isComplaint = "1";
+            button_feedback.setText("投诉中");
+        }
+    }
+
     private void initView(Bundle savedInstanceState) {
         SharedPreferences sp = getSharedPreferences("transition",
                 Context.MODE_PRIVATE);
@@ -402,6 +411,9 @@ public class CarpoolBreakActivity extends BaseActivity implements View.OnClickLi
                 /**
                  * 点击拨号(联系人)
                  */
+                if (TextUtils.isEmpty(driverContactPhone)) {
+                    break;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + driverContactPhone));
                 startActivity(intent);
                 break;
