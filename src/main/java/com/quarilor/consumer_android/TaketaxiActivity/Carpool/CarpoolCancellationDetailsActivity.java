@@ -225,6 +225,12 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(CarpoolCancellationDetailsActivity.this, "订单详情加载失败");
+                        }
+                    });
                 }
 
             }
