@@ -250,6 +250,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
                     search_address_Rv.setAdapter(searchAddressAdapter);
                     searchAddressAdapter.notifyDataSetChanged();
                 } else {
+                    search_address_Rv.setVisibility(View.GONE);
                     if (searchAddressAdapter != null) {
                         searchAddressAdapter.notifyDataSetChanged();
 
