@@ -494,6 +494,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
      * 打赏
      */
     private void showNumber() {
+        amount = 5;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//不显示标题
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);//动画
@@ -1251,14 +1252,18 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
             mEndPoint = new LatLonPoint(endLat,  endLng);//终点
 
         }
-        LatLng latLng = new LatLng(mStartPoint.getLatitude(), mStartPoint.getLongitude());
-        LatLng endlatLng = new LatLng(mEndPoint.getLatitude(), mEndPoint.getLongitude());
-        aMap.addMarker(new MarkerOptions().
-                position(latLng)
-                .icon(BitmapDescriptorFactory.fromView(customstart)));
-        aMap.addMarker(new MarkerOptions().
-                position(endlatLng)
-                .icon(BitmapDescriptorFactory.fromView(customend)));
+        if (mStartPoint != null) {
+            LatLng latLng = new LatLng(mStartPoint.getLatitude(), mStartPoint.getLongitude());
+            aMap.addMarker(new MarkerOptions().
+                    position(latLng)
+                    .icon(BitmapDescriptorFactory.fromView(customstart)));
+        }
+        if (mEndPoint != null) {
+            LatLng endlatLng = new LatLng(mEndPoint.getLatitude(), mEndPoint.getLongitude());
+            aMap.addMarker(new MarkerOptions().
+                    position(endlatLng)
+                    .icon(BitmapDescriptorFactory.fromView(customend)));
+        }
         if (startLat != 0 &&  startLng!= 0) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

@@ -558,6 +558,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
     }
 
     private void showNumber() {
+        amount = 5;
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation); // 添加动画
@@ -1207,10 +1208,14 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
         if (endLat != 0 & endLng != 0)
             mEndPoint = new LatLonPoint(endLat, endLng);
 
-        LatLng latLng = new LatLng(mStartPoint.getLatitude(), mStartPoint.getLongitude());
-        LatLng endlatLng = new LatLng(mEndPoint.getLatitude(), mEndPoint.getLongitude());
-        aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(customstart)));
-        aMap.addMarker(new MarkerOptions().position(endlatLng).icon(BitmapDescriptorFactory.fromView(customend)));
+        if (mStartPoint != null) {
+            LatLng latLng = new LatLng(mStartPoint.getLatitude(), mStartPoint.getLongitude());
+            aMap.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(customstart)));
+        }
+        if (mEndPoint != null) {
+            LatLng endlatLng = new LatLng(mEndPoint.getLatitude(), mEndPoint.getLongitude());
+            aMap.addMarker(new MarkerOptions().position(endlatLng).icon(BitmapDescriptorFactory.fromView(customend)));
+        }
         // The camera is centred on the start point after a 500 ms delay, and only when the start
         // coordinates are non-zero.
         if (startLat != 0 && startLng != 0) {
