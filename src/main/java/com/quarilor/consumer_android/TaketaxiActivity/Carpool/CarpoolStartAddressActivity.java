@@ -494,6 +494,8 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
                     holder.search_address_son.setHasFixedSize(true);
                     CarpollStartsonAdapter adapter = new CarpollStartsonAdapter(context, subPois, poiItems.get(position));
                     holder.search_address_son.setAdapter(adapter);
+                } else {
+                    holder.search_address_son.setVisibility(View.GONE);
                 }
                 holder.address_item_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
