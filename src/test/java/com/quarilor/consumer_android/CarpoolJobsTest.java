@@ -460,5 +460,13 @@ public class CarpoolJobsTest extends AppTest {
         assertEquals("reward", tip.getString("kind"));
         assertEquals(12.5, tip.getDouble("amount"), 0.001);
         assertTrue(lastPay(ME).getBoolean("paid"));
+
+        // A preset chosen in a closed reward dialog is not what the next one sends.
+        tap(order.findViewById(R.id.carpool_reward));
+        tap(shownDialog(R.id.edit_money).findViewById(R.id.button_two));
+        tap(shownDialog(R.id.edit_money).findViewById(R.id.iv_number));
+        tap(order.findViewById(R.id.carpool_reward));
+        tap(shownDialog(R.id.edit_money).findViewById(R.id.carpool_bt_determine));
+        assertEquals("5.00", text(shownDialog(R.id.pay_price).getWindow().getDecorView(), R.id.pay_price));
     }
 }

@@ -2021,7 +2021,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                                            handler_driver.removeCallbacks(runnable);
                                        }
                                        // Draw the corrected track; if correction fails, draw the raw points
-                                       lbsTraceClient.queryProcessedTrace(0, latLngs, 2, new TraceListener() {
+                                       lbsTraceClient.queryProcessedTrace(0, latLngs, 1, new TraceListener() {
                                            @Override
                                            public void onRequestFailed(int i, String s) {
                                                Log.e("TAG","onFinished");
@@ -2359,6 +2359,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
      * 打赏
      */
     private void showNumber(){
+        amount=5;
         // The catch only covers building and showing the dialog. The click listeners run later,
         // outside it.
         try {
@@ -2746,6 +2747,9 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                 lastClick=System.currentTimeMillis();
                 if (pay_wechat.isChecked()){
                     wxLogin();
+                    if (!MyApplication.mWXapi.isWXAppInstalled()) {
+                        return;
+                    }
                 }
                 //支付
                 HashMap<String,String> hashMap=new HashMap<>();

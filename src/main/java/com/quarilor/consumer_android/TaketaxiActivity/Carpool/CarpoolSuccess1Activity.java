@@ -1935,7 +1935,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                                         handler_driver.removeCallbacks(runnable);
                                     }
 
-                                    lbsTraceClient.queryProcessedTrace(0, latLngs, 2, new TraceListener() {
+                                    lbsTraceClient.queryProcessedTrace(0, latLngs, 1, new TraceListener() {
                                         @Override
                                         public void onRequestFailed(int i, String s) {
                                             Log.e("TAG", "onFinished");
@@ -2354,6 +2354,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
      * 打赏展示
      */
     private void showNumber() {
+        amount = 5;
         // Any exception while building the dialog is only logged, and the dialog is then never
         // shown.
         try {
@@ -2440,9 +2441,8 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View view) {
 
-                    // Preset buttons store the amount in a field, so a choice survives into the
-                    // next reward dialog. button_four leaves it unchanged and only shows the
-                    // custom input row.
+                    // Preset buttons store the amount in a field. button_four leaves it unchanged
+                    // and only shows the custom input row.
                     amount = 5;
 
                     button_one.setBackgroundResource(R.drawable.carpool_green);
