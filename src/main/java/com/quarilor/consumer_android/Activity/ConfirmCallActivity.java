@@ -2466,10 +2466,14 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
     }
 
     private Handler handler = new Handler();
+    private boolean polling;
     // 轮询司机位置并刷新地图标记，每6秒一次
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (!polling) {
+                return;
+            }
             HashMap<String, String> map2 = new HashMap<>();
             map2.put("orderId", String.valueOf(id));
             map2.put("type", "1");
@@ -2485,6 +2489,9 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!polling) {
+                                        return;
+                                    }
                                     aMap.clear();
                                     MyLocationStyle myLocationStyle = new MyLocationStyle();
                                     myLocationStyle.myLocationType(5);
@@ -2575,6 +2582,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+        polling = true;
         if (mapview != null) {
             mapview.onResume();
         }
@@ -2589,6 +2597,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
+        polling = false;
         if (mapview != null) {
             mapview.onPause();
         }

@@ -145,6 +145,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
     private int appraisal = 1;
     private List<ComplaintSon> list_Safety;
     private int drivecode;
+    private boolean polling;
     /*
      * 开启计时器
      * */
@@ -154,6 +155,9 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         @SuppressLint("WrongConstant")
         @Override
         public void run() {
+            if (!polling) {
+                return;
+            }
             HashMap<String, String> map = new HashMap<>();
             map.put("orderId", String.valueOf(orderid));
             map.put("type", "1");
@@ -169,6 +173,9 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!polling) {
+                                        return;
+                                    }
                                     aMap.clear();
                                     MyLocationStyle myLocationStyle = new MyLocationStyle();
                                     myLocationStyle.myLocationType(5);
@@ -1689,6 +1696,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
 
     void OpenHandler() {
         if (handler != null) {
+            polling = true;
             handler.removeCallbacks(runnable); //使之前的计时器为无效
             handler.postDelayed(runnable, 0);// 开始Timer
         }
@@ -1696,6 +1704,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
 
     void CloseHandler() {
         if (handler != null) {
+            polling = false;
             handler.removeCallbacks(runnable);
         }
     }
