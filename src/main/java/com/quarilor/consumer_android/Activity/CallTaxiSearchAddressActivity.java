@@ -117,6 +117,9 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
         // the rows from the previous search on screen.
         if (i == 1000) {
             if (result != null && result.getQuery() != null) {
+                if (!result.getQuery().equals(query)) {
+                    return;
+                }
                 ArrayList<PoiItem> pois = result.getPois();
                 Log.e("TAG", "onPoiSearchedasa: " + pois.toString());
                 if (pois != null) {

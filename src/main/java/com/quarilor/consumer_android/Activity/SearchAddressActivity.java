@@ -137,9 +137,12 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     public void onPoiSearched(PoiResult result, int rCode) {
         // 1000 表示查询成功
         if (rCode == 1000) {
-            // A failed code, a null result or an empty list leaves whatever rows are already shown
-            // unchanged.
+            // A failed code or a null result leaves whatever rows are already shown unchanged; an
+            // empty list hides them.
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
+                if (!result.getQuery().equals(query)) {
+                    return;
+                }
                 poiItems = result.getPois();
                 //取得第一页的poiitem数据，页数从数字0开始
                 if (poiItems != null && poiItems.size() > 0) {
@@ -147,6 +150,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                     // asynchronous search was running. In that case the result is thrown away
                     // instead of being displayed.
                     if (!TextUtils.isEmpty(search_address_edit.getText().toString().trim())) {
+                        search_address_Rv.setVisibility(View.VISIBLE);
                         // A new adapter is built for each result and holds the result list itself.
                         searchAddressAdapter = new SearchAddressAdapter(poiItems, this);
                         search_address_Rv.setAdapter(searchAddressAdapter);
@@ -160,6 +164,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                             searchAddressAdapter.notifyDataSetChanged();
                         }
                     }
+                } else {
+                    search_address_Rv.setVisibility(View.GONE);
                 }
             }
         }

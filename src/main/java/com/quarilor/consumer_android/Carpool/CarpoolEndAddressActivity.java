@@ -52,6 +52,7 @@ import org.json.JSONObject;
 public class CarpoolEndAddressActivity extends BaseActivity implements View.OnClickListener, TextWatcher, PoiSearch.OnPoiSearchListener {
     private RecyclerView search_address_Rv;
     private ArrayList<PoiItem> poiItems;
+    private PoiSearch.Query lastQuery;
     private TextView home_city;
     private String city;
     private EditText search_address_edit;
@@ -223,6 +224,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
         // these POI types in the given city.
         String mType = "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|地名地址信息|公共设施";
         PoiSearch.Query query = new PoiSearch.Query(keyWord, mType, city);
+        lastQuery = query;
         // Only the first page is fetched, up to 40 items. Page numbers start at 0.
         query.setPageSize(40);
         query.setPageNum(0);
@@ -246,6 +248,9 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
             // for a query the user has since cleared are dropped and the list is emptied instead.
             if (!TextUtils.isEmpty(search_address_edit.getText().toString())) {
                 if (result != null && result.getQuery() != null) {
+                    if (!result.getQuery().equals(lastQuery)) {
+                        return;
+                    }
                     // 取得第一页的poiitem数据，页数从数字0开始
                     poiItems = result.getPois();
                     Log.e("TAG", "onPoiSearchedasa: " + poiItems.toString());

@@ -55,6 +55,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     private RecyclerView search_address_Rv;
     private EditText search_address_edit;
     private ArrayList<PoiItem> poiItems;
+    private PoiSearch.Query lastQuery;
     private CarpollStartAdapter searchAddressAdapter;
     private long lastClick;
     private String city;
@@ -204,6 +205,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     private void doSearchQuery(String s) {
         String types = "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|地名地址信息|公共设施";
         PoiSearch.Query query = new PoiSearch.Query(s, types, city);//定义检索对象,s是搜索关键字；types:指定搜索的 poi 类型；city:查询城市
+        lastQuery = query;
         query.setPageSize(40);
         query.setPageNum(0);
         query.setExtensions("all");
@@ -221,6 +223,9 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
         if (i == 1000) {
             if (!TextUtils.isEmpty(search_address_edit.getText().toString())) {
                 if (poiResult != null && poiResult.getQuery() != null) {
+                    if (!poiResult.getQuery().equals(lastQuery)) {
+                        return;
+                    }
                     poiItems = poiResult.getPois();
                     Log.e("TAG", "onPoiSearchedasa: " + poiItems.toString());
 

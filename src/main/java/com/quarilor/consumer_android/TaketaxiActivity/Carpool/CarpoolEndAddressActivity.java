@@ -62,6 +62,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
     private String city;
     private RecyclerView search_address_Rv;
     private ArrayList<PoiItem> poiItems;
+    private PoiSearch.Query lastQuery;
     private CarpollEndAdapter searchAddressAdapter;
     private EditText search_address_edit;
     private String phone;
@@ -226,6 +227,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
     private void doSearchQuery(String keyWord) {
         String mType = "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|地名地址信息|公共设施";
         PoiSearch.Query query = new PoiSearch.Query(keyWord, mType, city);
+        lastQuery = query;
         query.setPageSize(40);
         query.setPageNum(0);
         query.requireSubPois(true);// true 代表显示子POI;false 代表不显示子POI
@@ -241,6 +243,9 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
     public void onPoiSearched(PoiResult poiResult, int i) {
         if (i == 1000) {
             if (poiResult != null && poiResult.getQuery() != null) {
+                if (!poiResult.getQuery().equals(lastQuery)) {
+                    return;
+                }
                 ArrayList<PoiItem> pois = poiResult.getPois();
                 poiItems = pois;//POI 数据
                 if (pois != null && pois.size() > 0) {
@@ -291,6 +296,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(s.toString().trim())) {
             linear_search.setVisibility(View.VISIBLE);
+            lastQuery = null;
             search_address_Rv.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {

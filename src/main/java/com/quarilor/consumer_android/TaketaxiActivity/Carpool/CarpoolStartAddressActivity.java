@@ -64,6 +64,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     private CarpollStartAdapter searchAddressAdapter;
     private String city;
     private ArrayList<PoiItem> poiItems;
+    private PoiSearch.Query lastQuery;
     private long lastClick;
     private TextView home_city;
     private double startlat;
@@ -211,6 +212,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     private void doSearchQuery(String keyWord) {
         String searh_mType = "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|地名地址信息|公共设施";
         PoiSearch.Query query = new PoiSearch.Query(keyWord, searh_mType, city);
+        lastQuery = query;
         query.setPageSize(40);
         query.setPageNum(0);
         query.requireSubPois(true);
@@ -224,6 +226,9 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     public void onPoiSearched(PoiResult poiResult, int rCode) {
         if (rCode == 1000) {
             if (poiResult != null && poiResult.getQuery() != null) {// 搜索poi的结果
+                if (!poiResult.getQuery().equals(lastQuery)) {
+                    return;
+                }
                 poiItems = poiResult.getPois();
                 if (poiItems != null && poiItems.size() > 0) {
                     linear_search.setVisibility(View.GONE);
@@ -269,6 +274,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(s.toString().trim())) {
             linear_search.setVisibility(View.VISIBLE);
+            lastQuery = null;
             search_address_Rv.setVisibility(View.GONE);
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {

@@ -62,6 +62,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     private EditText search_address_edit;
     private RecyclerView search_address_Rv;
     private ArrayList<PoiItem> poiItems;
+    private PoiSearch.Query lastQuery;
     private SearchAddressAdapter searchAddressAdapter;
     private TextView home_city;
     private String username;
@@ -135,6 +136,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         // Pipe-separated category filter; results outside these categories are not returned.
         String mType = "汽车服务|汽车销售|汽车维修|摩托车服务|餐饮服务|购物服务|生活服务|体育休闲服务|医疗保健服务|住宿服务|风景名胜|商务住宅|政府机构及社会团体|科教文化服务|交通设施服务|金融保险服务|公司企业|地名地址信息|公共设施";
         PoiSearch.Query query = new PoiSearch.Query(KeyWord, mType, city);
+        lastQuery = query;
         // Only page 0 is ever requested, so at most 40 results are shown and there is no paging.
         query.setPageSize(40);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);//设置查询页码
@@ -151,14 +153,17 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * On a failed or empty search, only notifyDataSetChanged is called. The adapter keeps the list
-     * it was built with, so the previous results stay on screen.
+     * An empty search hides the list. On a failed search only notifyDataSetChanged is called; the
+     * adapter keeps the list it was built with.
      */
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         // 1000 is the AMap success code.
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {  // 搜索poi的结果
+                if (!result.getQuery().equals(lastQuery)) {
+                    return;
+                }
                 poiItems = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                 if (poiItems != null && poiItems.size() > 0) {
                     search_address_Rv.setVisibility(View.VISIBLE);
@@ -168,6 +173,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                     search_address_Rv.setAdapter(searchAddressAdapter);
                     searchAddressAdapter.notifyDataSetChanged();
                 }else {
+                    search_address_Rv.setVisibility(View.GONE);
                     if (searchAddressAdapter!= null){
                         searchAddressAdapter.notifyDataSetChanged();
                     }
@@ -199,6 +205,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         // Whitespace-only input hides the list and keyboard instead of searching.
         if (TextUtils.isEmpty(s.toString().trim())) {
             search_address_Rv.setVisibility(View.GONE);
+            lastQuery = null;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(search_address_edit.getWindowToken(), 0);
@@ -207,8 +214,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                 searchAddressAdapter.notifyDataSetChanged();
             }
         } else {
-            // Every edit starts a new search with the untrimmed text; each successful response
-            // replaces the list.
+            // Every edit starts a new search with the untrimmed text; the response to the latest
+            // one replaces the list.
             doSearchQuery(s.toString());
         }
     }
@@ -371,7 +378,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
                  String format = df.format(v);
                  holder.address_item_distance.setText(format + "km");
                  if (subPois == null || subPois.size() == 0) {
-
+                     holder.search_address_son.setVisibility(View.GONE);
                  } else {
                      holder.search_address_son.setVisibility(View.VISIBLE);
                      // Sub-entries are laid out three per row.

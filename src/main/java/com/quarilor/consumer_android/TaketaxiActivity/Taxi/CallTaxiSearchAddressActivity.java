@@ -56,6 +56,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
     private EditText search_address_edit;
     private Intent intent;
     private ArrayList<PoiItem> poiItems;
+    private PoiSearch.Query lastQuery;
     private RecyclerView search_address_Rv;
     private TextView home_city;
     private long lastClick;
@@ -116,6 +117,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
 
         //构造PoiSearch.Query对象，第一个参数是查询关键字，第二个参数是POI类型，第三个参数是城市
         PoiSearch.Query query = new PoiSearch.Query(content, type, city);
+        lastQuery = query;
         //设置每页返回结果的数量
         query.setPageSize(40);
         //设置查询页数，从零开始
@@ -145,16 +147,22 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
                 return;
             }
 
-            // Each non-empty result gets a new adapter bound to that result's list. On an empty
-            // result the previous adapter is only notified, so the previous hits stay on screen.
+            if (!result.getQuery().equals(lastQuery)) {
+                return;
+            }
+            // Each non-empty result gets a new adapter bound to that result's list. An empty
+            // result hides the list.
             poiItems = result.getPois();
             if (poiItems != null && poiItems.size() > 0) {
                 search_address_Rv.setVisibility(View.VISIBLE);
                 searchAddressAdapter = new CallTaxiSearchAddressAdapter(poiItems, CallTaxiSearchAddressActivity.this);
                 search_address_Rv.setAdapter(searchAddressAdapter);
                 searchAddressAdapter.notifyDataSetChanged();
-            } else if (searchAddressAdapter != null) {
-                searchAddressAdapter.notifyDataSetChanged();
+            } else {
+                search_address_Rv.setVisibility(View.GONE);
+                if (searchAddressAdapter != null) {
+                    searchAddressAdapter.notifyDataSetChanged();
+                }
             }
         } else {
             if (searchAddressAdapter != null) {
@@ -179,6 +187,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
         // search is made. Non-empty input is searched untrimmed.
         if (TextUtils.isEmpty(s.toString().trim())) {
             search_address_Rv.setVisibility(View.GONE);
+            lastQuery = null;
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(search_address_edit.getWindowToken(), 0);
