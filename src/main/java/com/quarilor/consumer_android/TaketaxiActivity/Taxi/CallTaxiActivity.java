@@ -306,7 +306,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     initLoading();
                     // ClickOn marks this query as started by the user. Only then does a matching
-                    // result open the order screen and reset the flag. Queries from onResume or
+                    // result open the order screen. Any result resets the flag. Queries from onResume or
                     // from a push leave it at 0, so they never navigate.
                     ClickOn=1;
                     initSelectUserUnfinishedOrder();
@@ -334,6 +334,8 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(JSONObject res) {
                 CloseDialog();
+                final int clickOn = ClickOn;
+                ClickOn = 0;
                 // A null response still dismisses the loading dialog (the line above) but changes
                 // nothing else.
                 if (res == null) {
@@ -348,7 +350,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void run() {
                                 if (TextUtils.equals(string, "1")) {
-                                    if(ClickOn==1) {
+                                    if(clickOn==1) {
                                         try {
                                             ClickOn=0;
                                             // Only statuses 1, 2, 5 and 7 lead to the order
@@ -404,6 +406,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                ClickOn = 0;
                 CallTaxiActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
