@@ -143,6 +143,9 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                             CallTaxiOrderActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (paused || trackShown) {
+                                        return;
+                                    }
                                     aMap.clear();
                                     LatLng user = new LatLng(lp.getLatitude(), lp.getLongitude());
                                     MarkerOptions markerOptions = new MarkerOptions().position(user).icon(BitmapDescriptorFactory.fromResource(R.drawable.en));

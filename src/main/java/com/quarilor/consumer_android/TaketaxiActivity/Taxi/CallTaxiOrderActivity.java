@@ -1221,6 +1221,9 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (!polling) {
+                                                    return;
+                                                }
                                                 aMap.clear();
                                                 //起点
                                                 LatLng user = new LatLng(lp.getLatitude(), lp.getLongitude());
