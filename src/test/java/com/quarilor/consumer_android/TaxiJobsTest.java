@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -339,6 +341,13 @@ public class TaxiJobsTest extends AppTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!pay.isFinishing());
         assertEquals("5", state("taxiOrders", "id", id).getString("orderStatus"));
+
+        // Offline the coin balance never arrives; choosing balance still works.
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PayActivity offline = start(PayActivity.class, new Intent(app(), PayActivity.class)
+                .putExtra("orderId", id).putExtra("countMoneys", "30.0").putExtra("type", 0));
+        click(offline, R.id.pay_balance_rl);
+        assertEquals("暂无可用打车车币", text(offline, R.id.tv_cpcoin));
     }
 
     @Test

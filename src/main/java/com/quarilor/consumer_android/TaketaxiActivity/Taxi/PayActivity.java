@@ -523,7 +523,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 pay_alipay.setChecked(false);
                 pay_balace.setChecked(true);
                 if (type == 0) {
-                    if (Double.parseDouble(taxicoin) == 0) {
+                    if (taxicoin == null || Double.parseDouble(taxicoin) == 0) {
                         tv_cpcoin.setTextColor(Color.parseColor("#999999"));
                         tv_cpcoin.setText("暂无可用打车车币");
                         rvl_coupon.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -533,7 +533,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } else if (type == 1) {
 
-                    if (Double.parseDouble(ddcoin) == 0) {
+                    if (ddcoin == null || Double.parseDouble(ddcoin) == 0) {
                         tv_cpcoin.setTextColor(Color.parseColor("#999999"));
                         tv_cpcoin.setText("暂无可用代驾币");
                         rvl_coupon.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -713,10 +713,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 tv_discount_amount.setText("-￥" + offsetMoney);
                 if (type == 0) {
                     double sub = MyDouble.sub(Double.parseDouble(taxicountMoneys), Double.parseDouble(offsetMoney));
-                    pay_price.setText(sub + "");
+                    pay_price.setText(sub <= 0 ? "0.00" : sub + "");
                 } else if (type == 1) {
                     double sub = MyDouble.sub(Double.parseDouble(drivercountMoney), Double.parseDouble(offsetMoney));
-                    pay_price.setText(sub + "");
+                    pay_price.setText(sub <= 0 ? "0.00" : sub + "");
                 }
             }
         } catch (Exception e) {
@@ -806,7 +806,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         try {
             double sub = MyDouble.sub(Double.parseDouble(taxicountMoneys), offsetMoney);//打车费优惠后金额
             if (sub <= 0) {
-                pay_price.setText(sub + "");
+                pay_price.setText("0.00");
                 deductibleprice = "0.00";
                 tv_cpcoin.setText("打车车币已抵扣0.00元");
 
@@ -838,7 +838,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         try {
             double sub = MyDouble.sub(Double.parseDouble(drivercountMoney), offsetMoney);//代驾费优惠后金额
             if (sub <= 0) {
-                pay_price.setText(sub + "");
+                pay_price.setText("0.00");
                 deductibleprice = "0.00";
                 tv_cpcoin.setText("代驾币已抵扣0.00元");
             } else {
@@ -983,6 +983,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                             e.printStackTrace();
                                         }
                                     } else {
+                                        disLoading();
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -999,6 +1000,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                disLoading();
+                            }
+                        });
                     }
                 });
     }
@@ -1129,6 +1141,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                                             e.printStackTrace();
                                         }
                                     } else {
+                                        disLoading();
                                         try {
                                             ToastUtils.showToast(PayActivity.this, res.getString("msg"));
                                         } catch (JSONException e) {
@@ -1140,6 +1153,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                disLoading();
+                            }
+                        });
                     }
                 });
     }
