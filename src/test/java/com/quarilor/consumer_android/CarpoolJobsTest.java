@@ -112,6 +112,14 @@ public class CarpoolJobsTest extends AppTest {
         runDelayed();
     }
 
+    private static String selectedItem(View wheel) throws ReflectiveOperationException {
+        java.lang.reflect.Field items = wheel.getClass().getDeclaredField("mDataList");
+        java.lang.reflect.Field at = wheel.getClass().getDeclaredField("mSelectedIndex");
+        items.setAccessible(true);
+        at.setAccessible(true);
+        return String.valueOf(((java.util.List<?>) items.get(wheel)).get(at.getInt(wheel)));
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
@@ -134,12 +142,17 @@ public class CarpoolJobsTest extends AppTest {
     }
 
     /** On a tab of the carpool screen: destination 杭州东站, 下一步, departure tomorrow. */
-    private static void routeAndTime(CarpoolActivity carpool, Fragment tab) throws InterruptedException {
+    private static void routeAndTime(CarpoolActivity carpool, Fragment tab) throws Exception {
         pick(carpool, tab, R.id.driver_Destination_ll, CarpoolEndAddressActivity.class, "\u676d\u5dde\u4e1c\u7ad9");
         tap(tab.getView().findViewById(R.id.carpool_button_join));
         Dialog time = shownDialog(R.id.view_pager2);
         runDelayed();
-        dragOne(time.findViewById(R.id.dpv_day));
+        // The day wheel starts at the first bookable day: today, or tomorrow late in the evening.
+        View day = time.findViewById(R.id.dpv_day);
+        String tomorrow = new SimpleDateFormat("MM\u6708dd\u65e5").format(new Date(System.currentTimeMillis() + 86400000L));
+        if (!selectedItem(day).endsWith(tomorrow)) {
+            dragOne(day);
+        }
         tap(time.findViewById(R.id.bt_toend));
         runDelayed();
         tap(time.findViewById(R.id.bt_end_ok));
