@@ -596,9 +596,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             MyApplication.city = aMapLocations.getCity();
                             MyApplication.district = aMapLocations.getDistrict();
                             MyApplication.address = MyApplication.province + MyApplication.city + MyApplication.district;
-                            String prefix = TextUtils.equals(MyApplication.province, MyApplication.city) ? MyApplication.city + MyApplication.district : MyApplication.address;
-                            String fullAddress = aMapLocations.getAddress();
-                            MyApplication.detailAddress = fullAddress != null && fullAddress.startsWith(prefix) ? fullAddress.substring(prefix.length()) : fullAddress;
+                            MyApplication.detailAddress = MyApplication.detailAddressOf(aMapLocations);
                         }
                     });
                 } else {

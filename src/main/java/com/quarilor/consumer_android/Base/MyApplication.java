@@ -80,13 +80,24 @@ public class MyApplication extends Application {
                     district = location.getDistrict();
                     address = province + city + district;
                     position = (location.getAddress());
-                    String prefix = TextUtils.equals(province, city) ? city + district : address;
-                    String fullAddress = location.getAddress();
-                    detailAddress = fullAddress != null && fullAddress.startsWith(prefix) ? fullAddress.substring(prefix.length()) : fullAddress;
+                    detailAddress = detailAddressOf(location);
                 }
             }
         }
     };
+
+    /**
+     * The part of a located address after its province, city and district (city and district where
+     * the city is its own province); an address without that prefix is kept whole.
+     */
+    public static String detailAddressOf(AMapLocation location) {
+        String prefix = TextUtils.equals(location.getProvince(), location.getCity())
+                ? location.getCity() + location.getDistrict()
+                : location.getProvince() + location.getCity() + location.getDistrict();
+        String fullAddress = location.getAddress();
+        return fullAddress != null && fullAddress.startsWith(prefix) ? fullAddress.substring(prefix.length()) : fullAddress;
+    }
+
     private final Handler handler = new Handler();
     private final Runnable runnable = new Runnable() {
         @Override

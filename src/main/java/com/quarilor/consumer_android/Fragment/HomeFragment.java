@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -964,8 +963,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                         // The detail part is whatever follows province, city and district (city
                         // and district where the city is its own province); an address without
                         // that prefix is kept whole.
-                        String prefix = TextUtils.equals(MyApplication.province, MyApplication.city) ? MyApplication.city + MyApplication.district : MyApplication.address;
-                        MyApplication.detailAddress = aMapLocation.getAddress() != null && aMapLocation.getAddress().startsWith(prefix) ? aMapLocation.getAddress().substring(prefix.length()) : aMapLocation.getAddress();
+                        MyApplication.detailAddress = MyApplication.detailAddressOf(aMapLocation);
                         initData();
                     }
                 });
@@ -1010,8 +1008,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                     MyApplication.address = MyApplication.province + MyApplication.city + MyApplication.district;
                     // Same prefix rule as the other location callback: the detail part is whatever
                     // follows the combined province, city and district text.
-                    String prefix = TextUtils.equals(MyApplication.province, MyApplication.city) ? MyApplication.city + MyApplication.district : MyApplication.address;
-                    MyApplication.detailAddress = aMapLocation.getAddress() != null && aMapLocation.getAddress().startsWith(prefix) ? aMapLocation.getAddress().substring(prefix.length()) : aMapLocation.getAddress();
+                    MyApplication.detailAddress = MyApplication.detailAddressOf(aMapLocation);
                     // dialog_Taxi reads the MyApplication fields, so they are filled in before it
                     // is shown.
                     dialog_Taxi(getActivity(), "您当前位置").show();

@@ -1416,8 +1416,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
                     MyApplication.district = location.getDistrict();
                     MyApplication.address = MyApplication.province + MyApplication.city + MyApplication.district;
                     MyApplication.position = location.getAddress();
-                    String prefix = TextUtils.equals(MyApplication.province, MyApplication.city) ? MyApplication.city + MyApplication.district : MyApplication.address;
-                    MyApplication.detailAddress = location.getAddress() != null && location.getAddress().startsWith(prefix) ? location.getAddress().substring(prefix.length()) : location.getAddress();
+                    MyApplication.detailAddress = MyApplication.detailAddressOf(location);
                     time = System.currentTimeMillis();
                 }
             }

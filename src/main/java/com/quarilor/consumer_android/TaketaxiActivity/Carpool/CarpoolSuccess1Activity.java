@@ -2132,16 +2132,9 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                     @Override
                     public void getLonLat(AMapLocation aMapLocation) {
 
-                        String province = aMapLocation.getProvince();
                         String city = aMapLocation.getCity();
                         String district = aMapLocation.getDistrict();
-                        String address = province + city + district;
-                        // Strips the province, city and district prefix (city and district when
-                        // the province is the city) only when getAddress() starts with it;
-                        // otherwise the full address is kept.
-                        String prefix = TextUtils.equals(province, city) ? city + district : address;
-                        String fullAddress = aMapLocation.getAddress();
-                        String detailAddress = fullAddress != null && fullAddress.startsWith(prefix) ? fullAddress.substring(prefix.length()) : fullAddress;
+                        String detailAddress = MyApplication.detailAddressOf(aMapLocation);
 
                         double latitude = aMapLocation.getLatitude();
                         double longitude = aMapLocation.getLongitude();
