@@ -301,18 +301,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 });
                             } else {
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (loadingDialog != null) {
-                                            loadingDialog.dismiss();
-                                            loadingDialog = null;
-                                        }
-                                        tostore.setVisibility(View.GONE);
-                                        place_rl.setVisibility(View.VISIBLE);
-                                        checkbox_rl.setVisibility(View.GONE);
-                                    }
-                                });
+                                showEmptyLayout();
                             }
                         } else if (code == -9) {
                             // Code -9: shows the server message in a dialog whose confirm button
@@ -369,18 +358,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         // A malformed or incomplete response falls back to the empty layout
                         // without any message.
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (loadingDialog != null) {
-                                    loadingDialog.dismiss();
-                                    loadingDialog = null;
-                                }
-                                tostore.setVisibility(View.GONE);
-                                place_rl.setVisibility(View.VISIBLE);
-                                checkbox_rl.setVisibility(View.GONE);
-                            }
-                        });
+                        showEmptyLayout();
                     }
                 }
             }
@@ -388,35 +366,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String msg) {
                 super.onError(msg);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
-                        }
-                        tostore.setVisibility(View.GONE);
-                        place_rl.setVisibility(View.VISIBLE);
-                        checkbox_rl.setVisibility(View.GONE);
-                    }
-                });
+                showEmptyLayout();
             }
 
             @Override
             public void onErrorD() {
                 super.onErrorD();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
-                        }
-                        tostore.setVisibility(View.GONE);
-                        place_rl.setVisibility(View.VISIBLE);
-                        checkbox_rl.setVisibility(View.GONE);
-                    }
-                });
+                showEmptyLayout();
             }
         });
     }
@@ -507,6 +463,37 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
+     * Closes the loading dialog and shows the empty layout instead of the pay section.
+     */
+    private void showEmptyLayout() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
+                }
+                tostore.setVisibility(View.GONE);
+                place_rl.setVisibility(View.VISIBLE);
+                checkbox_rl.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Shows the server's message of a refused answer in a dialog.
+     */
+    private void showMessage(JSONObject res) throws JSONException {
+        String msg = res.getString("msg");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MyDialog.dialog_one(ConfirmOrderActivity.this, msg).show();
+            }
+        });
+    }
+
+    /**
      * Validates the phone and payment choice, asks checkCommList whether the collected commodities
      * can still be ordered, then calls addOrder with payType "1" for WeChat or "0" for Alipay.
      */
@@ -572,13 +559,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                                 try {
                                                     int code = res.getInt("code");
                                                     if (code != 1) {
-                                                        String msg = res.getString("msg");
-                                                        runOnUiThread(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                MyDialog.dialog_one(ConfirmOrderActivity.this, msg).show();
-                                                            }
-                                                        });
+                                                        showMessage(res);
                                                         return;
                                                     }
                                                     // A success response missing any of these
@@ -595,22 +576,20 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (code == 1) {
-                                                                PayReq request = new PayReq();//调起微信APP的对象
-                                                                request.appId = appid;
-                                                                request.partnerId = mch_id;
-                                                                request.prepayId = prepay_id;
-                                                                request.packageValue = aPackage;
-                                                                request.nonceStr = nonce_str;
-                                                                request.timeStamp = timestamp;
-                                                                request.sign = sign;
-                                                                // Hands the signed request to the WeChat app.
-                                                                // isClick is set only after this, so onRestart
-                                                                // treats a return as abandoned only when a request
-                                                                // was actually sent.
-                                                                MyApplication.mWXapi.sendReq(request);
-                                                                isClick = 1;
-                                                            }
+                                                            PayReq request = new PayReq();//调起微信APP的对象
+                                                            request.appId = appid;
+                                                            request.partnerId = mch_id;
+                                                            request.prepayId = prepay_id;
+                                                            request.packageValue = aPackage;
+                                                            request.nonceStr = nonce_str;
+                                                            request.timeStamp = timestamp;
+                                                            request.sign = sign;
+                                                            // Hands the signed request to the WeChat app.
+                                                            // isClick is set only after this, so onRestart
+                                                            // treats a return as abandoned only when a request
+                                                            // was actually sent.
+                                                            MyApplication.mWXapi.sendReq(request);
+                                                            isClick = 1;
                                                         }
                                                     });
                                                 } catch (JSONException e1) {
@@ -641,45 +620,36 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                                 try {
                                                     int code = res.getInt("code");
                                                     if (code != 1) {
-                                                        String msg = res.getString("msg");
-                                                        runOnUiThread(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                MyDialog.dialog_one(ConfirmOrderActivity.this, msg).show();
-                                                            }
-                                                        });
+                                                        showMessage(res);
                                                         return;
                                                     }
                                                     JSONObject data = res.getJSONObject("data");
                                                     // payMsg is the order string passed to payV2
                                                     // unchanged.
                                                     String orderInfo = data.getString("payMsg");
-                                                    if (code == 1) {
-                                                        runOnUiThread(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                // payV2 blocks until the user finishes in the Alipay
-                                                                // UI, so it runs on a new thread. Its result comes
-                                                                // back to the main thread through mHandler.
-                                                                Runnable payRunnable = new Runnable() {
-                                                                    @Override
-                                                                    public void run() {
-                                                                        PayTask alipay = new PayTask(ConfirmOrderActivity.this);
-                                                                        // The second argument asks the SDK to show its own
-                                                                        // loading indicator while it starts.
-                                                                        Map<String, String> result = alipay.payV2(orderInfo, true);
-                                                                        Message msg = new Message();
-                                                                        msg.what = SDK_PAY_FLAG;
-                                                                        msg.obj = result;
-                                                                        mHandler.sendMessage(msg);
-                                                                    }
-                                                                };
-                                                                Thread payThread = new Thread(payRunnable);
-                                                                payThread.start();
-                                                            }
-                                                        });
-
-                                                    }
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            // payV2 blocks until the user finishes in the Alipay
+                                                            // UI, so it runs on a new thread. Its result comes
+                                                            // back to the main thread through mHandler.
+                                                            Runnable payRunnable = new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    PayTask alipay = new PayTask(ConfirmOrderActivity.this);
+                                                                    // The second argument asks the SDK to show its own
+                                                                    // loading indicator while it starts.
+                                                                    Map<String, String> result = alipay.payV2(orderInfo, true);
+                                                                    Message msg = new Message();
+                                                                    msg.what = SDK_PAY_FLAG;
+                                                                    msg.obj = result;
+                                                                    mHandler.sendMessage(msg);
+                                                                }
+                                                            };
+                                                            Thread payThread = new Thread(payRunnable);
+                                                            payThread.start();
+                                                        }
+                                                    });
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -696,13 +666,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                 try {
                                     // checkCommList rejected the items: the server message is
                                     // shown and no order is placed.
-                                    String msg = res.getString("msg");
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            MyDialog.dialog_one(ConfirmOrderActivity.this, msg).show();
-                                        }
-                                    });
+                                    showMessage(res);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

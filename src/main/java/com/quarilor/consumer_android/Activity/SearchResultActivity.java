@@ -311,19 +311,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
                             } else {
                                 if (data.length() <= 0) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (loadingDialog != null) {
-                                                loadingDialog.dismiss();
-                                                loadingDialog = null;
-                                            }
-                                            search_result_rv.setVisibility(View.GONE);
-
-                                            place_rl.setVisibility(View.VISIBLE);
-
-                                        }
-                                    });
+                                    showPlaceholder();
                                 }
                             }
                         } else {
@@ -331,19 +319,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (loadingDialog != null) {
-                                    loadingDialog.dismiss();
-                                    loadingDialog = null;
-                                }
-                                search_result_rv.setVisibility(View.GONE);
-
-                                place_rl.setVisibility(View.VISIBLE);
-
-                            }
-                        });
+                        showPlaceholder();
                     }
                 } else {
                     showPlaceholder();
@@ -354,37 +330,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             public void onError(String e) {
                 super.onError(e);
                 Log.e("TAG", "onError: " + e);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
-                        }
-                        search_result_rv.setVisibility(View.GONE);
-
-                        place_rl.setVisibility(View.VISIBLE);
-
-                    }
-                });
+                showPlaceholder();
             }
 
             @Override
             public void onErrorD() {
                 super.onErrorD();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (loadingDialog != null) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
-                        }
-                        search_result_rv.setVisibility(View.GONE);
-
-                        place_rl.setVisibility(View.VISIBLE);
-
-                    }
-                });
+                showPlaceholder();
             }
         });
     }

@@ -347,7 +347,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                                     }
                                 });
                             }
-                        } else if (code == -5 || code == -6) {
+                        } else {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -361,7 +361,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                                     // A code of -5 or -6 hands control to the host through login.
                                     // isinit makes this happen at most once per fragment instance,
                                     // and a reply of "成功" retries the load.
-                                    if (isinit == 0) {
+                                    if ((code == -5 || code == -6) && isinit == 0) {
                                         isinit = 1;
                                         // login must be set through setOnClicks before such a
                                         // response arrives, or this call fails.
@@ -375,19 +375,6 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                                             }
                                         });
                                     }
-                                }
-                            });
-                        } else {
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (loadingDialog != null) {
-                                        loadingDialog.dismiss();
-                                        loadingDialog = null;
-                                    }
-                                    home_List.setVisibility(View.GONE);
-                                    home_place.setVisibility(View.VISIBLE);
-                                    home_place_btn.setVisibility(View.VISIBLE);
                                 }
                             });
                         }
