@@ -768,16 +768,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     Timer tExit = new Timer();
-    TimerTask task = new TimerTask() {
-
-        @Override
-        public void run() {
-            isExit = false;
-            // 取消退出
-            hasTask = true;
-
-        }
-    };
 
     @Override
     protected void onPause() {

@@ -177,10 +177,6 @@ public class FailureFragment extends Fragment {
                                         try {
                                             jsonArray = res.getJSONObject("data").getJSONArray("records");
 
-                                            if (loadingDialog != null) {
-                                                loadingDialog.dismiss();
-                                                loadingDialog = null;
-                                            }
                                             if (jsonArray.length() > 0) {
                                                 place_rl.setVisibility(View.GONE);
                                                 stroke_rv.setVisibility(View.VISIBLE);
@@ -223,10 +219,6 @@ public class FailureFragment extends Fragment {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (loadingDialog != null) {
-                                                                loadingDialog.dismiss();
-                                                                loadingDialog = null;
-                                                            }
                                                             place_rl.setVisibility(View.VISIBLE);
                                                             stroke_rv.setVisibility(View.GONE);
                                                         }
@@ -240,10 +232,6 @@ public class FailureFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (loadingDialog != null) {
-                                        loadingDialog.dismiss();
-                                        loadingDialog = null;
-                                    }
                                     if (index > 1) {
                                         index--;
                                         return;

@@ -164,10 +164,6 @@ public class InthefightFragment extends Fragment {
                                         try {
                                             data = jb.getJSONObject("data");
                                             JSONArray records = data.getJSONArray("records");
-                                            if (loadingDialog != null) {
-                                                loadingDialog.dismiss();
-                                                loadingDialog = null;
-                                            }
                                             if (records.length() > 0) {
                                                 place_rl.setVisibility(View.GONE);
                                                 stroke_rv.setVisibility(View.VISIBLE);
@@ -194,10 +190,6 @@ public class InthefightFragment extends Fragment {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (loadingDialog != null) {
-                                                                loadingDialog.dismiss();
-                                                                loadingDialog = null;
-                                                            }
                                                             place_rl.setVisibility(View.VISIBLE);
                                                             stroke_rv.setVisibility(View.GONE);
                                                         }
@@ -210,10 +202,6 @@ public class InthefightFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (loadingDialog != null) {
-                                        loadingDialog.dismiss();
-                                        loadingDialog = null;
-                                    }
                                     if (index <= 1) {
                                         place_rl.setVisibility(View.VISIBLE);
                                         stroke_rv.setVisibility(View.GONE);

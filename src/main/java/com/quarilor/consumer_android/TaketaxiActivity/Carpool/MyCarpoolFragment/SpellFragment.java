@@ -181,10 +181,6 @@ public class SpellFragment extends Fragment {
                                             // throws, the throw is only printed, and rows already
                                             // added from that page stay in the list.
                                             JSONArray jsonArray = res.getJSONObject("data").getJSONArray("records");
-                                            if (loadingDialog != null) {
-                                                loadingDialog.dismiss();
-                                                loadingDialog = null;
-                                            }
                                             if (jsonArray.length() > 0) {
                                                 place_rl.setVisibility(View.GONE);
                                                 stroke_rv.setVisibility(View.VISIBLE);
@@ -217,10 +213,6 @@ public class SpellFragment extends Fragment {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (loadingDialog != null) {
-                                                                loadingDialog.dismiss();
-                                                                loadingDialog = null;
-                                                            }
                                                             place_rl.setVisibility(View.VISIBLE);
                                                             stroke_rv.setVisibility(View.GONE);
                                                         }
@@ -233,10 +225,6 @@ public class SpellFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (loadingDialog != null) {
-                                        loadingDialog.dismiss();
-                                        loadingDialog = null;
-                                    }
                                     if (index > 1) {
                                         index -= 1;
                                         return;

@@ -170,10 +170,6 @@ public class DrawFragment extends Fragment {
                                             // data that lacks this array throws and is caught
                                             // below.
                                             JSONArray data = res.getJSONObject("data").getJSONArray("records");
-                                            if (loadingDialog != null) {
-                                                loadingDialog.dismiss();
-                                                loadingDialog = null;
-                                            }
                                             if (data.length() > 0) {
                                                 place_rl.setVisibility(View.GONE);
                                                 stroke_rv.setVisibility(View.VISIBLE);
@@ -214,10 +210,6 @@ public class DrawFragment extends Fragment {
                                                     getActivity().runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (loadingDialog != null) {
-                                                                loadingDialog.dismiss();
-                                                                loadingDialog = null;
-                                                            }
                                                             place_rl.setVisibility(View.VISIBLE);
                                                             stroke_rv.setVisibility(View.GONE);
                                                         }
@@ -230,10 +222,6 @@ public class DrawFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (loadingDialog != null) {
-                                        loadingDialog.dismiss();
-                                        loadingDialog = null;
-                                    }
                                     if (page > 1) {
                                         index = page - 1;
                                         return;

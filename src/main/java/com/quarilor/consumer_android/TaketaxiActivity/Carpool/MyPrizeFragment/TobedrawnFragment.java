@@ -146,10 +146,6 @@ public class TobedrawnFragment extends Fragment {
                                             JSONObject jsonObject = res.getJSONObject("data");
                                             JSONArray jsonArray = jsonObject.getJSONArray("records");
 
-                                            if (loadingDialog != null) {
-                                                loadingDialog.dismiss();
-                                                loadingDialog = null;
-                                            }
                                             if (jsonArray.length() > 0) {
                                                 place_rl.setVisibility(View.GONE);
                                                 stroke_rv.setVisibility(View.VISIBLE);
@@ -168,10 +164,6 @@ public class TobedrawnFragment extends Fragment {
                                                 getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (loadingDialog != null) {
-                                                            loadingDialog.dismiss();
-                                                            loadingDialog = null;
-                                                        }
                                                         place_rl.setVisibility(View.VISIBLE);
                                                         stroke_rv.setVisibility(View.GONE);
                                                     }
@@ -184,10 +176,6 @@ public class TobedrawnFragment extends Fragment {
                                         }
                                     }
                                 } else {
-                                    if (loadingDialog != null) {
-                                        loadingDialog.dismiss();
-                                        loadingDialog = null;
-                                    }
                                     if (index > 1) {
                                         index--;
                                         return;
