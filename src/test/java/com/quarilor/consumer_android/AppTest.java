@@ -10,12 +10,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarilor.consumer_android.TaketaxiActivity.Taxi.ComplaintActivity;
 import com.quarilor.consumer_android.Utils.NetworkUtils;
 import com.quarilor.core.common.AppliContext;
 
@@ -190,6 +192,16 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the taxi complaint screen that from opened: picks 危险或超速驾驶, submits, hands the answer back. */
+    protected static void complainOfSpeeding(Activity from) {
+        Intent complaintIntent = opened(ComplaintActivity.class);
+        ComplaintActivity complaint = start(ComplaintActivity.class, complaintIntent);
+        ExpandableListView reasons = complaint.findViewById(R.id.expandableListView);
+        reasons.getExpandableListAdapter().getChildView(0, 1, false, null, reasons).performClick();
+        click(complaint, R.id.button_submit);
+        shadowOf(from).receiveResult(complaintIntent, shadowOf(complaint).getResultCode(), shadowOf(complaint).getResultIntent());
     }
 
     /** The next activity that the app asked to start. */

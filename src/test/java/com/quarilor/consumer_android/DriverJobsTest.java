@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,6 @@ import com.quarilor.consumer_android.TaketaxiActivity.Driver.ConfirmCallActivity
 import com.quarilor.consumer_android.TaketaxiActivity.Driver.DesignatedDriverActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Driver.SearchAddressActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Taxi.CallTaxiOrderActivity;
-import com.quarilor.consumer_android.TaketaxiActivity.Taxi.ComplaintActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Taxi.PayActivity;
 import com.quarilor.consumer_android.wxapi.WXPayEntryActivity;
 
@@ -190,12 +188,7 @@ public class DriverJobsTest extends AppTest {
         waitFor(() -> ((MapView) finished.findViewById(R.id.mapView)).getMap().getPolylines().size() == 1);
         // a complaint about the finished trip, sent from the list, is posted
         taxis.getChildAt(1).findViewById(R.id.stroke_item_complaint).performClick();
-        Intent complaintIntent = opened(ComplaintActivity.class);
-        ComplaintActivity complaint = start(ComplaintActivity.class, complaintIntent);
-        ExpandableListView reasons = complaint.findViewById(R.id.expandableListView);
-        reasons.getExpandableListAdapter().getChildView(0, 1, false, null, reasons).performClick();
-        click(complaint, R.id.button_submit);
-        shadowOf(trips).receiveResult(complaintIntent, shadowOf(complaint).getResultCode(), shadowOf(complaint).getResultIntent());
+        complainOfSpeeding(trips);
         waitFor(() -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(paid, last("complaints").getString("orderId"));
         assertEquals("危险或超速驾驶", last("complaints").getString("content"));
