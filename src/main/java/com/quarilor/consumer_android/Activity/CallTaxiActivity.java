@@ -192,7 +192,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
         confim_Call_btn = (Button) findViewById(R.id.confim_Call_btn);
         driver_Address_ll = (LinearLayout) findViewById(R.id.driver_Address_ll);
         relat_prompt = (LinearLayout) findViewById(R.id.relat_prompt);
-        prompt_view = (View) findViewById(R.id.prompt_view);
+        prompt_view = findViewById(R.id.prompt_view);
         title_text = (TextView) findViewById(R.id.title_text);
         back.setOnClickListener(this);
         driver_Address_ll.setOnClickListener(this);

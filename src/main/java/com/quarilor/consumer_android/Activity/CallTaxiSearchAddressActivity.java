@@ -334,7 +334,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
             bundle.putString("dialog_title", "请选择所在地区");
             // The whole area file text is handed to the dialog to build its wheels.
             bundle.putString("dialog_text", content);
-            CityDialogFragment dialog = (CityDialogFragment) CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
+            CityDialogFragment dialog = CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
             dialog.setWheelDialogListener(new CityDialogFragment.OnWheelDialogListener() {
                 @Override
                 public void onClickLeft(CityDialogFragment dialog, String gender) {

@@ -376,7 +376,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         bundle.putString("dialog_title", "请选择所在地区");
         //初始化数据
         bundle.putString("dialog_text", content);
-        CityDialogFragment wheelDialogFragment = (CityDialogFragment) CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
+        CityDialogFragment wheelDialogFragment = CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
         wheelDialogFragment.setWheelDialogListener(new CityDialogFragment.OnWheelDialogListener() {
             @Override
             public void onClickLeft(CityDialogFragment cityDialogFragment, String value) {

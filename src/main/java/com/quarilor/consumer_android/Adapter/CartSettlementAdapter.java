@@ -586,7 +586,7 @@ public class CartSettlementAdapter extends RecyclerView.Adapter<CartSettlementAd
         bundle.putString("dialog_title", "选择自提时间");
         // The options in order. pos in onClickRight indexes this same array.
         bundle.putStringArray("dialog_wheel",myString);
-        WheelDialogFragment fragment = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class,bundle);
+        WheelDialogFragment fragment = WheelDialogFragment.newInstance(WheelDialogFragment.class,bundle);
         fragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
             public void onValueChanged(WheelDialogFragment tag, String value) {

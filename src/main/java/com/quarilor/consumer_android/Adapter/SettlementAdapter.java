@@ -187,7 +187,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
 
         // The same bundle carries the button texts, the title and the wheel entries into the
         // dialog.
-        final WheelDialogFragment dialogFragment = (WheelDialogFragment) WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
+        final WheelDialogFragment dialogFragment = WheelDialogFragment.newInstance(WheelDialogFragment.class, bundle);
         dialogFragment.setWheelDialogListener(new WheelDialogFragment.OnWheelDialogListener() {
             @Override
             public void onClickLeft(WheelDialogFragment wheelDialogFragment, String buttonLeft) {
@@ -677,7 +677,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
             settlement_item_ll = (LinearLayout) itemView.findViewById(R.id.settlement_item_ll);
             settlement_item_more = (TextView) itemView.findViewById(R.id.settlement_item_more);
             settlement_item_more_ll = (LinearLayout) itemView.findViewById(R.id.settlement_item_more_ll);
-            item_line = (View) itemView.findViewById(R.id.item_line);
+            item_line = itemView.findViewById(R.id.item_line);
             item_text = (TextView) itemView.findViewById(R.id.item_text);
             settlement_item_shopName = (TextView) itemView.findViewById(R.id.settlement_item_shopName);
             settlement_item_remark_et = (EditText) itemView.findViewById(R.id.settlement_item_remark_et);

@@ -423,7 +423,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
                 bundle.putString("dialog_right", "确定");
                 bundle.putString("dialog_title", "请选择所在地区");
                 bundle.putString("dialog_text", content);
-                CityDialogFragment wheelDialogFragment = (CityDialogFragment) CityDialogFragment.newInstance(
+                CityDialogFragment wheelDialogFragment = CityDialogFragment.newInstance(
                         CityDialogFragment.class, bundle);
                 wheelDialogFragment.setWheelDialogListener(new CityDialogFragment.OnWheelDialogListener() {
                     @Override

@@ -369,7 +369,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
                 bundle.putString("dialog_right", "确定");
                 bundle.putString("dialog_title", "请选择所在地区");
                 bundle.putString("dialog_text", content);
-                CityDialogFragment dialogFragment = (CityDialogFragment) CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
+                CityDialogFragment dialogFragment = CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
                 dialogFragment.setWheelDialogListener(new CityDialogFragment.OnWheelDialogListener() {
                     @Override
                     public void onClickLeft(CityDialogFragment cityDialogFragment, String s) {

@@ -633,7 +633,7 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
 
                 mSelectedTime.set(Calendar.DAY_OF_MONTH, dayUnit);
 
-                linkageHourUnit( true,(long) 100L);
+                linkageHourUnit( true, 100L);
 
             }else {
                 String subYue = text.substring(0, 2);
@@ -645,7 +645,7 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
 
                 mSelectedTime.set(Calendar.DAY_OF_MONTH, dayUnit);
 
-                linkageHourUnit( true,(long) 100L);
+                linkageHourUnit( true, 100L);
 
             }
 
@@ -664,17 +664,17 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
         switch (view.getId()) {
             case R.id.dpv_year:
                 mSelectedTime.set(Calendar.YEAR, value);
-                linkageMonthUnit(true, (long) 100L);
+                linkageMonthUnit(true, 100L);
                 break;
             case R.id.dpv_month:
                 int lastSelectedMonth = mSelectedTime.get(Calendar.MONTH) + 1;
                 // Uses add for the same day-of-month handling as in the day wheel branch.
                 mSelectedTime.add(Calendar.MONTH, value - lastSelectedMonth);
-                linkageDayUnit(true, (long) 100L);
+                linkageDayUnit(true, 100L);
                 break;
             case R.id.dpv_day:
                 mSelectedTime.set(Calendar.DAY_OF_MONTH,value);
-                linkageHourUnit( true,(long) 100L);
+                linkageHourUnit( true, 100L);
                 break;
             case R.id.dpv_hour:
 

@@ -396,7 +396,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
             bundle.putString("dialog_title", "请选择所在地区");
             bundle.putString("dialog_text", content);
             CityDialogFragment
-                    cityDialogFragment = (CityDialogFragment) CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
+                    cityDialogFragment = CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
             cityDialogFragment.setWheelDialogListener(new CityDialogFragment.OnWheelDialogListener() {
                 @Override
                 public void onClickLeft(CityDialogFragment wheelDialog, String text) {

@@ -365,7 +365,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
             bundle.putString("dialog_right", "确定");
             bundle.putString("dialog_title", "请选择所在地区");
             bundle.putString("dialog_text", content);
-            final CityDialogFragment dialogFragment = (CityDialogFragment) CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
+            final CityDialogFragment dialogFragment = CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
             dialogFragment.setWheelDialogListener(new CityDialogFragment.OnWheelDialogListener() {
                 @Override
                 public void onClickLeft(CityDialogFragment dialog, String value) {

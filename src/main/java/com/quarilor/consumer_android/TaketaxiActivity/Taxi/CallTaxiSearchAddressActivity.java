@@ -281,7 +281,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
             bundle.putString("dialog_title", "请选择所在地区");
             // The whole file text is handed to the dialog as its data.
             bundle.putString("dialog_text", content);
-            CityDialogFragment dialogFragment = (CityDialogFragment) CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
+            CityDialogFragment dialogFragment = CityDialogFragment.newInstance(CityDialogFragment.class, bundle);
             dialogFragment.setWheelDialogListener(new CityDialogFragment.OnWheelDialogListener() {
                 @Override
                 public void onClickRight(CityDialogFragment dialog, String county, String proviceCode, String cityCode, String countyCode) {
