@@ -494,7 +494,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                             intent.putExtra("delete", delete);
                             intent.putExtra("clearn",clearn);
                         }
-                        setResult(100, intent);
+                        setResult(REQUEST_CODE_100, intent);
 
                         finish();
                     }else{
@@ -502,7 +502,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                         Intent intent = new Intent();
                         Log.e("TAG", "onKeyDown2: "+clearn);
                         intent.putExtra("clearn",clearn);
-                        setResult(100, intent);
+                        setResult(REQUEST_CODE_100, intent);
                         finish();
 
                     }
@@ -863,13 +863,13 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
 
                 Log.e("TAG", "onKeyDown1: " + delete.toString()+"--------"+toJson);
 
-                setResult(100, intent);
+                setResult(REQUEST_CODE_100, intent);
                 finish();
             }else {
                 Intent intent = new Intent();
                 Log.e("TAG", "onKeyDown2: "+clearn);
                 intent.putExtra("clearn",clearn);
-                setResult(100, intent);
+                setResult(REQUEST_CODE_100, intent);
                 finish();
 
             }
@@ -1316,12 +1316,12 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==REQUEST_CODE_100&&resultCode==REQUEST_CODE_200){
-            setResult(200);
+            setResult(REQUEST_CODE_200);
             finish();
         }
 
         if (requestCode==REQUEST_CODE_100&&resultCode==REQUEST_CODE_101){
-            setResult(101);
+            setResult(REQUEST_CODE_101);
             finish();
         }
 

@@ -358,7 +358,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_200 && resultCode == REQUEST_CODE_200) {
-            setResult(200);//执行  设置的的 确定事件
+            setResult(REQUEST_CODE_200);//执行  设置的的 确定事件
             finish();
         }
     }

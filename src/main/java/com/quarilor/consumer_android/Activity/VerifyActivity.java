@@ -191,8 +191,8 @@ public class VerifyActivity extends BaseActivity  implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode==REQUEST_CODE_200&&resultCode==200){
-            setResult(200);
+        if (requestCode==REQUEST_CODE_200&&resultCode==REQUEST_CODE_200){
+            setResult(REQUEST_CODE_200);
             finish();
         }
     }

@@ -2816,14 +2816,14 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                                                         final String orderInfo = res.getJSONObject("data").getString("body");
                                                         // payV2 blocks until the Alipay flow ends, so it
                                                         // runs on a new thread. The result map reaches
-                                                        // mHandler as what = 1.
+                                                        // mHandler as what = SDK_PAY_FLAG.
                                                         payRunnable = new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 PayTask alipay = new PayTask(CarpoolSuccess1Activity.this);
                                                                 Map<String, String> result = alipay.payV2(orderInfo, true);
                                                                 Message msg = new Message();
-                                                                msg.what = 1;
+                                                                msg.what = SDK_PAY_FLAG;
                                                                 msg.obj = result;
                                                                 mHandler.sendMessage(msg);
                                                             }

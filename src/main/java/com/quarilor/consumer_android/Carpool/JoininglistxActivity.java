@@ -1738,14 +1738,14 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
 
                                         // payV2 blocks until the Alipay flow ends, so it runs on
                                         // its own thread. The result map reaches the UI side only
-                                        // through mHandler with what = 1.
+                                        // through mHandler with what = SDK_PAY_FLAG.
                                         payRunnable = new Runnable() {
                                             @Override
                                             public void run() {
                                                 PayTask alipay = new PayTask(JoininglistxActivity.this);
                                                 Map<String, String> result = alipay.payV2(body, true);
                                                 Message msg = new Message();
-                                                msg.what = 1;
+                                                msg.what = SDK_PAY_FLAG;
                                                 msg.obj = result;
                                                 mHandler.sendMessage(msg);
                                             }

@@ -425,7 +425,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 if (password != null && !password.equals("")) {
                     intent_setting.putExtra("password", password);
                 }
-                startActivityForResult(intent_setting, 200);
+                startActivityForResult(intent_setting, REQUEST_CODE_200);
                 break;
             }
             //行程
@@ -460,7 +460,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 intent_login.putExtra("birthday", birthday);
                 intent_login.putExtra("sex", sex);
                 intent_login.putExtra("id", id);
-                startActivityForResult(intent_login, 200);
+                startActivityForResult(intent_login, REQUEST_CODE_200);
                 break;
             }
             //钱包
@@ -616,7 +616,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
         try {
             Log.e("TAG", "onActivityResult: " + requestCode + "-------" + resultCode);
             //退出登录
-            if (requestCode == 200 && resultCode == 200) {
+            if (requestCode == REQUEST_CODE_200 && resultCode == REQUEST_CODE_200) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
                 login.setInfo(REQUEST_CODE_200,new MainActivity.LoginCallback() {

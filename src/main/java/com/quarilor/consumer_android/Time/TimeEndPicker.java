@@ -633,7 +633,7 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
 
                 mSelectedTime.set(Calendar.DAY_OF_MONTH, dayUnit);
 
-                linkageHourUnit( true, 100L);
+                linkageHourUnit( true, LINKAGE_DELAY_DEFAULT);
 
             }else {
                 String subYue = text.substring(0, 2);
@@ -645,7 +645,7 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
 
                 mSelectedTime.set(Calendar.DAY_OF_MONTH, dayUnit);
 
-                linkageHourUnit( true, 100L);
+                linkageHourUnit( true, LINKAGE_DELAY_DEFAULT);
 
             }
 
@@ -664,17 +664,17 @@ public class TimeEndPicker extends LinearLayout implements PickerView.OnSelectLi
         switch (view.getId()) {
             case R.id.dpv_year:
                 mSelectedTime.set(Calendar.YEAR, value);
-                linkageMonthUnit(true, 100L);
+                linkageMonthUnit(true, LINKAGE_DELAY_DEFAULT);
                 break;
             case R.id.dpv_month:
                 int lastSelectedMonth = mSelectedTime.get(Calendar.MONTH) + 1;
                 // Uses add for the same day-of-month handling as in the day wheel branch.
                 mSelectedTime.add(Calendar.MONTH, value - lastSelectedMonth);
-                linkageDayUnit(true, 100L);
+                linkageDayUnit(true, LINKAGE_DELAY_DEFAULT);
                 break;
             case R.id.dpv_day:
                 mSelectedTime.set(Calendar.DAY_OF_MONTH,value);
-                linkageHourUnit( true, 100L);
+                linkageHourUnit( true, LINKAGE_DELAY_DEFAULT);
                 break;
             case R.id.dpv_hour:
 

@@ -130,8 +130,8 @@ private Context mContext;
         MIN_HOUR_UNIT=beginBusinessHour;
         // When beginBusinessTime is 55 or more, only the start minute changes and FORMINUTES keeps
         // its earlier value.
-        if (beginBusinessTime>=55){
-            businessstartMinute=55;
+        if (beginBusinessTime>=MAX_MINUTE_UNIT){
+            businessstartMinute=MAX_MINUTE_UNIT;
         }else{
             businessstartMinute=beginBusinessMinute;
             FORMINUTES=beginBusinessTime;
@@ -189,25 +189,25 @@ private Context mContext;
         int endHour;
         int endMinute;
         if (canScrollYear) {
-            endMonth = 12;
+            endMonth = MAX_MONTH_UNIT;
             endDay = mBeginTime.getActualMaximum(Calendar.DAY_OF_MONTH);
             endHour = MAX_HOUR_UNIT;
-            endMinute = 55;
+            endMinute = MAX_MINUTE_UNIT;
             initDateUnits(endMonth,endDay,endHour,endMinute,defaultTime);
         } else if (canScrollMonth) {
             endDay = mBeginTime.getActualMaximum(Calendar.DAY_OF_MONTH);
             endHour = MAX_HOUR_UNIT;
-            endMinute = 55;
+            endMinute = MAX_MINUTE_UNIT;
             endMonth = mEndMonth;
             initDateUnits(endMonth,endDay,endHour,endMinute,defaultTime);
         } else if (canScrollDay) {
             endHour = MAX_HOUR_UNIT;
-            endMinute = 55;
+            endMinute = MAX_MINUTE_UNIT;
             endMonth = mEndMonth;
             endDay = mEndDay;
             initDateUnits(endMonth,endDay,endHour,endMinute,defaultTime);
         } else if (canScrollHour) {
-            endMinute = 55;
+            endMinute = MAX_MINUTE_UNIT;
             endMonth = mEndMonth;
             endDay = mEndDay;
             endHour = mEndHour;
@@ -287,7 +287,7 @@ private Context mContext;
         // The month range is 1–12, narrowed to mBeginMonth in the first year and to mEndMonth in
         // the last year.
         int min = value == mBeginYear ? mBeginMonth : 1;
-        int max = 12;
+        int max = MAX_MONTH_UNIT;
         if (mBeginYear == mEndYear) {
             min = mBeginMonth;
             max = mEndMonth;
@@ -338,20 +338,20 @@ private Context mContext;
         for (int i = 0; i < mYearUnits.size(); i++) {
             int tempYear=Integer.parseInt(mYearUnits.get(i));
             int beginmonth=1;
-            int endMonth=12;
+            int endMonth=MAX_MONTH_UNIT;
             if (mBeginYear==mEndYear){
                 beginmonth=mBeginMonth;
                 endMonth=mEndMonth;
             }else {
                 if (tempYear==mBeginYear){
                     beginmonth=mBeginMonth;
-                    endMonth=12;
+                    endMonth=MAX_MONTH_UNIT;
                 }else if (tempYear==mEndYear){
                     beginmonth=1;
                     endMonth=mEndMonth;
                 }else {
                     beginmonth=1;
-                    endMonth=12;
+                    endMonth=MAX_MONTH_UNIT;
                 }
             }
 

@@ -104,7 +104,7 @@ public class PwdEditTextx extends AppCompatEditText {
         mInputLength = text.toString().length();
         this.text = text.toString();
         invalidate();
-        if (mInputLength == 6) {
+        if (mInputLength == PWD_LENGTH) {
             if (mOnInputFinishListener != null) {
                 mOnInputFinishListener.onInputFinish(text.toString());
             }

@@ -2807,9 +2807,9 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                                                         Map<String, String> result = alipay.payV2(orderInfo, true);
 
                                                         // The result map goes to mHandler as msg.obj with
-                                                        // what set to 1.
+                                                        // what set to SDK_PAY_FLAG.
                                                         Message msg = new Message();
-                                                        msg.what = 1;
+                                                        msg.what = SDK_PAY_FLAG;
                                                         //这里的 obj 是支付接口返回的结果
                                                         msg.obj = result;
                                                         mHandler.sendMessage(msg);

@@ -1720,7 +1720,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View view) {
                 Intent intent = new Intent(context, Setting_Pay_pswActivity.class);
                 intent.putExtra("setpaypsd", "200");
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, REQUEST_CODE_200);
                 dialog_setpaypsd.dismiss();
             }
         });
