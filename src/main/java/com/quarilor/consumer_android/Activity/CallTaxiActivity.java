@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.animation.Interpolator;
@@ -1116,7 +1117,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
         dialog5.setContentView(R.layout.dialog_phonetaxi_cancel);
         // -1 is MATCH_PARENT for width and height, so the translucent background (alpha 200 of
         // 255) covers the screen.
-        dialog5.getWindow().setLayout(-1, -1);
+        dialog5.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog5.getWindow().setBackgroundDrawable(dw);
         // Back and outside taps do not close it; only the two buttons do.
         dialog5.setCancelable(false);
@@ -1337,7 +1338,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
         Drawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         dw.setAlpha(200);
         dialog4.setContentView(R.layout.dialog);
-        dialog4.getWindow().setLayout(-1, -1);
+        dialog4.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog4.getWindow().setBackgroundDrawable(dw);
         dialog4.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1381,7 +1382,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
         Drawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         dw.setAlpha(200);
         dialog.setContentView(R.layout.dialog);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(dw);
         dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 
@@ -1414,7 +1415,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
         Drawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         dw.setAlpha(200);
         dialog.setContentView(R.layout.dialog_two);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(dw);
         dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 
@@ -1458,7 +1459,7 @@ public class CallTaxiActivity extends BaseActivity implements View.OnClickListen
         Drawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         dw.setAlpha(200);
         dialog_cancel.setContentView(R.layout.dialog_two);
-        dialog_cancel.getWindow().setLayout(-1, -1);
+        dialog_cancel.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog_cancel.getWindow().setBackgroundDrawable(dw);
         dialog_cancel.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -475,7 +475,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         int i = 200;
         dra.setAlpha(i);
         dialog.setContentView(R.layout.dialog_two);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(dra);
         dialog.findViewById(R.id.confirm).setOnClickListener(view -> {
             //立即登录

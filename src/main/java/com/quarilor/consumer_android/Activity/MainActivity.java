@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -362,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         d.setAlpha(200);
         dialog.setContentView(R.layout.dialog_update);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(d);
         TextView dialog_version = dialog.findViewById(R.id.dialog_version);
         TextView progress_tv = dialog.findViewById(R.id.progress_tv);
@@ -428,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         d.setAlpha(200);
         dialog.setContentView(R.layout.dialog_update_two);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(d);
         TextView dialog_version = dialog.findViewById(R.id.dialog_version);
         TextView progress_tv = dialog.findViewById(R.id.progress_tv);

@@ -24,6 +24,7 @@ import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -203,7 +204,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
         Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         d.setAlpha(200);
         dialog1.setContentView(R.layout.layout_useragreement);
-        dialog1.getWindow().setLayout(-1, -1);
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog1.getWindow().setBackgroundDrawable(d);
         // The dialog cannot be dismissed with back. The user has to press confirm or cancel.
         dialog1.setCancelable(false);
@@ -375,7 +376,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
         dialog1.setContentView(R.layout.dialog_location);
         // -1 is MATCH_PARENT, so the dimmed backdrop, at alpha 200 of 255, covers the whole
         // window.
-        dialog1.getWindow().setLayout(-1, -1);
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog1.getWindow().setBackgroundDrawable(d);
         dialog1.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1354,7 +1354,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
             dialog_pay.setContentView(R.layout.carpool_pay);
             // The width -1 is MATCH_PARENT and the height -2 is WRAP_CONTENT, so the sheet spans
             // the screen width and sits at the bottom.
-            dialog_pay.getWindow().setLayout(-1, -2);
+            dialog_pay.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog_pay.getWindow().setGravity(Gravity.BOTTOM);
             dialog_pay.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
             refresh = 1;
@@ -2704,7 +2704,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog.setContentView(R.layout.replace_layout);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(drawable);
         TextView text_premsg = (TextView) dialog.findViewById(R.id.text_premsg);
         text_premsg.setText(preMeg);
@@ -2925,7 +2925,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog.setContentView(R.layout.replace_layout);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(drawable);
         TextView text_premsg = (TextView) dialog.findViewById(R.id.text_premsg);
         text_premsg.setText(warnFrameContent);
@@ -2965,7 +2965,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
         dialog_password.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_password.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog_password.setContentView(R.layout.verification_code_layout);
-        dialog_password.getWindow().setLayout(-1, -2);
+        dialog_password.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog_password.getWindow().setGravity(Gravity.BOTTOM);
         dialog_password.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         ImageView exitImgView = dialog_password.findViewById(R.id.iv_exitx);//关闭支付弹出框

@@ -411,7 +411,7 @@ public class EndingFragment extends Fragment {
         pw_number.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         pw_number.setFocusable(true);
         pw_number.setOutsideTouchable(false);
-        pw_number.setBackgroundDrawable(new ColorDrawable(0));
+        pw_number.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw_number.setAnimationStyle(R.style.BottomDialog_Animation);
         // The activity window drops to 0.4 alpha while this sheet shows and goes back to 1.0 on
         // any dismissal.

@@ -504,7 +504,7 @@ public class StartingFragment extends Fragment {
         //加载布局
         dialog.setContentView(R.layout.prompt);
         //设置dialog的宽
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置dialog的重力位置
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         //设置dialog的背景资源
@@ -571,7 +571,7 @@ public class StartingFragment extends Fragment {
         //如果设置false,那么点击别的区域popupwindow不消失,点击返回键的时候才消失
         pw_number.setOutsideTouchable(false);
         //设置透明背景
-        pw_number.setBackgroundDrawable(new ColorDrawable(0x0000000));
+        pw_number.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置弹出的dialog_number有动画
         pw_number.setAnimationStyle(R.style.BottomDialog_Animation);
         //将dialog_number弹出到界面底部
@@ -936,7 +936,7 @@ public class StartingFragment extends Fragment {
         //加载布局
         dialog_pay.setContentView(R.layout.carpool_pay);
         //设置dialog的宽
-        dialog_pay.getWindow().setLayout(-1, -2);
+        dialog_pay.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //设置dialog的重力位置
         dialog_pay.getWindow().setGravity(Gravity.BOTTOM);
         //设置dialog的背景资源

@@ -1200,7 +1200,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
         }
         Intent intent = new Intent(
                 Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri =
                     FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", apkFile);

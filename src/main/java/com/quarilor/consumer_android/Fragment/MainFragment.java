@@ -1361,7 +1361,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
         Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         d.setAlpha(200);
         dialog.setContentView(R.layout.dialog_two);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(d);
         dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override

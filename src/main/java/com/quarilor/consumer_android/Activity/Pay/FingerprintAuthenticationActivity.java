@@ -72,7 +72,7 @@ public class FingerprintAuthenticationActivity extends BaseActivity {
 
 
     public boolean supportFingerprint() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ToastUtils.showToast(FingerprintAuthenticationActivity.this,"您的系统版本过低，不支持指纹功能");
             return false;
         } else {

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,7 +124,7 @@ public class Modify_PayPws2_Activity extends BaseActivity implements View.OnClic
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog.setContentView(R.layout.dialog);
-        dialog.getWindow().setLayout(-1,-1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(drawable);
         dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -119,7 +120,7 @@ public class Modify_PayPws_Activity extends BaseActivity implements View.OnClick
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog.setContentView(R.layout.dialog_enter);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(drawable);
         dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {//确定
             @Override

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -146,7 +147,7 @@ public class OnceAgain_Set_PayPwsActivity extends BaseActivity implements View.O
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog.setContentView(R.layout.dialog);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(drawable);
         dialog.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1175,7 +1175,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
         pw_number.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         pw_number.setFocusable(true);
         pw_number.setOutsideTouchable(true);
-        pw_number.setBackgroundDrawable(new ColorDrawable(0));
+        pw_number.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // 设置popWindow的显示和消失动画
         pw_number.setAnimationStyle(R.style.BottomDialog_Animation);
         pw_number.showAtLocation(ll_main, Gravity.BOTTOM, 0, 0);

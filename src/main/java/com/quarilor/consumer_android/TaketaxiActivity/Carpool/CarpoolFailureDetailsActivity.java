@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -563,7 +564,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation); // 添加动画
         dialog.setContentView(R.layout.popupwindow_reward);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         ImageView iv_number = dialog.findViewById(R.id.iv_number);
@@ -815,7 +816,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.setContentView(R.layout.popupwinddow_cancel);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         ImageView iv_cancel = dialog.findViewById(R.id.iv_cancel);
@@ -884,7 +885,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation); // 添加动画
         dialog.setContentView(R.layout.carpool_cancel);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         Button carpool_button_join = (Button) dialog.findViewById(R.id.carpool_button_join);
@@ -1015,7 +1016,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
         dialog_pay.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_pay.getWindow().setWindowAnimations(R.style.BottomDialog_Animation); // 添加动画
         dialog_pay.setContentView(R.layout.pay_layout);
-        dialog_pay.getWindow().setLayout(-1, -2);
+        dialog_pay.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog_pay.getWindow().setGravity(Gravity.BOTTOM);
         dialog_pay.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         final RelativeLayout pay_wechat_rl = (RelativeLayout) dialog_pay.findViewById(R.id.pay_wechat_rl);

@@ -890,7 +890,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
 
     //余额密码支付，判断是否支持指纹
     public boolean supportFingerprint(int fingerprintStatus) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ToastUtils.showToast(this, "您的系统版本过低，不支持指纹功能");
             return false;
         } else {

@@ -2097,7 +2097,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         dialog_confirm.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog_confirm.setContentView(R.layout.confirmarrivaldestination);
         //使dialog宽度充满屏幕
-        dialog_confirm.getWindow().setLayout(-1, -2);
+        dialog_confirm.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog_confirm.getWindow().setGravity(Gravity.BOTTOM);
         dialog_confirm.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         ImageView iv_cancel = dialog_confirm.findViewById(R.id.iv_cancel);
@@ -2265,7 +2265,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog.setContentView(R.layout.popupwinddow_cancel);
         //使dialog宽度充满屏幕
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         ImageView iv_cancel = dialog.findViewById(R.id.iv_cancel);

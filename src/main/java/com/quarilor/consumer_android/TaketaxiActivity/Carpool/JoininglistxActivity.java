@@ -1524,7 +1524,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
             // -1 is MATCH_PARENT, so the dialog covers the whole screen with the line_font colour
             // at alpha 200 of 255 as a dim layer. dialog_nopayment and dialog_nopayment1 build the
             // same frame.
-            Objects.requireNonNull(dialog.getWindow()).setLayout(-1, -1);
+            Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawable(d);
 
             Button button_determine = (Button) dialog.findViewById(R.id.confirm);
@@ -2113,7 +2113,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
         Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         d.setAlpha(200);
         dialog.setContentView(R.layout.replace_layout);
-        Objects.requireNonNull(dialog.getWindow()).setLayout(-1, -1);
+        Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(d);
 
         TextView text_premsg = (TextView) dialog.findViewById(R.id.text_premsg);
@@ -2222,7 +2222,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
         Drawable d = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         d.setAlpha(200);
         dialog.setContentView(R.layout.replace_layout);
-        Objects.requireNonNull(dialog.getWindow()).setLayout(-1, -1);
+        Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(d);
 
         TextView text_premsg = (TextView) dialog.findViewById(R.id.text_premsg);

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -336,7 +337,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog2.setContentView(R.layout.dialog_two);//自定义布局
-        dialog2.getWindow().setLayout(-1, -1);
+        dialog2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog2.getWindow().setBackgroundDrawable(drawable);
         dialog2.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -934,7 +935,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog1.setContentView(R.layout.dialog_phonedaijia_cancel);//自定义布局
-        dialog1.getWindow().setLayout(-1, -1);
+        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog1.getWindow().setBackgroundDrawable(drawable);
         dialog1.setCancelable(false);
         final ListView listview_cancel = dialog1.findViewById(R.id.listview_cancel);
@@ -1350,7 +1351,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         Drawable drawable = new ColorDrawable(ContextCompat.getColor(context, R.color.line_font));
         drawable.setAlpha(200);
         dialog_cancel.setContentView(R.layout.dialog_two);//自定义布局
-        dialog_cancel.getWindow().setLayout(-1, -1);
+        dialog_cancel.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog_cancel.getWindow().setBackgroundDrawable(drawable);
         dialog_cancel.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1499,7 +1500,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         dialog_lottery.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(dialog_lottery.getWindow()).setWindowAnimations(R.style.BottomDialog_Animation);
         dialog_lottery.setContentView(R.layout.evaluation);
-        dialog_lottery.getWindow().setLayout(-1, -2);
+        dialog_lottery.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog_lottery.getWindow().setGravity(Gravity.BOTTOM);
         dialog_lottery.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
         RelativeLayout relative_difference = dialog_lottery.findViewById(R.id.relative_difference);

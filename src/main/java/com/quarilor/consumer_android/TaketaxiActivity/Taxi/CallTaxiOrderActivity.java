@@ -194,7 +194,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back://返回
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.button_complaint://投诉
@@ -551,7 +551,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                                     @Override
                                     public void run() {
                                         ToastUtils.showToast(CallTaxiOrderActivity.this, "取消订单成功");
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         finish();
                                     }
                                 });
@@ -599,7 +599,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
                 dialog1.dismiss();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -1427,7 +1427,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private FingerprintDialogFragment fragment;
 
     public boolean supportFingerprint(int fingerprintStatus) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ToastUtils.showToast(PayActivity.this, "您的系统版本过低，不支持指纹功能");
             return false;
         } else {

@@ -1106,7 +1106,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
         pw_number.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);//软键盘弹出时平移窗口
         pw_number.setFocusable(true);
         pw_number.setOutsideTouchable(true);
-        pw_number.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pw_number.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pw_number.setAnimationStyle(R.style.BottomDialog_Animation);
         pw_number.showAtLocation(ll_main, Gravity.BOTTOM, 0, 0);
         chageWindown(0.4f);

@@ -363,7 +363,7 @@ public class TobedrawnFragment extends Fragment {
         dialog_lottery.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_lottery.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         dialog_lottery.setContentView(R.layout.evaluate_the_driver);
-        dialog_lottery.getWindow().setLayout(-1, -2);
+        dialog_lottery.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //将对话框的位置放于屏幕的底部
         dialog_lottery.getWindow().setGravity(Gravity.BOTTOM);
         dialog_lottery.getWindow().setBackgroundDrawableResource(R.drawable.bg_dilog_up);
