@@ -518,11 +518,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     if (goods.get(positions).getRightData() == null || goods.get(positions).getRightData().size() <= 0) {
-                        int xx = 0;
                         int z = 0;
                         for (int i = 0; i < leftPosition; i++) {
                             if (goods.get(i).getRightData() != null) {
-                                xx = xx + goods.get(i).getRightData().size();
                                 z = z + goods.get(i).getRightData().size();
                             }
                         }

@@ -319,8 +319,8 @@ public class ExtractFragment extends LazyFragment {
 
                 long now = System.currentTimeMillis();
                 long createTime = list.get(position).getCreateTime();
-                long xxx = 1000 * 60 * 15;
-                long futureTime = createTime + xxx; //15分钟后的时间
+                long fifteenMinutes = 1000 * 60 * 15;
+                long futureTime = createTime + fifteenMinutes; //15分钟后的时间
 
                 long millisUntilFinished = futureTime - now;  //剩余的毫秒数
                 CountDownTimer countDownTimer = new CountDownTimer(millisUntilFinished, 1000) {

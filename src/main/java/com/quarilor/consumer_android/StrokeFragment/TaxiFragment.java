@@ -360,11 +360,11 @@ public class TaxiFragment extends Fragment {
                     try {
                         int code = res.getInt("code");
                         if (code==1 ){
-                            String aa = res.getString("msg");
+                            String msg = res.getString("msg");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), aa, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }else {

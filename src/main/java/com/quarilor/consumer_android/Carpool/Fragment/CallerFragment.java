@@ -932,8 +932,8 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
 
                 break;
             case R.id.driver_Address_ll:
-                double vv = System.currentTimeMillis();
-                if (vv - lastClick <= 1000) {
+                double clockTime1 = System.currentTimeMillis();
+                if (clockTime1 - lastClick <= 1000) {
                     return;
                 }
                 //更新最后一次点击时间
@@ -951,8 +951,8 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                 }
                 break;
             case R.id.driver_Destination_ll:
-                double vvv = System.currentTimeMillis();
-                if (vvv - lastClick <= 1000) {
+                double clockTime2 = System.currentTimeMillis();
+                if (clockTime2 - lastClick <= 1000) {
                     return;
                 }
                 //更新最后一次点击时间
@@ -1313,8 +1313,8 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double vvv = System.currentTimeMillis();
-                if (vvv - lastClick <= 1000) {
+                double clockTime = System.currentTimeMillis();
+                if (clockTime - lastClick <= 1000) {
                     return;
                 }
                 //更新最后一次点击时间
@@ -1326,8 +1326,8 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
         iv_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double vvv = System.currentTimeMillis();
-                if (vvv - lastClick <= 1000) {
+                double clockTime = System.currentTimeMillis();
+                if (clockTime - lastClick <= 1000) {
                     return;
                 }
                 //更新最后一次点击时间

@@ -385,10 +385,10 @@ public class FailureFragment extends Fragment {
                     String mileage = list.get(position).getMileage();
                     double aDouble = Double.parseDouble(mileage);
 
-                    BigDecimal a1 = new BigDecimal(aDouble);
-                    BigDecimal aa = new BigDecimal("1000.0");
-                    Double dd = a1.multiply(aa).doubleValue();
-                    Log.e("TAG", "onClick: -----" + dd);
+                    BigDecimal mileagedecimal = new BigDecimal(aDouble);
+                    BigDecimal multiply = new BigDecimal("1000.0");
+                    Double doubleValue = mileagedecimal.multiply(multiply).doubleValue();
+                    Log.e("TAG", "onClick: -----" + doubleValue);
 
 
                     Intent intent = new Intent(context, JoininglistxActivity.class);
@@ -403,7 +403,7 @@ public class FailureFragment extends Fragment {
                     intent.putExtra("oneselfid", list.get(position).getSubOrderId());
                     intent.putExtra("startAddressDetails", list.get(position).getSubStartAddressDetails());
                     intent.putExtra("endAddressDetails", list.get(position).getSubEndAddressDetails());
-                    intent.putExtra("mileage", String.valueOf(dd));
+                    intent.putExtra("mileage", String.valueOf(doubleValue));
                     //列表出发时间
                     intent.putExtra("starttime", timestart);
                     intent.putExtra("endTime", timeend);
