@@ -163,14 +163,14 @@ public class RideCouponActivity extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < canUseCouponList.length(); i++){
                     String string = canUseCouponList.getString(i);
                     CouponBean couponBean = new Gson().fromJson(string,CouponBean.class);
-                    couponBean.setDistinguish(1);
+                    couponBean.setDistinguish(CouponBean.USE);
                     couponBean.setCanUseNumber(canUseCouponList.length());
                     notifyUi(couponBean);
                 }
                 for (int i = 0; i < noCanUseCouponList.length(); i++){
                     String string = noCanUseCouponList.getString(i);
                     CouponBean couponBean = new Gson().fromJson(string,CouponBean.class);
-                    couponBean.setDistinguish(2);
+                    couponBean.setDistinguish(CouponBean.UN_USE);
                     couponBean.setNoCanUseNumber(noCanUseCouponList.length());
                     notifyUi(couponBean);
                 }

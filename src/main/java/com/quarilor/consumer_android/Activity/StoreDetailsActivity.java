@@ -736,7 +736,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             rightVo.setCommodity(jsonObject.getString("id"));
             rightVo.setTitle(jsonObject.getString("name"));
             rightVo.setImage(jsonObject.getString("image"));
-            rightVo.setItemType(2);
+            rightVo.setItemType(RightAdapter.CONTENT);
             rightVo.setFakePosition(position);
             rightVo.setWeight(jsonObject.getDouble("weight"));
             rightVo.setUnit(jsonObject.getString("unit"));
@@ -1225,7 +1225,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         RightVo rightVo = new RightVo();
         rightVo.setId(id);
         rightVo.setTitle(name);
-        rightVo.setItemType(1);
+        rightVo.setItemType(RightAdapter.TITLE);
         rightVo.setFakePosition(fakePosition);
         return rightVo;
     }
@@ -1237,7 +1237,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         if (datas != null) {
             int key = 0;
             for (int i = 0; i < datas.size(); i++) {
-                if (datas.get(i).getItemType() == 1) {
+                if (datas.get(i).getItemType() == RightAdapter.TITLE) {
                     sTitlePosSa.put(key, i);
                     key++;
                 }

@@ -91,9 +91,9 @@ public class CarpoolPayAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         int i = list.get(position).getDistinguish();
-        if (i == 1) {
+        if (i == CouponBean.USE) {
             return TYPE_ONE;
-        } else if (i == 2) {
+        } else if (i == CouponBean.UN_USE) {
             return TYPE_TWO;
         } else {
             return super.getItemViewType(position);

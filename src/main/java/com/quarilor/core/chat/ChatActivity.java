@@ -375,14 +375,14 @@ public class ChatActivity extends BaseRxActivity implements View.OnClickListener
         LogUtils.d("Chat:onGetMessage" + new Gson().toJson(message));
         // A status-0 message whose sender is not the current peer is dropped. Statuses 0 and 1 are
         // appended, and 2 and 3 replace an existing entry. Any other status is ignored.
-        if (!(message.sentStatus == 0 && !TextUtils.equals(message.fromUserId, ChatManager.getInstance().getToUserId()))) {
-            if (message.sentStatus == 0) {
+        if (!(message.sentStatus == ChatDetailMessageEntity.STATUS_RECEIVE && !TextUtils.equals(message.fromUserId, ChatManager.getInstance().getToUserId()))) {
+            if (message.sentStatus == ChatDetailMessageEntity.STATUS_RECEIVE) {
                 addMessage(message);
-            } else if (message.sentStatus == 1) {
+            } else if (message.sentStatus == ChatDetailMessageEntity.STATUS_SEND_ING) {
                 addMessage(message);
-            } else if (message.sentStatus == 3) {
+            } else if (message.sentStatus == ChatDetailMessageEntity.STATUS_SEND_FAIL) {
                 updateMessage(message);
-            } else if (message.sentStatus == 2) {
+            } else if (message.sentStatus == ChatDetailMessageEntity.STATUS_SEND_SUC) {
                 updateMessage(message);
                 // Only status 2 clears the input box.
                 clearInputEdit();

@@ -53,11 +53,11 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
     public int getItemViewType(int position) {
         ChatDetailMessageEntity messageEntity = mList.get(position);
         switch (messageEntity.type) {
-            case 1:
+            case ChatDetailMessageEntity.MESSAGE_TEXT_TYPE:
                 return isMine(messageEntity) ? TYPE_RIGHT_TEXT : TYPE_LEFT_TEXT;
-            case 2:
+            case ChatDetailMessageEntity.MESSAGE_IMG_TYPE:
                 return isMine(messageEntity) ? TYPE_RIGHT_IMG : TYPE_LEFT_IMG;
-            case 3:
+            case ChatDetailMessageEntity.MESSAGE_VOICE_TYPE:
                 return isMine(messageEntity) ? TYPE_RIGHT_VOICE : TYPE_LEFT_VOICE;
             default:
                 break;
@@ -75,7 +75,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         super.appendToList(list);
         ImageBodyEntity textEntity;
         for (ChatDetailMessageEntity entity : list) {
-            if (entity.type == 2) {
+            if (entity.type == ChatDetailMessageEntity.MESSAGE_IMG_TYPE) {
                 textEntity = new Gson().fromJson(entity.content, ImageBodyEntity.class);
                 mImageList.add(textEntity);
             }
@@ -86,7 +86,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
     public void appendToTop(ChatDetailMessageEntity entity) {
         super.appendToTop(entity);
         ImageBodyEntity textEntity;
-        if (entity.type == 2) {
+        if (entity.type == ChatDetailMessageEntity.MESSAGE_IMG_TYPE) {
             textEntity = new Gson().fromJson(entity.content, ImageBodyEntity.class);
             mImageList.add(0, textEntity);
         }
@@ -96,7 +96,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
     public void append(ChatDetailMessageEntity entity) {
         super.append(entity);
         ImageBodyEntity textEntity;
-        if (entity.type == 2) {
+        if (entity.type == ChatDetailMessageEntity.MESSAGE_IMG_TYPE) {
             textEntity = new Gson().fromJson(entity.content, ImageBodyEntity.class);
             mImageList.add(textEntity);
         }
@@ -108,7 +108,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         ImageBodyEntity textEntity;
         int index = 0;
         for (ChatDetailMessageEntity entity : list) {
-            if (entity.type == 2) {
+            if (entity.type == ChatDetailMessageEntity.MESSAGE_IMG_TYPE) {
                 textEntity = new Gson().fromJson(entity.content, ImageBodyEntity.class);
                 mImageList.add(index++, textEntity);
             }
@@ -170,15 +170,15 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         holder.gone(R.id.chat_item_progress)//发送的时候只显示一个好了
                 .gone(R.id.chat_item_fail);
         switch (data.sentStatus) {
-            case 1:
+            case ChatDetailMessageEntity.STATUS_SEND_ING:
                 holder.visible(R.id.chat_item_progress)//发送的时候只显示一个好了
                         .gone(R.id.chat_item_fail);
                 break;
-            case 2:
+            case ChatDetailMessageEntity.STATUS_SEND_SUC:
                 holder.gone(R.id.chat_item_progress)//发送的时候只显示一个好了
                         .gone(R.id.chat_item_fail);
                 break;
-            case 3:
+            case ChatDetailMessageEntity.STATUS_SEND_FAIL:
                 holder.gone(R.id.chat_item_progress)//发送的时候只显示一个好了
                         .visible(R.id.chat_item_fail);
                 break;
@@ -195,13 +195,13 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         TextBodyEntity textEntity;
         ImageBodyEntity imageBodyEntity;
         switch (data.type) {
-            case 1:
+            case ChatDetailMessageEntity.MESSAGE_TEXT_TYPE:
                 textEntity = new Gson().fromJson(data.content, TextBodyEntity.class);
                 if (!TextUtils.isEmpty(textEntity.message)) {
                     holder.text(R.id.chat_item_content_text, textEntity.message);
                 }
                 break;
-            case 2:
+            case ChatDetailMessageEntity.MESSAGE_IMG_TYPE:
                 imageBodyEntity = new Gson().fromJson(data.content, ImageBodyEntity.class);
                 if (!TextUtils.isEmpty(imageBodyEntity.image_url)) {
                     ImageView imageView = (ImageView) holder.findViewById(R.id.bivPic);
@@ -216,7 +216,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
                     }
                 });
                 break;
-            case 3:
+            case ChatDetailMessageEntity.MESSAGE_VOICE_TYPE:
                 audioEntity = new Gson().fromJson(data.content, AudioBodyEntity.class);
                 if (audioEntity.audio_second > 0) {
                     holder.text(R.id.tvDuration, audioEntity.audio_second + "\"");
@@ -241,13 +241,13 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
         AudioBodyEntity audioEntity;
         if (TextUtils.isEmpty(data.content)) return;
         switch (data.type) {
-            case 1:
+            case ChatDetailMessageEntity.MESSAGE_TEXT_TYPE:
                 textEntity = new Gson().fromJson(data.content, TextBodyEntity.class);
                 if (!TextUtils.isEmpty(textEntity.message)) {
                     holder.text(R.id.chat_item_content_text, textEntity.message);
                 }
                 break;
-            case 2:
+            case ChatDetailMessageEntity.MESSAGE_IMG_TYPE:
                 imageBodyEntity = new Gson().fromJson(data.content, ImageBodyEntity.class);
                 Log.d("tagd", "图片地址：" + imageBodyEntity.image_url);
                 if (!TextUtils.isEmpty(imageBodyEntity.image_url)) {
@@ -266,7 +266,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<ChatDetailMessageEntity> {
                 });
 
                 break;
-            case 3:
+            case ChatDetailMessageEntity.MESSAGE_VOICE_TYPE:
                 audioEntity = new Gson().fromJson(data.content, AudioBodyEntity.class);
                 if (audioEntity.audio_second > 0) {
                     holder.text(R.id.tvDuration, audioEntity.audio_second + "\"");

@@ -36,7 +36,7 @@ public class ChatListAdapter extends BaseRecyclerAdapter<ChatMessageEntity> {
         mChatMessageEntity.updateDatetime = entity.time;
         mChatMessageEntity.toUnreadCount = entity.unreadNum;
         ChatDetailMessageEntity mChatDetailMessageEntity = new ChatDetailMessageEntity();
-        mChatDetailMessageEntity.type = 1;
+        mChatDetailMessageEntity.type = ChatDetailMessageEntity.MESSAGE_TEXT_TYPE;
         mChatDetailMessageEntity.content = getMessage(entity.name);
         mChatMessageEntity.lastMessage = mChatDetailMessageEntity;
         appendToTop(mChatMessageEntity);
@@ -144,16 +144,16 @@ public class ChatListAdapter extends BaseRecyclerAdapter<ChatMessageEntity> {
                 holder.image(R.id.id_chat_list_head_img, isMine(data) ? data.getToUserImg() : data.getFromUserImg());
             ChatDetailMessageEntity entity = data.lastMessage;
 
-            if (entity.type == 1) {
+            if (entity.type == ChatDetailMessageEntity.MESSAGE_TEXT_TYPE) {
                 String message = "";
                 try {
                     message = new JSONObject(data.lastMessage.content).getString("message");
                 } catch (Exception e) {
                 }
                 holder.text(R.id.id_chat_list_head_msg, message);
-            } else if (entity.type == 2) {
+            } else if (entity.type == ChatDetailMessageEntity.MESSAGE_IMG_TYPE) {
                 holder.text(R.id.id_chat_list_head_msg, "[图片]");
-            } else if (entity.type == 3) {
+            } else if (entity.type == ChatDetailMessageEntity.MESSAGE_VOICE_TYPE) {
                 holder.text(R.id.id_chat_list_head_msg, "[语音]");
             }
 

@@ -418,12 +418,12 @@ public class ChatListFragment extends BaseFragment implements AdapterView.OnItem
                 JSONObject jsonObject = new JSONObject(message.message);
                 int type = jsonObject.getInt("type");
                 switch (type) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case ChatDetailMessageEntity.MESSAGE_TEXT_TYPE:
+                    case ChatDetailMessageEntity.MESSAGE_IMG_TYPE:
+                    case ChatDetailMessageEntity.MESSAGE_VOICE_TYPE:
                         updateView(type, jsonObject);
                         break;
-                    case 0:
+                    case ChatDetailMessageEntity.MESSAGE_BIND_TYPE:
                         jsonObject.getJSONObject("data").getString("client_id");
                         break;
                 }
