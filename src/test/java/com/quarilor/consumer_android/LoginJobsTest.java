@@ -27,6 +27,12 @@ import com.quarilor.core.chat.ChatListFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 /** The login jobs: the main shell (J2), one-key (J3), SMS-code (J4), password (J5), WeChat (J6). */
 public class LoginJobsTest extends AppTest {
 
@@ -115,6 +121,35 @@ public class LoginJobsTest extends AppTest {
         waitFor(login::isFinishing);
         assertEquals("1001", app().getSharedPreferences("transition", Context.MODE_PRIVATE).getString("userId", null));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void j5PasswordLeavesTheDeviceOnlyOverTls() throws Exception {
+        String origin = System.getProperty("api.origin");
+        String[] schemes = {"http", "https"};
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        try {
+            proxy.setSoTimeout(10000);
+            for (String scheme : schemes) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+            }
+            System.clearProperty("api.origin");
+            passwordLogin("13800000001", "abc12345");
+            try (Socket sent = proxy.accept()) {
+                String line = new BufferedReader(new InputStreamReader(sent.getInputStream())).readLine();
+                assertTrue(line, line.startsWith("CONNECT "));
+            }
+            proxy.close();
+            settle();
+        } finally {
+            proxy.close();
+            System.setProperty("api.origin", origin);
+            for (String scheme : schemes) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
     }
 
     @Test

@@ -29,7 +29,7 @@ public class AccountingRulesActivity extends BaseActivity implements View.OnClic
         settings.setUseWideViewPort(true);//手机自适应
         settings.setLoadWithOverviewMode(true);
         rules_web.setWebViewClient(new WebViewClient());
-        rules_web.loadUrl("http://www.rides.example/staticPage/agreement/%E4%BB%A3%E9%A9%BE%E8%AE%A1%E8%B4%B9%E8%A7%84%E5%88%99.html?adcode=" + MyApplication.cityCode);
+        rules_web.loadUrl("https://www.rides.example/staticPage/agreement/%E4%BB%A3%E9%A9%BE%E8%AE%A1%E8%B4%B9%E8%A7%84%E5%88%99.html?adcode=" + MyApplication.cityCode);
     }
 
     @Override

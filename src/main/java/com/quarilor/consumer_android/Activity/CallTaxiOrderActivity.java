@@ -132,7 +132,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
             map.put("orderId", String.valueOf(id));
             map.put("type", "0");
             map.put("phone", phone);
-            NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/Driver/findDriverAddress", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/Driver/findDriverAddress", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -245,7 +245,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     map.put("orderId", String.valueOf(id));
                     map.put("source", "0");
                     map.put("type", "1");
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             // 准备轨迹数据
@@ -319,7 +319,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     hashMap.put("orderId", String.valueOf(id));
                     hashMap.put("userId", userId);
                     hashMap.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -373,7 +373,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     map.put("orderId", String.valueOf(id));
                     map.put("source", "0");
                     map.put("type", "1");
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             // 准备轨迹数据
@@ -448,7 +448,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     hashMap.put("orderId", String.valueOf(id));
                     hashMap.put("userId", userId);
                     hashMap.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -601,7 +601,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                 hashMap.put("orderId", id);
                 hashMap.put("userId", userId);
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -720,7 +720,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                 map.put("orderId", id);
                 map.put("orderType", "1");
                 map.put("phone", this.phone);
-                NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/orderCommon/preCancelOrder", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/orderCommon/preCancelOrder", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -865,7 +865,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     map.put("orderId", String.valueOf(id));
                     map.put("source", "0");
                     map.put("type", "1");
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             // 准备轨迹数据
@@ -1102,7 +1102,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
             map.put("orderId", String.valueOf(id));
             map.put("source", "0");
             map.put("type", "1");
-            NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     // 准备轨迹数据
@@ -1188,7 +1188,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
 
                 bookingCountDateMap.put("phone", phone);
                 bookingCountDateMap.put("orderType", "A");
-                NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/complaint/addComplaint ", bookingCountDateMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/complaint/addComplaint ", bookingCountDateMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -1379,7 +1379,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                 }
                 hashMap.put("type", "4");
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderController/updateOrderStatus", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderController/updateOrderStatus", hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {

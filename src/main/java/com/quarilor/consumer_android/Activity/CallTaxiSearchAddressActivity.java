@@ -283,7 +283,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
         String absolutePath = dir.getAbsolutePath();
         // The area list is fetched on each accepted tap into the external cache as area.json and
         // read back from there.
-        NetworkUtils.download("http://assets.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
+        NetworkUtils.download("https://assets.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
             @Override
             public void onSuccess(String url) {
                 Log.e("TAG", "onSuccess: " + url);

@@ -142,7 +142,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 HashMap<String, String> map = new HashMap<>();
                 map.put("phone", change_phone.getText().toString().trim());
                 map.put("type", "6");
-                NetworkUtils.sendPost("http://api.app.example/taxiApp/user/phoneYz", map, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.app.example/taxiApp/user/phoneYz", map, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res == null) return;
@@ -216,7 +216,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             map.put("imageUrl", imageUrl);
             map.put("txReferralCode", register_referralCode.getText().toString().trim());
 
-            NetworkUtils.sendPost("http://api.app.example/taxiApp/user/weChatLog", map, this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.app.example/taxiApp/user/weChatLog", map, this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res == null) return;
@@ -232,7 +232,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                                         HashMap<String, String> map = new HashMap<>();
                                         map.put("phone", phone);
                                         map.put("userId", id);
-                                        NetworkUtils.sendPost("http://api.app.example/taxiApp/user/ifPersonageMessage", map, ChangePhoneActivity.this, new NetworkUtils.HttpCallback() {
+                                        NetworkUtils.sendPost("https://api.app.example/taxiApp/user/ifPersonageMessage", map, ChangePhoneActivity.this, new NetworkUtils.HttpCallback() {
                                             @Override
                                             public void onSuccess(JSONObject res) {
                                                 if (res == null) return;
@@ -331,7 +331,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             map.put("id", String.valueOf(this.id));
             map.put("userPhone", phone);
             map.put("phoneYz", code);
-            NetworkUtils.sendPost("http://api.app.example/taxiApp/user/updateUserPhone", map, this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.app.example/taxiApp/user/updateUserPhone", map, this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res == null) return;

@@ -163,7 +163,7 @@ public class ComplaintfeedbackActivity extends BaseActivity implements View.OnCl
         if(phone!=null){
             map.put("phone",phone);
         }
-        NetworkUtils.sendPost("http://api.taxiservice.example/taxiApp/user/findOneServicePhone",map,this,new NetworkUtils.HttpCallback(){
+        NetworkUtils.sendPost("https://api.taxiservice.example/taxiApp/user/findOneServicePhone",map,this,new NetworkUtils.HttpCallback(){
             @Override
             public void onSuccess(JSONObject res) {
                 if (res!=null){
@@ -298,7 +298,7 @@ public class ComplaintfeedbackActivity extends BaseActivity implements View.OnCl
             map.put("type","Z");
         }
 
-        NetworkUtils.sendPost("http://api.taxiservice.example/taxiApp/txComplaint/addComplaint",map,this,new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.taxiservice.example/taxiApp/txComplaint/addComplaint",map,this,new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res)  {
                 try {

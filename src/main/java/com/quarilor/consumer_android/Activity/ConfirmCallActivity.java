@@ -514,7 +514,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 map.put("orderId", String.valueOf(id));
                 map.put("source", "0");
                 map.put("type", "2");
-                NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -623,7 +623,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 map.put("orderId", String.valueOf(id));
                 map.put("source", "0");
                 map.put("type", "2");
-                NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -695,7 +695,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 hashMap.put("orderId", String.valueOf(id));
                 hashMap.put("userId", userId);
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/complaint/checkHaveComplaint", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/complaint/checkHaveComplaint", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -818,7 +818,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 HashMap<String, String> map = new HashMap<>();
                 map.put("phone", phone);
                 map.put("orderId", String.valueOf(id));
-                NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/sendRepeatedly", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/sendRepeatedly", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res == null) return;
@@ -884,7 +884,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 map2.put("orderId", String.valueOf(id));
 
 
-                NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -1095,7 +1095,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     map.put("orderId", String.valueOf(id));
                     map.put("source", "0");
                     map.put("type", "2");
-                    NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1325,7 +1325,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
 
                     map.put("phone", phone);
                     map.put("userName", username);
-                    NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/addOrderDd", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/addOrderDd", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res == null) return;
@@ -1453,7 +1453,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     hashMap.put("orderId", String.valueOf(id));
                     hashMap.put("userId", userId);
                     hashMap.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/complaint/checkHaveComplaint", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/complaint/checkHaveComplaint", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1488,7 +1488,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     map.put("orderId", String.valueOf(id));
                     map.put("orderType", "2");
                     map.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/orderCommon/preCancelOrder", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/orderCommon/preCancelOrder", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1712,7 +1712,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 map2.put("orderId", String.valueOf(id));
 
 
-                NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -1891,7 +1891,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
             map.put("orderId", String.valueOf(id));
             map.put("source", "0");
             map.put("type", "2");
-            NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -1972,7 +1972,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
             }
             hashMap.put("phone", phone);
             hashMap.put("orderType", "B");
-            NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/complaint/addComplaint ", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/complaint/addComplaint ", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -2129,7 +2129,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                         map.put("orderId", String.valueOf(id));
                         map.put("source", "0");
                         map.put("type", "2");
-                        NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {
@@ -2238,7 +2238,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                         map.put("orderId", String.valueOf(id));
                         map.put("source", "0");
                         map.put("type", "2");
-                        NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {
@@ -2311,7 +2311,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                         hashMap.put("orderId", String.valueOf(id));
                         hashMap.put("userId", userId);
                         hashMap.put("phone", phone);
-                        NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/complaint/checkHaveComplaint", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/complaint/checkHaveComplaint", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {
@@ -2419,7 +2419,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
             map2.put("miles", substring);
         }
         map2.put("adcode", adcode);
-        NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/TxOrderDd/getCharges", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/TxOrderDd/getCharges", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -2478,7 +2478,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
             map2.put("orderId", String.valueOf(id));
             map2.put("type", "1");
             map2.put("phone", phone);
-            NetworkUtils.sendPost("http://api.ridehail.example/taxiApp/Driver/findDriverAddress", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.ridehail.example/taxiApp/Driver/findDriverAddress", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {

@@ -104,7 +104,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         if (districtId != null && !districtId.equals("")){
             HashMap<String, String> map = new HashMap<>();
             map.put("districtId", districtId);
-            NetworkUtils.sendPost("http://api.shop.example/taxiApp/CupIssuedCoupon/findCupListByParentId", map, this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.shop.example/taxiApp/CupIssuedCoupon/findCupListByParentId", map, this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res!=null){
@@ -225,7 +225,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             HashMap<String, String> map = new HashMap<>();
             map.put("districtId", MyApplication.cityCode);
 
-            NetworkUtils.sendPost("http://api.shop.example/taxiApp/CupIssuedCoupon/findCupIssuedCouponList", map, this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.shop.example/taxiApp/CupIssuedCoupon/findCupIssuedCouponList", map, this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res!=null){
@@ -392,7 +392,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     map.put("cupId", String.valueOf(list.get(position).getCupId()));
                     map.put("userId", userId);
                     map.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.shop.example/taxiApp/CupIssuedCoupon/addCupIssuedCoupon", map, CouponActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.shop.example/taxiApp/CupIssuedCoupon/addCupIssuedCoupon", map, CouponActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res!=null){

@@ -137,7 +137,7 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
                         map.put("cupId", String.valueOf(cupId1));
                         map.put("userId", userId);
                         map.put("phone", phone);
-                        NetworkUtils.sendPost("http://api.coupon-shop.example/taxiApp/CupIssuedCoupon/addCupIssuedCoupon", map, CouponDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.coupon-shop.example/taxiApp/CupIssuedCoupon/addCupIssuedCoupon", map, CouponDetailsActivity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 if (res != null) {
@@ -211,7 +211,7 @@ public class CouponDetailsActivity extends BaseActivity implements View.OnClickL
                 HashMap<String, String> map = new HashMap<>();
                 map.put("id",id);
                 map.put("phone",phone);
-                NetworkUtils.sendPost("http://api.coupon-shop.example/taxiApp/CupIssuedCoupon/immediateUse", map, CouponDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.coupon-shop.example/taxiApp/CupIssuedCoupon/immediateUse", map, CouponDetailsActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(final JSONObject res) {
                         if (res != null){

@@ -133,7 +133,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         if(urls!=null&&urls.length()>0){
             maps.put("imageUrl",urls);
         }
-        NetworkUtils.sendPost("http://api.shop.example/taxiApp/store/evaluateShop", maps,this,new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/taxiApp/store/evaluateShop", maps,this,new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res != null) {
@@ -294,7 +294,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 if(phone!=null){
                     maps.put("phone",phone);
                 }
-                NetworkUtils.uploadImage("http://api.shop.example/taxiApp/image/imageUpload",resultPhotos,maps, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.uploadImage("https://api.shop.example/taxiApp/image/imageUpload",resultPhotos,maps, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res != null) {

@@ -109,7 +109,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
     void setInquire() {
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.shop.example//userCarpool/point/showPoint", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example//userCarpool/point/showPoint", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 handleIntegral(res);
@@ -245,7 +245,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
         map.put("phone", phone);
         map.put("pointExchangeId", String.valueOf(couponBean.getCouponUserId()));
         map.put("exchangeNumber", String.valueOf(index));
-        NetworkUtils.sendPost("http://api.shop.example//userCarpool/point/exchange", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example//userCarpool/point/exchange", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 handleData(res);

@@ -132,7 +132,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 map.put("phone",forget_phone.getText().toString().trim());
                 map.put("type","2");
 
-                NetworkUtils.sendPost(("http://api.shop.example/taxiApp/user/phoneYz"),map, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost(("https://api.shop.example/taxiApp/user/phoneYz"),map, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res==null)
@@ -219,7 +219,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         map.put("password",Encrypt.md5(New));
         map.put("phoneYz",Et);
 
-        NetworkUtils.sendPost(("http://api.shop.example/taxiApp/user/upPassword"),map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost(("https://api.shop.example/taxiApp/user/upPassword"),map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res==null)

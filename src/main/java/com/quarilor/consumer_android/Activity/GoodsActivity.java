@@ -214,7 +214,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
 
         params.put("id",String.valueOf(id));
 
-        NetworkUtils.sendPost("http://api.shop.example/taxiApp/Commodity/findOneById", params, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/taxiApp/Commodity/findOneById", params, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if(res!=null){
@@ -325,7 +325,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
         HashMap<String, String> parms = new HashMap<>();
         parms.put("phone", phone );
         parms.put("shopId",String.valueOf(shopId));
-        NetworkUtils.sendPost("http://api.shop.example/taxiApp/Shopping/findShoppingDetail", parms, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/taxiApp/Shopping/findShoppingDetail", parms, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if(res!=null){
@@ -542,7 +542,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                         params.put("phone", String.valueOf(phone));
                         params.put("num", goods_item_num.getText().toString().trim());
                         params.put("type", String.valueOf(1));
-                        NetworkUtils.sendPost("http://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 if(res!=null){
@@ -632,7 +632,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                 params.put("num", goods_item_num.getText().toString().trim());
                 params.put("type", String.valueOf(0));
 
-                NetworkUtils.sendPost("http://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if(res!=null){
@@ -1002,7 +1002,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                     params.put("phone",String.valueOf(phone));
                     params.put("num",String.valueOf(size));
                     params.put("type", String.valueOf(1));
-                    NetworkUtils.sendPost("http://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, GoodsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, GoodsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if(res!=null){
@@ -1102,7 +1102,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
                     params.put("num",String.valueOf(num));
                     params.put("type", String.valueOf(0));
 
-                    NetworkUtils.sendPost("http://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, GoodsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.shop.example/taxiApp/Shopping/ShoppingEdit", params, GoodsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if(res!=null){
@@ -1231,7 +1231,7 @@ public class GoodsActivity extends BaseActivity implements View.OnTouchListener,
         HashMap<String, String> parms = new HashMap<>();
         parms.put("phone", phone);
         parms.put("shopId", String.valueOf(shopId));
-        NetworkUtils.sendPost("http://api.shop.example/taxiApp/Shopping/ShoppingDel", parms, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/taxiApp/Shopping/ShoppingDel", parms, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if(res!=null){

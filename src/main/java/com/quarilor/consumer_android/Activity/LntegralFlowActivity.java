@@ -104,7 +104,7 @@ public class LntegralFlowActivity extends BaseActivity implements View.OnClickLi
         final HashMap<String,String> hashMap = new HashMap<>();
         hashMap.put("phone",phone);
 
-        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/point/showPoint", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/point/showPoint", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
 

@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("appType", "0");
                 map.put("pageContentType", "2");
-                NetworkUtils.sendPost("http://api.rideapp.example/taxiApp/SysH5Url/getSysH5Url", map, LoginActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.rideapp.example/taxiApp/SysH5Url/getSysH5Url", map, LoginActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("phone", login_phone.getText().toString().trim());
                 map.put("type", "1");
-                NetworkUtils.sendPost("http://api.rideapp.example/taxiApp/user/phoneYz", map, LoginActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.rideapp.example/taxiApp/user/phoneYz", map, LoginActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res == null) return;
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         }
-        NetworkUtils.sendPost("http://api.rideapp.example//userCarpool/login/oneClickLogin", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.rideapp.example//userCarpool/login/oneClickLogin", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) return;
@@ -567,7 +567,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", login_phone.getText().toString().trim());
-        NetworkUtils.sendPost("http://api.rideapp.example/taxiApp/user/log", map, LoginActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.rideapp.example/taxiApp/user/log", map, LoginActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) return;
@@ -581,7 +581,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         maps.put("phone", login_phone.getText().toString().trim());
                         maps.put("password", Encrypt.md5(Encrypt.md5(login_password_et.getText().toString().trim()) + salt));
                         maps.put("sjc", String.valueOf(sjc));
-                        NetworkUtils.sendPost("http://api.rideapp.example/taxiApp/user/logYz", maps, LoginActivity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.rideapp.example/taxiApp/user/logYz", maps, LoginActivity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 if (res == null) return;
@@ -691,7 +691,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         HashMap<String, String> maps = new HashMap<>();
         maps.put("phone", phone);
         maps.put("phoneYz", Encrypt.md5(Et));
-        NetworkUtils.sendPost("http://api.rideapp.example/taxiApp/user/phoneLog", maps, LoginActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.rideapp.example/taxiApp/user/phoneLog", maps, LoginActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) return;
@@ -829,7 +829,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         uiConfigBuilder.setSloganTextColor(0xFF999999);
         uiConfigBuilder.setSloganTextSize(12);
         uiConfigBuilder.setSloganOffsetY(height + 39);
-        uiConfigBuilder.setAppPrivacyOne("/隐私政策", "http://www.rideapp.example/staticPage/agreement/%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html");
+        uiConfigBuilder.setAppPrivacyOne("/隐私政策", "https://www.rideapp.example/staticPage/agreement/%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html");
 
         uiConfigBuilder.setAppPrivacyColor(0xFF999999, 0xFFFFB838);
         uiConfigBuilder.setPrivacyCheckboxHidden(false);

@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             hashMap.put("lat", String.valueOf(MyApplication.mLatitude));
             hashMap.put("lng", String.valueOf(MyApplication.mLongitude));
             hashMap.put("phone", phone);
-            NetworkUtils.sendPost1("http://api.shop.example//userCarpool/user/updateLocation", hashMap, MainActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost1("https://api.shop.example//userCarpool/user/updateLocation", hashMap, MainActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (phone != null) {
             HashMap<String, String> map2 = new HashMap<>();
             map2.put("phone", phone);
-            NetworkUtils.sendPost("http://api.shop.example/taxiApp/user/getOneUserByPhone", map2, this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.shop.example/taxiApp/user/getOneUserByPhone", map2, this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res == null) {
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         map.put("systemType", "0");
         map.put("packageName", getPackageName());
         map.put("version", versionName);
-        NetworkUtils.sendPost1("http://api.shop.example/appVerControl/app/versionCheck", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost1("https://api.shop.example/appVerControl/app/versionCheck", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {

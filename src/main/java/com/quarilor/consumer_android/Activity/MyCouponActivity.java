@@ -118,7 +118,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         hashMap.put("phone", phone);
         hashMap.put("pageSize", "20");
         hashMap.put("pageNum", String.valueOf(index));
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/coupon/getCouponUserList", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/coupon/getCouponUserList", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
 

@@ -149,7 +149,7 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("phone", phone);
             hashMap.put("userId", userId);
-            NetworkUtils.sendPost("http://api.host.example//userCarpool/distribution/getShareInfo", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.host.example//userCarpool/distribution/getShareInfo", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     setShareInfo(res);
@@ -194,7 +194,7 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
             hashMap.put("isOnlyYesterday", String.valueOf(true));
             hashMap.put("pageNum", String.valueOf(index));
             hashMap.put("pageSize", "30");
-            NetworkUtils.sendPost("http://api.host.example//userCarpool/distribution/getList", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.host.example//userCarpool/distribution/getList", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     handleData(res.toString(), isRefresh);
@@ -297,7 +297,7 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("phone", phone);
             hashMap.put("referralCode", referralCode);
-            NetworkUtils.sendPost("http://api.host.example/taxiApp/user/findReferralCount", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.host.example/taxiApp/user/findReferralCount", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -380,7 +380,7 @@ public class MyPromoteActivity extends BaseActivity implements View.OnClickListe
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("phone", phone);
             hashMap.put("referralCode", referralCode);
-            NetworkUtils.sendPost("http://api.host.example//userCarpool/distribution/saveTheQRCodePoster", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.host.example//userCarpool/distribution/saveTheQRCodePoster", hashMap, MyPromoteActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     savePoster(res);

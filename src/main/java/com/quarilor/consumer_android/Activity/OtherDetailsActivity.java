@@ -188,7 +188,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
         if (orderId.length()>0){
             map.put("id", orderId);
         }
-        NetworkUtils.sendPost("http://api.store.example/taxiApp/order/getOrder", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store.example/taxiApp/order/getOrder", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res != null) {
@@ -341,7 +341,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                                                         }
                                                         map.put("orderId", id);
                                                         map.put("refundAmount", String.valueOf(money));
-                                                        NetworkUtils.sendPost("http://api.store.example/taxiApp/PayController/refund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                                                        NetworkUtils.sendPost("https://api.store.example/taxiApp/PayController/refund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                                             @Override
                                                             public void onSuccess(JSONObject res) {
                                                                 if (res != null) {
@@ -382,7 +382,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                                                         }
                                                         map.put("orderId", id);
                                                         map.put("refundAmount", String.valueOf(money));
-                                                        NetworkUtils.sendPost("http://api.store.example/taxiApp/PayController/Wxrefund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                                                        NetworkUtils.sendPost("https://api.store.example/taxiApp/PayController/Wxrefund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                                             @Override
                                                             public void onSuccess(JSONObject res) {
                                                                 if (res != null) {
@@ -462,7 +462,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                                                         }
                                                         map.put("orderId", id);
                                                         map.put("refundAmount", String.valueOf(money));
-                                                        NetworkUtils.sendPost("http://api.store.example/taxiApp/PayController/refund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                                                        NetworkUtils.sendPost("https://api.store.example/taxiApp/PayController/refund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                                             @Override
                                                             public void onSuccess(JSONObject res) {
                                                                 if (res != null) {
@@ -503,7 +503,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                                                         }
                                                         map.put("orderId", id);
                                                         map.put("refundAmount", String.valueOf(money));
-                                                        NetworkUtils.sendPost("http://api.store.example/taxiApp/PayController/Wxrefund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                                                        NetworkUtils.sendPost("https://api.store.example/taxiApp/PayController/Wxrefund", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                                             @Override
                                                             public void onSuccess(JSONObject res) {
                                                                 if (res != null) {
@@ -547,7 +547,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                                                         map.put("phone", phone);
                                                     }
                                                     map.put("id", id);
-                                                    NetworkUtils.sendPost("http://api.store.example/taxiApp/order/extractOrder", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                                                    NetworkUtils.sendPost("https://api.store.example/taxiApp/order/extractOrder", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                                         @Override
                                                         public void onSuccess(JSONObject res) {
                                                             if (res != null) {
@@ -722,7 +722,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
         if (phone!=null){
             map.put("phone", phone);
         }
-        NetworkUtils.sendPost("http://api.store.example/taxiApp/user/getOneUserByPhone", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store.example/taxiApp/user/getOneUserByPhone", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res!=null){
@@ -884,7 +884,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                     if (orderNo.length()>0){
                         map.put("payOrderId", orderNo);
                     }
-                    NetworkUtils.sendPost("http://api.store.example/taxiApp/order/orderAddPay", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.store.example/taxiApp/order/orderAddPay", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res != null) {
@@ -935,7 +935,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                     if (orderNo.length()>0){
                         map.put("payOrderId", orderNo);
                     }
-                    NetworkUtils.sendPost("http://api.store.example/taxiApp/order/orderAddPay", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.store.example/taxiApp/order/orderAddPay", map, OtherDetailsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res != null) {
@@ -1013,7 +1013,7 @@ public class OtherDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (id.length()>0){
                     map.put("id", id);
                 }
-                NetworkUtils.sendPost("http://api.store.example/taxiApp/order/cancellationFoOrder", map, context, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.store.example/taxiApp/order/cancellationFoOrder", map, context, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res != null) {

@@ -191,7 +191,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("orderId", orderId );
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.example/taxiApp/TxOrderDd/getOrderMoneyDetail", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.example/taxiApp/TxOrderDd/getOrderMoneyDetail", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -235,7 +235,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         map.put("userId", userId);
         map.put("orderId", orderId);
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.example/taxiApp/RpUserRedPacket/payPageMessage", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.example/taxiApp/RpUserRedPacket/payPageMessage", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -281,7 +281,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.example/taxiApp/RpUserRedPacket/ddPayPageMessage", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.example/taxiApp/RpUserRedPacket/ddPayPageMessage", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -372,7 +372,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         }
                         map.put("phone", phone);
                         map.put("redPacketId", redPacketId);
-                        NetworkUtils.sendPost("http://api.example/taxiApp/TxOrderController/updateOrderStatus", map, this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.example/taxiApp/TxOrderController/updateOrderStatus", map, this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {
@@ -464,7 +464,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                             map.put("payType", "01");
                         }
                         map.put("phone", phone);
-                        NetworkUtils.sendPost("http://api.example/taxiApp/TxOrderDd/updateDdOrderStatus", map, this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.example/taxiApp/TxOrderDd/updateDdOrderStatus", map, this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {

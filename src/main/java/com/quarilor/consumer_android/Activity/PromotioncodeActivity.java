@@ -101,7 +101,7 @@ public class PromotioncodeActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", phone);
         hashMap.put("referralCode", referralCode);
-        NetworkUtils.sendPost("http://api.promo.example/taxiApp/user/findReferralCount", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.promo.example/taxiApp/user/findReferralCount", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {

@@ -128,7 +128,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         map.put("reportShop", reportShop);
         map.put("reportContent", etc);
         map.put("imageFile", urls);
-        NetworkUtils.sendPost("http://api.promo.example/taxiApp/store/reportShop", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.promo.example/taxiApp/store/reportShop", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res != null) {
@@ -231,7 +231,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 if (phone != null) {
                     maps.put("phone", phone);
                 }
-                NetworkUtils.uploadImage("http://api.promo.example/taxiApp/image/imageUpload", resultPhotos.get(0).path, maps, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.uploadImage("https://api.promo.example/taxiApp/image/imageUpload", resultPhotos.get(0).path, maps, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res != null) {
@@ -279,7 +279,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         if (phone != null) {
             maps.put("phone", phone);
         }
-        NetworkUtils.sendPost("http://api.promo.example/taxiApp/store/reportType", maps, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.promo.example/taxiApp/store/reportType", maps, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res != null) {

@@ -87,7 +87,7 @@ public class ReportDriverActivity extends BaseActivity implements View.OnClickLi
         map.put("phone", phone);
         map.put("orderType", "B");
 
-        NetworkUtils.sendPost("http://api.promo.example/taxiApp/complaint/addComplaint", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.promo.example/taxiApp/complaint/addComplaint", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) return;

@@ -69,13 +69,13 @@ public class RideCouponActivity extends BaseActivity implements View.OnClickList
         if (carType!=null){
             switch (carType) {
                 case "0":
-                    COUPON_LIST_URL = "http://api.service.example/taxiApp/TxOrderController/getPayCouponList";
+                    COUPON_LIST_URL = "https://api.service.example/taxiApp/TxOrderController/getPayCouponList";
                     break;
                 case "1":
-                    COUPON_LIST_URL = "http://api.service.example/taxiApp/TxOrderDd/getPayCouponList";
+                    COUPON_LIST_URL = "https://api.service.example/taxiApp/TxOrderDd/getPayCouponList";
                     break;
                 case "2":
-                    COUPON_LIST_URL = "http://api.service.example/userCarpool/order/getPayCouponList";
+                    COUPON_LIST_URL = "https://api.service.example/userCarpool/order/getPayCouponList";
                     break;
             }
 

@@ -320,7 +320,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     private void initselectregion() {
         Log.e("TAG", "initData: ");
         String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
-        NetworkUtils.download("http://files.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
+        NetworkUtils.download("https://files.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
             @Override
             public void onSuccess(String res) {
                 Log.e("TAG", "onSuccess: " + res);

@@ -222,7 +222,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
         // UI changes in these callbacks go through runOnUiThread, so they reach views on the main
         // thread whichever thread calls back.
-        NetworkUtils.sendPost("http://api.shop.example/taxiApp/Commodity/selectShopCommList", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/taxiApp/Commodity/selectShopCommList", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res != null) {

@@ -102,7 +102,7 @@ public class SetPasswordActivity  extends
         }
         map.put("password", Encrypt.md5(Old));
         map.put("id",id);
-        NetworkUtils.sendPost("http://api.service.example/taxiApp/user/setPassword", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.service.example/taxiApp/user/setPassword", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res==null)return;

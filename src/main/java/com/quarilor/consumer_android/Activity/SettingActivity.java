@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (phone != null) {
             map.put("phone", phone);
         }
-        NetworkUtils.sendPost("http://api.backend.example/taxiApp/user/findOneServicePhone", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.backend.example/taxiApp/user/findOneServicePhone", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) {
@@ -113,9 +113,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             PackageManager pm = getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);//获取包信息
             String version = pi.versionName;
-            if ("http://api.backend.example/".equals("http://api.backend.example/")) {
+            if ("https://api.backend.example/".equals("https://api.backend.example/")) {
                 versionnumber.setText("V" + version);
-            } else if ("http://api.backend.example/".equals("http://203.0.113.10:60081/")) {//测试网
+            } else if ("https://api.backend.example/".equals("http://203.0.113.10:60081/")) {//测试网
                 versionnumber.setText("测试V" + version);
             } else {//本地
                 versionnumber.setText("本地V" + version);
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 HashMap<String, String> map = new HashMap<>();
                 map.put("phone", phone);
                 map.put("userId", userId);
-                NetworkUtils.sendPost("http://api.backend.example/taxiApp/user/removeBinding", map, SettingActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.backend.example/taxiApp/user/removeBinding", map, SettingActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res == null) {
@@ -416,7 +416,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         editor_information.remove("username");
         editor_information.commit();
         SpUtils.RemoveCache();
-        NetworkUtils.sendPost("http://api.backend.example/taxiApp/user/exitApp", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.backend.example/taxiApp/user/exitApp", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) {

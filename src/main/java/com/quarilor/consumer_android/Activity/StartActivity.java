@@ -111,7 +111,7 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
         map.put("pageContentType", "2");
         // A code of 1 means the response carries the policy URL in "data", and the agreement is
         // shown with it. Any other code skips the agreement and moves to the permission check.
-        NetworkUtils.sendPost("http://api.example/taxiApp/SysH5Url/getSysH5Url", map, StartActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.example/taxiApp/SysH5Url/getSysH5Url", map, StartActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 try {

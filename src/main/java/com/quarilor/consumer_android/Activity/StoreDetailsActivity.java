@@ -250,7 +250,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
                     map.put("id", addCollect_id);
                     map.put("classify", String.valueOf(goods.get(position - 1).getId()));
-                    NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/getCommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/getCommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -265,7 +265,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                         }
                                         map.put("id", addCollect_id);
                                         map.put("classify", String.valueOf(goods.get(position).getId()));
-                                        NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/getCommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                                        NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/getCommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                             @Override
                                             public void onSuccess(JSONObject res) {
                                                 try {
@@ -329,7 +329,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             }
                             map.put("id", addCollect_id);
                             map.put("classify", String.valueOf(goods.get(position - 1).getId()));
-                            NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/getC" +
+                            NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/getC" +
                                     "ommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
@@ -442,7 +442,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             }
                             map.put("id", addCollect_id);
                             map.put("classify", String.valueOf(goods.get(lastPosition + 1).getId()));
-                            NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/getC" +
+                            NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/getC" +
                                     "ommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
@@ -538,7 +538,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             }
                             map.put("id", addCollect_id);
                             map.put("classify", String.valueOf(goods.get(positions).getId()));
-                            NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/getC" +
+                            NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/getC" +
                                     "ommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
@@ -625,7 +625,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             }
                             map.put("id", addCollect_id);
                             map.put("classify", String.valueOf(goods.get(positions).getId()));
-                            NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/getC" +
+                            NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/getC" +
                                     "ommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
@@ -804,7 +804,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         if (commList != null && commList.length() > 0) {
             map.put("commList", commList);
         }
-        NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/findClassifyList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/findClassifyList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -893,7 +893,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                                     map.put("id", addCollect_id);
                                                     map.put("classify", String.valueOf(goods.get(i).getId()));
                                                     int finalI = i;
-                                                    NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/getCommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                                                    NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/getCommodityList", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                                                         @Override
                                                         public void onSuccess(JSONObject res) {
                                                             try {
@@ -978,7 +978,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         if (phone != null && phone.length() > 0) {
             map3.put("phone", phone);
             map3.put("shopId", addCollect_id);
-            NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Collect/findCollect", map3, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Collect/findCollect", map3, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -1023,7 +1023,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             map2.put("phone", phone);
             map2.put("shopId", addCollect_id);
             commIdList.clear();
-            NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Shopping/findShoppingDetail", map2, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Shopping/findShoppingDetail", map2, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -1283,7 +1283,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 String s = commIdList.toString().replace("[", "").replace("]", "");
                 map.put("commIdList", s);
                 map.put("phone", phone);
-                NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Commodity/checkCommList", map, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Commodity/checkCommList", map, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -1476,7 +1476,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     map.put("phone", phone);
                     map.put("num", String.valueOf(l));
                     map.put("type", String.valueOf(1));
-                    NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1571,7 +1571,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     map.put("phone", phone);
                     map.put("num", String.valueOf(l));
                     map.put("type", String.valueOf(0));
-                    NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1795,7 +1795,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             map.put("phone", phone);
         }
         map.put("shopId", addCollect_id);
-        NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Shopping/ShoppingDel", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Shopping/ShoppingDel", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -1920,7 +1920,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         map.put("phone", phone);
         map.put("shopId", addCollect_id);
         map.put("type", s);
-        NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Collect/addCollect", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Collect/addCollect", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -2081,7 +2081,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     HashMap<String, String> map2 = new HashMap<>();
                     map2.put("phone", phone);
                     map2.put("shopId", addCollect_id);
-                    NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Shopping/findShoppingDetail", map2, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Shopping/findShoppingDetail", map2, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -2163,7 +2163,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         map.put("phone", phone);
         map.put("lng", lng);
         map.put("lat", lat);
-        NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/store/visitorCount", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/store/visitorCount", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
             }
@@ -2190,7 +2190,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     map.put("phone", phone);
                     map.put("num", String.valueOf(total));
                     map.put("type", String.valueOf(1));
-                    NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -2264,7 +2264,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 map.put("phone", phone);
                 map.put("num", String.valueOf(total));
                 map.put("type", String.valueOf(0));
-                NetworkUtils.sendPost("http://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.store-backend.example/taxiApp/Shopping/ShoppingEdit", map, StoreDetailsActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {

@@ -105,7 +105,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener, 
         hashMap.put("phone", phone);
         hashMap.put("pageNum", String.valueOf(index));
         hashMap.put("pageSize", String.valueOf(30));
-        NetworkUtils.sendPost("http://api.backend.example//userCarpool/task/taskList", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.backend.example//userCarpool/task/taskList", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 handleData(res.toString(), isRefresh);

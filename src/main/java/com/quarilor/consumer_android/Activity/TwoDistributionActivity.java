@@ -119,7 +119,7 @@ public class TwoDistributionActivity extends BaseActivity implements View.OnClic
         hashMap.put("isOnlyYesterday", String.valueOf(false));
         hashMap.put("pageNum", String.valueOf(index));
         hashMap.put("pageSize", "30");
-        NetworkUtils.sendPost("http://api.app-service.example//userCarpool/distribution/getList", hashMap,
+        NetworkUtils.sendPost("https://api.app-service.example//userCarpool/distribution/getList", hashMap,
                 this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {

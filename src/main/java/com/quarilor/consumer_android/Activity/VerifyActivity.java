@@ -91,7 +91,7 @@ public class VerifyActivity extends BaseActivity  implements View.OnClickListene
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", verify_phone.getText().toString().trim());
         //密码加密  先获取salt以及sjc
-        NetworkUtils.sendPost("http://api.app-service.example/taxiApp/user/log",map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.app-service.example/taxiApp/user/log",map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
 
@@ -111,7 +111,7 @@ public class VerifyActivity extends BaseActivity  implements View.OnClickListene
                         maps.put("password",password);
                         maps.put("sjc",String.valueOf(sjc));
 
-                        NetworkUtils.sendPost("http://api.app-service.example/taxiApp/user/logYz",maps, VerifyActivity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.app-service.example/taxiApp/user/logYz",maps, VerifyActivity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 if (null==res){

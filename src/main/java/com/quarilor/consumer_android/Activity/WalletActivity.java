@@ -100,7 +100,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         hashMap.put("phone",phone);
         hashMap.put("pageNum",String.valueOf(index));
         hashMap.put("pageSize","20");
-        NetworkUtils.sendPost("http://api.app-service.example/userCarpool/trans/getTransDetailsV3", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.app-service.example/userCarpool/trans/getTransDetailsV3", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -177,7 +177,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private void initData() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone",phone);
-        NetworkUtils.sendPost("http://api.app-service.example/userCarpool/trans/getTransTotalV3", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.app-service.example/userCarpool/trans/getTransTotalV3", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {

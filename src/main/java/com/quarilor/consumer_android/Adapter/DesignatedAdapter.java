@@ -120,7 +120,7 @@ public class DesignatedAdapter extends RecyclerView.Adapter<DesignatedAdapter.Vi
                 map.put("phone",phone);
                 map.put("orderId", String.valueOf(list.get(position).getdDOrderId()));
                 map.put("source","2");
-                NetworkUtils.sendPost("http://api.consumer.example/taxiApp/TxOrderDd/getOneOrderDd",map,
+                NetworkUtils.sendPost("https://api.consumer.example/taxiApp/TxOrderDd/getOneOrderDd",map,
                         context,new NetworkUtils.HttpCallback(){
                             @Override
                             public void onSuccess(JSONObject res) {

@@ -116,7 +116,7 @@ public class MyApplication extends Application {
             hashMap.put("lng", String.valueOf(mLongitude));
             hashMap.put("phone", phone);
 
-            NetworkUtils.sendPost1("http://api.backend.example//userCarpool/user/updateLocation", hashMap, context, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost1("https://api.backend.example//userCarpool/user/updateLocation", hashMap, context, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
 

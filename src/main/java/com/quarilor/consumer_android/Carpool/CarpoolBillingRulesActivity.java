@@ -43,7 +43,7 @@ public class CarpoolBillingRulesActivity extends BaseActivity implements View.On
         //其他细节操作
         webSettings.setBuiltInZoomControls(true); //设置支持缩放变焦
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持自动打开
-        rules_web.loadUrl("http://www.app-host.example/staticPage/agreement/%E6%8B%BC%E8%BD%A6%E8%AE%A1%E8%B4%B9%E8%A7%84%E5%88%99.html?adcode=" + orderAdcode + "&companyId=" + companyId);
+        rules_web.loadUrl("https://www.app-host.example/staticPage/agreement/%E6%8B%BC%E8%BD%A6%E8%AE%A1%E8%B4%B9%E8%A7%84%E5%88%99.html?adcode=" + orderAdcode + "&companyId=" + companyId);
         rules_web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -209,7 +209,7 @@ public class CarpoolComplaintActivity extends BaseActivity {
             map.put("type", stringBuffer.toString());
             map.put("remark",edit_complaint.getText().toString().trim());
 
-            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/complaint", map,
+            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/complaint", map,
                     this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

@@ -188,7 +188,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                 }
             }
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) return;
@@ -359,7 +359,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                 hashMap.put("mainOrderId", mainOrderId);
                 hashMap.put("subOrderId", subOrderId);
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/searchIsResponsibility", hashMap, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/searchIsResponsibility", hashMap, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res == null) return;
@@ -673,7 +673,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                 hashMap.put("subOrderId", subOrderId);
                 hashMap.put("phone", phone);
 
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/preReward", hashMap, CarpoolFailureDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/trans/preReward", hashMap, CarpoolFailureDetailsActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res == null) return;
@@ -863,7 +863,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                 }
             }
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/cancelOrder", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/cancelOrder", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) return;
@@ -1025,7 +1025,7 @@ public class CarpoolFailureDetailsActivity extends BaseActivity implements View.
                 }
                 hashMap.put("payWayStr", "0");
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/payReward", hashMap, CarpoolFailureDetailsActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/trans/payReward", hashMap, CarpoolFailureDetailsActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(final JSONObject res) {
                         if (res == null) return;

@@ -124,7 +124,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
         list_start_title.clear();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.example/userCarpool/order/placeHistoryV2", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.example/userCarpool/order/placeHistoryV2", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(org.json.JSONObject object) {
                 try {
@@ -327,7 +327,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     private void initselectregion() {
         Log.e("TAG", "initData: ");
         String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
-        NetworkUtils.download("http://files.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
+        NetworkUtils.download("https://files.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
             @Override
             public void onSuccess(String object) {
                 Log.e("TAG", "onSuccess: " + object);

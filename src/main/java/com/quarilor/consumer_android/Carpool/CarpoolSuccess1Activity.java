@@ -1882,7 +1882,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
 
                     // Asks whether this finished sub-order may enter the lucky draw. A null
                     // response, or any result other than the string "true", shows nothing.
-                    NetworkUtils.sendPost("http://api.rideshare.example/userCarpool/luckyDraw/isCanLuckyDraw", map, this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.rideshare.example/userCarpool/luckyDraw/isCanLuckyDraw", map, this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res == null) {
@@ -1968,7 +1968,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
 
     private void initdrivertrajectory(){
         Log.e("TAG","initdrivertrajectory: ");
-        String  url="http://api.carpool.example/userCarpool/order/findTrack";
+        String  url="https://api.carpool.example/userCarpool/order/findTrack";
         HashMap<String, String> stringStringHashMap=new HashMap<>();
         stringStringHashMap.put("mainOrderId",mainOrderId) ;
         stringStringHashMap.put("subOrderId",subOrderId) ;
@@ -2085,7 +2085,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
             public void getLonLat(AMapLocation aMapLocation) {
                 final double latitude = aMapLocation.getLatitude();
                 final  double longitude= aMapLocation.getLongitude();
-                String  url="http://api.carpool.example/userCarpool/order/checkDistance";
+                String  url="https://api.carpool.example/userCarpool/order/checkDistance";
                 HashMap<String, String> stringStringHashMap=new HashMap<>();
                 stringStringHashMap.put("oneLat",String.valueOf(endLat)) ;
                 stringStringHashMap.put("oneLng",String.valueOf(endLng)) ;
@@ -2178,7 +2178,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                         String substring = stripPrefix(stripPrefix(stripPrefix(address_detailed, province), city), district);
                         double latitude = aMapLocation.getLatitude();
                         double longitude = aMapLocation.getLongitude();
-                        String  url="http://api.carpool.example/userCarpool/order/userConfirmArriveEnd";
+                        String  url="https://api.carpool.example/userCarpool/order/userConfirmArriveEnd";
                         HashMap<String, String> stringStringHashMap=new HashMap<>();
                         stringStringHashMap.put("mainOrderId",mainOrderId);
                         stringStringHashMap.put("phone",phone);
@@ -2213,7 +2213,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                                                 HashMap<String, String> stringStringHashMap1=new HashMap<>();
                                                 stringStringHashMap1.put("subOrderId",subOrderId);
                                                 stringStringHashMap1.put("phone",phone);
-                                                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/luckyDraw/isCanLuckyDraw",stringStringHashMap1,
+                                                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/luckyDraw/isCanLuckyDraw",stringStringHashMap1,
                                                         CarpoolSuccess1Activity.this,new NetworkUtils.HttpCallback(){
                                                             @Override
                                                             public void onSuccess(JSONObject res) {

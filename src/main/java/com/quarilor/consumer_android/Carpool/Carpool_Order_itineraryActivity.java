@@ -67,7 +67,7 @@ public class Carpool_Order_itineraryActivity
         hashMap.put("subOrderId", subOrderId);
         hashMap.put("mainOrderId", mainOrderId);
 
-        NetworkUtils.sendPost("http://api.example/userCarpool/order/tripTime", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.example/userCarpool/order/tripTime", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(org.json.JSONObject object) {
                 try {

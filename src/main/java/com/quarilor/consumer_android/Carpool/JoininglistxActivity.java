@@ -707,7 +707,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
         hashMap.put("startLat",startLat);
         hashMap.put("startLng",startLng);
         hashMap.put("phone",phone);
-        NetworkUtils.sendPost("http://api.backend.example//userCarpool/order/NearyByDriverNum", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.backend.example//userCarpool/order/NearyByDriverNum", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res==null)return;
@@ -812,7 +812,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                    NetworkUtils.sendPost("http://api.backend.example/userCarpool/order/computeOrderMoneyByFixed", hashMap, this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.backend.example/userCarpool/order/computeOrderMoneyByFixed", hashMap, this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res == null) return;
@@ -939,7 +939,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/getSameJourneyListV3", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/getSameJourneyListV3", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) {
@@ -1166,7 +1166,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
             if (phone != null) {
                 hashMap.put("phone", phone);
             }
-            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res == null) {
@@ -1195,7 +1195,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
     private void initbalancecheck() {
         HashMap<String, String> hashMap_balance = new HashMap<>();
         hashMap_balance.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/getTransTotalV2", hashMap_balance, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/trans/getTransTotalV2", hashMap_balance, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) {
@@ -2725,7 +2725,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                     params.put("payOrderId", payOrderIdx);
                 }
                 params.put("isNoPayment", String.valueOf(isNoPayment));
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack", params, JoininglistxActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack", params, JoininglistxActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         if (jsonObject == null) return;
@@ -2768,7 +2768,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
                                             if (phone != null) {
                                                 params.put("phone", phone);
                                             }
-                                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", params, JoininglistxActivity.this, new NetworkUtils.HttpCallback() {
+                                            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", params, JoininglistxActivity.this, new NetworkUtils.HttpCallback() {
                                                 @Override
                                                 public void onSuccess(JSONObject jsonObject) {
                                                     if (jsonObject == null) return;
@@ -2980,7 +2980,7 @@ public class JoininglistxActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("phone", phone);
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/sendPayVerCode", params, JoininglistxActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/message/sendPayVerCode", params, JoininglistxActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         if (jsonObject == null) return;

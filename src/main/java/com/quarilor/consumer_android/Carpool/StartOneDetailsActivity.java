@@ -235,7 +235,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
         hashMap.put("mainOrderId", mainId);
         hashMap.put("startLat", startLats);
         hashMap.put("startLng", startLngs);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/getSameJourneyDetail",
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/getSameJourneyDetail",
                 hashMap,
                 this,
                 new NetworkUtils.HttpCallback() {
@@ -366,7 +366,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                     hashadd.put("myStartLng", startLngs);
                     hashadd.put("myStartTime", oneselfstarttime);
                     hashadd.put("startAdcode", adcodes);
-                    NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck",
+                    NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck",
                             hashadd,
                             this,
                             new NetworkUtils.HttpCallback() {
@@ -435,7 +435,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                     hashreplace.put("phone", phone);
                     hashreplace.put("joinOrReplace", String.valueOf(1));
                     hashreplace.put("mySubOrderId", oneselfids);
-                    NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck",
+                    NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck",
                             hashreplace,
                             this,
                             new NetworkUtils.HttpCallback() {
@@ -578,7 +578,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                             loadingDialog = LoadingDialog.createLoadingDialog(StartOneDetailsActivity.this, "正在加载中...");
                             loadingDialog.show();
                         }
-                        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",
+                        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",
                                 hashMap,
                                 StartOneDetailsActivity.this,
                                 new NetworkUtils.HttpCallback() {
@@ -608,7 +608,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                             if (phone != null) {
                                                                 hashMap.put("phone", phone);
                                                             }
-                                                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail",
+                                                            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail",
                                                                     hashMap,
                                                                     StartOneDetailsActivity.this,
                                                                     new NetworkUtils.HttpCallback() {
@@ -712,7 +712,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
     private void initbalancecheck() {
         HashMap<String, String> hashMap_balance = new HashMap<>();
         hashMap_balance.put("phone", phone);//向服务器进行余额的查询
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/getTransTotalV2",
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/trans/getTransTotalV2",
                 hashMap_balance,
                 this,
                 new NetworkUtils.HttpCallback() {
@@ -781,7 +781,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
         if (exceptionCase != null) {
             hashMap.put("exceptionCase", exceptionCase);
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/confirm",
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/confirm",
                 hashMap,
                 this,
                 new NetworkUtils.HttpCallback() {
@@ -1125,7 +1125,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
         }
         hashMap.put("payWayStr", "0");
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/pay",
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/pay",
                 hashMap,
                 this,
                 new NetworkUtils.HttpCallback() {
@@ -1196,7 +1196,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                 payOrderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("id"));
                                                 HashMap<String, String> hashMap = new HashMap<>();
                                                 hashMap.put("phone", phone);
-                                                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/sendPayVerCode",
+                                                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/message/sendPayVerCode",
                                                         hashMap,
                                                         StartOneDetailsActivity.this,
                                                         new NetworkUtils.HttpCallback() {
@@ -1422,7 +1422,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                     loadingDialog = LoadingDialog.createLoadingDialog(StartOneDetailsActivity.this, "正在加载中...");
                     loadingDialog.show();
                 }
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",
                         hashMap,
                         StartOneDetailsActivity.this,
                         new NetworkUtils.HttpCallback() {
@@ -1451,7 +1451,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                     if (phone != null) {
                                                         hashMap.put("phone", phone);
                                                     }
-                                                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail",
+                                                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail",
                                                             hashMap,
                                                             StartOneDetailsActivity.this,
                                                             new NetworkUtils.HttpCallback() {
@@ -1602,7 +1602,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/sendPayVerCode",
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/message/sendPayVerCode",
                         hashMap,
                         StartOneDetailsActivity.this,
                         new NetworkUtils.HttpCallback() {
@@ -1682,7 +1682,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
             if (payid != null) {
                 hashMap.put("payOrderId", payid);
             }
-            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/checkPayVerCode",
+            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/message/checkPayVerCode",
                     hashMap,
                     this,
                     new NetworkUtils.HttpCallback() {
@@ -1706,7 +1706,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                             if (payOrderId != null) {
                                                 hashMap.put("payOrderId", payOrderId);
                                             }
-                                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",
+                                            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",
                                                     hashMap,
                                                     StartOneDetailsActivity.this,
                                                     new NetworkUtils.HttpCallback() {
@@ -1740,7 +1740,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                                                 if (phone != null) {
                                                                                     hashMap.put("phone", phone);
                                                                                 }
-                                                                                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail",
+                                                                                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail",
                                                                                         hashMap,
                                                                                         StartOneDetailsActivity.this,
                                                                                         new NetworkUtils.HttpCallback() {
@@ -1957,7 +1957,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                     loadingDialog = LoadingDialog.createLoadingDialog(StartOneDetailsActivity.this, "正在加载中...");
                     loadingDialog.show();
                 }
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",
                         hashMap,
                         StartOneDetailsActivity.this,
                         new NetworkUtils.HttpCallback() {
@@ -1990,7 +1990,7 @@ public class StartOneDetailsActivity extends BaseActivity implements View.OnClic
                                                     if (phone != null) {
                                                         hashMap.put("phone", phone);
                                                     }
-                                                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail",
+                                                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail",
                                                             hashMap,
                                                             StartOneDetailsActivity.this,
                                                             new NetworkUtils.HttpCallback() {

@@ -109,7 +109,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     mapParams.put( "pageNum", String.valueOf( index ) );
     mapParams.put( "pageSize", "20" );
 
-    NetworkUtils.sendPost( "http://api.carpool-backend.example/userCarpool/trans/getTransDetailsV2", mapParams,
+    NetworkUtils.sendPost( "https://api.carpool-backend.example/userCarpool/trans/getTransDetailsV2", mapParams,
         WalletActivity.this,
         new NetworkUtils.HttpCallback() {
           @Override
@@ -171,7 +171,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
   private void initdata() {
     final HashMap< String, String > mapParams = new HashMap<>();
     mapParams.put( "phone", phone );
-    NetworkUtils.sendPost( "http://api.carpool-backend.example/userCarpool/trans/getTransTotalV2", mapParams,
+    NetworkUtils.sendPost( "https://api.carpool-backend.example/userCarpool/trans/getTransTotalV2", mapParams,
         WalletActivity.this, new NetworkUtils.HttpCallback() {
           @Override
           public void onSuccess( JSONObject res ) {

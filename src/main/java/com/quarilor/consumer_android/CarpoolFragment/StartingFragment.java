@@ -147,7 +147,7 @@ public class StartingFragment extends Fragment {
                             loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                             loadingDialog.show();
                         }
-                        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/callBack", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/callBack", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {
@@ -343,7 +343,7 @@ public class StartingFragment extends Fragment {
         hashMap.put("phone", phone);
         hashMap.put("endLat", endLats);
         hashMap.put("endLng", endLngs);
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/getSameJourneyList", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/getSameJourneyList", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -878,7 +878,7 @@ public class StartingFragment extends Fragment {
         if (exceptionCase != null) {
             hashMap.put("exceptionCase", exceptionCase);
         }
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/confirm", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/confirm", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -987,7 +987,7 @@ public class StartingFragment extends Fragment {
                 }
                 hashMap.put("payWayStr", "0");
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/pay", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/pay", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -1165,7 +1165,7 @@ public class StartingFragment extends Fragment {
                     loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                     loadingDialog.show();
                 }
-                NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/callBack", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/callBack", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -1365,7 +1365,7 @@ public class StartingFragment extends Fragment {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("mainOrderId", list.get(position).getMainOrderId());
                     hashMap.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/findMainOrderStatus", hashMap, context, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/findMainOrderStatus", hashMap, context, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1480,7 +1480,7 @@ public class StartingFragment extends Fragment {
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("mainOrderId", list.get(position).getMainOrderId());
                     hashMap.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/findMainOrderStatus", hashMap, context, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/findMainOrderStatus", hashMap, context, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1499,7 +1499,7 @@ public class StartingFragment extends Fragment {
                                                 hashMap.put("lng", startLngs);
                                                 hashMap.put("mainOrderId", list.get(position).getMainOrderId());
                                                 hashMap.put("phone", phone);
-                                                NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/canRemoteShare", hashMap, context, new NetworkUtils.HttpCallback() {
+                                                NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/canRemoteShare", hashMap, context, new NetworkUtils.HttpCallback() {
                                                     @Override
                                                     public void onSuccess(JSONObject res) {
                                                         try {
@@ -1540,7 +1540,7 @@ public class StartingFragment extends Fragment {
                                                 hashMap.put("orderId", oneselfids);
                                                 hashMap.put("phone", phone);
                                                 hashMap.put("replaceId", list.get(position).getMainOrderId());
-                                                NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/preReplace", hashMap, context, new NetworkUtils.HttpCallback() {
+                                                NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/preReplace", hashMap, context, new NetworkUtils.HttpCallback() {
                                                     @Override
                                                     public void onSuccess(JSONObject res) {
                                                         try {

@@ -257,7 +257,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
             params.put("phone", phone);
         params.put("lat", latitude);
         params.put("lng", longtitude);
-        NetworkUtils.sendPost("http://api.store-app.example/taxiApp/store/findStoreList", params, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store-app.example/taxiApp/store/findStoreList", params, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 isrefresh = 0;
@@ -642,7 +642,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
                 map.put("districtName", MyApplication.district); //区名称
                 map.put("detailAddress", detailed_address.getText().toString().trim());
                 map.put("phone", phone);
-                NetworkUtils.sendPost("http://api.store-app.example/taxiApp/TxOrderController/addTxOrder", map, getActivity(), new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.store-app.example/taxiApp/TxOrderController/addTxOrder", map, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -1024,7 +1024,7 @@ public class HomeFragment extends ImmersionFragment implements View.OnClickListe
         map.put("packageName", getActivity().getPackageName());
         // version stays null if the package lookup above fails.
         map.put("version", version);
-        NetworkUtils.sendPost("http://api.store-app.example/appVerControl/app/versionCheck", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.store-app.example/appVerControl/app/versionCheck", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {

@@ -99,7 +99,7 @@ public class IntegeralexpenditureFragment extends Fragment {
         paramsFriend.put("pageNum",String.valueOf(index));
         paramsFriend.put("pageSize","30");
         paramsFriend.put("isPlus","0");
-        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/point/billLog", paramsFriend, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/point/billLog", paramsFriend, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (getActivity() != null) {

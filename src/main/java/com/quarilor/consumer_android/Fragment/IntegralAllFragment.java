@@ -98,7 +98,7 @@ public class IntegralAllFragment extends Fragment {
         paramsFriend.put("userId",userId);
         paramsFriend.put("pageNum",String.valueOf(index));
         paramsFriend.put("pageSize","30");
-        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/point/billLog", paramsFriend, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/point/billLog", paramsFriend, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (getActivity() != null) {

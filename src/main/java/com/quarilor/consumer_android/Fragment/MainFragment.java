@@ -183,7 +183,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("phone", phone);
             hashMap.put("adcode", numbering);
-            NetworkUtils.sendPost1("http://api.service.example//userCarpool/osx/goodsCategoryIndex", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost1("https://api.service.example//userCarpool/osx/goodsCategoryIndex", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     initGetLabel(res);
@@ -266,7 +266,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
         }
         hashMap.put("pageNumber", String.valueOf(index));
         hashMap.put("pageSize", String.valueOf(7));
-        NetworkUtils.sendPost1("http://api.service.example//userCarpool/osx/goodsIndex", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost1("https://api.service.example//userCarpool/osx/goodsIndex", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -612,7 +612,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
         try {
             if (getActivity() != null) {
                 String absolutePath = (getActivity().getExternalCacheDir() != null ? getActivity().getExternalCacheDir() : getActivity().getCacheDir()).getAbsolutePath();
-                NetworkUtils.download("http://files.service.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
+                NetworkUtils.download("https://files.service.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
                     @Override
                     public void onSuccess(String res) {
                         File file = new File(absolutePath + "/area.json");//读取文本
@@ -778,7 +778,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
                 if (null != this.phone) params.put("phone", this.phone);
                 if (null != this.numbering) params.put("adcode", this.numbering);
                 params.put("redirect", weburl);
-                NetworkUtils.sendPost("http://api.service.example/taxiApp/osx/loginToOSX", params, getActivity(), new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.service.example/taxiApp/osx/loginToOSX", params, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -874,7 +874,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("userId", userId);
-        NetworkUtils.sendPost("http://api.service.example/taxiApp/TxOrderDd/selectUserUnfinishedOrder", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.service.example/taxiApp/TxOrderDd/selectUserUnfinishedOrder", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 if (res == null) return;
@@ -1062,7 +1062,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
         map.put("actualLat", String.valueOf(MyApplication.mLatitude));
         map.put("actualLng", String.valueOf(MyApplication.mLongitude));
         map.put("actualAddress", String.valueOf(MyApplication.position));
-        NetworkUtils.sendPost("http://api.service.example/taxiApp/TxOrderController/addTxOrder", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.service.example/taxiApp/TxOrderController/addTxOrder", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 CloseDialog();
@@ -1109,7 +1109,7 @@ public class MainFragment extends ImmersionFragment implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("userId", userId);
-        NetworkUtils.sendPost1("http://api.service.example/taxiApp/TxOrderDd/selectUserUnfinishedOrder", params, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost1("https://api.service.example/taxiApp/TxOrderDd/selectUserUnfinishedOrder", params, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (getActivity() == null) return;

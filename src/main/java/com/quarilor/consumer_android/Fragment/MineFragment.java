@@ -193,7 +193,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             if (phone != null) {
                 map.put("phone", phone);
             }
-            NetworkUtils.sendPost1("http://api.service.example/taxiApp/user/getOneUserByPhone", map, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost1("https://api.service.example/taxiApp/user/getOneUserByPhone", map, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res == null) {
@@ -282,7 +282,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
             });
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("phone", phone);
-            NetworkUtils.sendPost1("http://api.service.example//userCarpool/user/isShowAddReferralCodeInMyPage", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost1("https://api.service.example//userCarpool/user/isShowAddReferralCodeInMyPage", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -364,7 +364,7 @@ public class MineFragment extends ImmersionFragment implements View.OnClickListe
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("phone", phone);
                 hashMap.put("txReferralCode", search_address_edit.getText().toString().trim());
-                NetworkUtils.sendPost("http://api.service.example//userCarpool/user/setTxReferralCode", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.service.example//userCarpool/user/setTxReferralCode", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         existence = 0;

@@ -161,7 +161,7 @@ public class CommentFragment extends ImmersionFragment {
         hashMap.put("id", shopId);
         hashMap.put("pageNum", String.valueOf(pageNum));
         hashMap.put("pageSize", "5");
-        NetworkUtils.sendPost("http://api.shop-service.example/taxiApp/store/getEvaluateShop", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop-service.example/taxiApp/store/getEvaluateShop", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 if (data != null) {

@@ -122,7 +122,7 @@ public class MyCouponUsed extends Fragment {
             map.put("userId", userId);
             map.put("status", "1");
 
-            NetworkUtils.sendPost("http://api.example/taxiApp/CupIssuedCoupon/genCupListByUserId", map, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.example/taxiApp/CupIssuedCoupon/genCupListByUserId", map, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     final android.app.Activity activity = getActivity();

@@ -188,7 +188,7 @@ public class AllFragment extends LazyFragment {
             stringStringHashMap.put("pageNum", String.valueOf(pageNum));
             stringStringHashMap.put("pageSize", "5");
 
-            NetworkUtils.sendPost("http://api.shop.example/taxiApp/order/getOrderList", stringStringHashMap, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.shop.example/taxiApp/order/getOrderList", stringStringHashMap, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res != null) {
@@ -477,7 +477,7 @@ public class AllFragment extends LazyFragment {
                             if (list.get(position).getOrderNo().length() > 0) {
                                 stringStringHashMap1.put("payOrderId", list.get(position).getOrderNo());
                             }
-                            NetworkUtils.sendPost("http://api.shop.example/taxiApp/order/orderAddPay", stringStringHashMap1, getActivity(), new NetworkUtils.HttpCallback() {
+                            NetworkUtils.sendPost("https://api.shop.example/taxiApp/order/orderAddPay", stringStringHashMap1, getActivity(), new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
                                     if (res != null) {
@@ -528,7 +528,7 @@ public class AllFragment extends LazyFragment {
                             if (list.get(position).getOrderNo().length() > 0) {
                                 stringStringHashMap1.put("payOrderId", list.get(position).getOrderNo());
                             }
-                            NetworkUtils.sendPost("http://api.shop.example/taxiApp/order/orderAddPay", stringStringHashMap1, getActivity(), new NetworkUtils.HttpCallback() {
+                            NetworkUtils.sendPost("https://api.shop.example/taxiApp/order/orderAddPay", stringStringHashMap1, getActivity(), new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
                                     if (res != null) {
@@ -589,7 +589,7 @@ public class AllFragment extends LazyFragment {
                             stringStringHashMap1.put("phone", phone);
                         }
                         stringStringHashMap1.put("id", list.get(position).getId());
-                        NetworkUtils.sendPost("http://api.shop.example/taxiApp/order/extractOrder", stringStringHashMap1, getActivity(), new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.shop.example/taxiApp/order/extractOrder", stringStringHashMap1, getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 if (res != null) {

@@ -113,7 +113,7 @@ public class ExtractFragment extends LazyFragment {
 
             userinfo.put("pageNum", String.valueOf(pageNum));
             userinfo.put("pageSize", "5");
-            NetworkUtils.sendPost("http://api.shop.example/taxiApp/order/getOrderList", userinfo, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.shop.example/taxiApp/order/getOrderList", userinfo, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     if (res != null) {
@@ -356,7 +356,7 @@ public class ExtractFragment extends LazyFragment {
                         }
                         userinfo.put("id", list.get(position).getId());
 
-                        NetworkUtils.sendPost("http://api.shop.example/taxiApp/order/extractOrder", userinfo, getActivity(), new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.shop.example/taxiApp/order/extractOrder", userinfo, getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 if (res != null) {

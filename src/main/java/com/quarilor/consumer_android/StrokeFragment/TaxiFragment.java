@@ -200,7 +200,7 @@ public class TaxiFragment extends Fragment {
         map.put("page", String.valueOf(index));
 
         if (!getActivity().isFinishing()){
-            NetworkUtils.sendPost("http://api.service.example/taxiApp/TxOrderController/findOrderListByUserId", map, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.service.example/taxiApp/TxOrderController/findOrderListByUserId", map, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -354,7 +354,7 @@ public class TaxiFragment extends Fragment {
             }
             map.put("phone",phone);
             map.put("orderType","A");
-            NetworkUtils.sendPost("http://api.service.example/taxiApp/complaint/addComplaint ", map, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.service.example/taxiApp/complaint/addComplaint ", map, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -703,7 +703,7 @@ public class TaxiFragment extends Fragment {
                     map.put("orderId",orderId);
                     map.put("userId", StrokeAdapter.this.userId);
                     map.put("phone", StrokeAdapter.this.phone);
-                    NetworkUtils.sendPost("http://api.service.example/taxiApp/complaint/checkHaveComplaint", map, getActivity(), new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.service.example/taxiApp/complaint/checkHaveComplaint", map, getActivity(), new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -748,7 +748,7 @@ public class TaxiFragment extends Fragment {
                         map.put("orderId",String.valueOf(list.get(position).getOrderId()));
                         map.put("type","2");
                         map.put("finishOrderType","0");
-                        NetworkUtils.sendPost("http://api.service.example/taxiApp/TxOrderController/updateOrderStatus", map, context, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.service.example/taxiApp/TxOrderController/updateOrderStatus", map, context, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {

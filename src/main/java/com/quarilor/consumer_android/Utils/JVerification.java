@@ -262,7 +262,7 @@ public class JVerification {
         // one means keeping these gaps in step.
         uiConfigBuilder.setSloganOffsetY(height + 39);
         //隐私协议设置
-        uiConfigBuilder.setAppPrivacyOne("/隐私政策", "http://www.shop.example/staticPage/agreement/%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html");
+        uiConfigBuilder.setAppPrivacyOne("/隐私政策", "https://www.shop.example/staticPage/agreement/%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html");
         uiConfigBuilder.setAppPrivacyColor(0xff999999, 0xffffb838);
         //隐私协议单选框
         uiConfigBuilder.setPrivacyCheckboxHidden(false);

@@ -136,7 +136,7 @@ public class MyDialog {
             public void run() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("phone", phone);
-                NetworkUtils.sendPost("http://api.service.example/taxiApp/user/getOneUserByPhone", map, context, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.service.example/taxiApp/user/getOneUserByPhone", map, context, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -209,7 +209,7 @@ public class MyDialog {
         map.put("phone", phone);
         map.put("orderId", orderId);
         map.put("source", "2");
-        NetworkUtils.sendPost("http://api.taxi-app.example/taxiApp/TxOrderDd/getOneOrderDd", map, context, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.taxi-app.example/taxiApp/TxOrderDd/getOneOrderDd", map, context, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {

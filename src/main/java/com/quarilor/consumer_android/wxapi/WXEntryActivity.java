@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 hashMap.put("userId", userId);
                                                 hashMap.put("nikeName", nickname);
                                                 hashMap.put("openId", openid);
-                                                NetworkUtils.sendPost("http://api.ride-service.example/taxiApp/user/bindAccountInformation", hashMap, WXEntryActivity.this, new NetworkUtils.HttpCallback() {
+                                                NetworkUtils.sendPost("https://api.ride-service.example/taxiApp/user/bindAccountInformation", hashMap, WXEntryActivity.this, new NetworkUtils.HttpCallback() {
                                                     @Override
                                                     public void onSuccess(JSONObject res) {
                                                         if (res == null) {
@@ -132,7 +132,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 String openid = res.getString("openid");
                                                 HashMap<String, String> map = new HashMap<>();
                                                 map.put("openId", openid);
-                                                NetworkUtils.sendPost("http://api.ride-service.example/taxiApp/user/checkWeChat", map, WXEntryActivity.this, new NetworkUtils.HttpCallback() {
+                                                NetworkUtils.sendPost("https://api.ride-service.example/taxiApp/user/checkWeChat", map, WXEntryActivity.this, new NetworkUtils.HttpCallback() {
                                                     @Override
                                                     public void onSuccess(JSONObject res) {
                                                         if (res == null) {
@@ -151,7 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                                             HashMap<String, String> map = new HashMap<>();
                                                                             map.put("phone", phone);
                                                                             map.put("userId", id);
-                                                                            NetworkUtils.sendPost("http://api.ride-service.example/taxiApp/user/ifPersonageMessage", map, WXEntryActivity.this, new NetworkUtils.HttpCallback() {
+                                                                            NetworkUtils.sendPost("https://api.ride-service.example/taxiApp/user/ifPersonageMessage", map, WXEntryActivity.this, new NetworkUtils.HttpCallback() {
                                                                                 @Override
                                                                                 public void onSuccess(JSONObject res) {
                                                                                     if (res == null) {

@@ -10,14 +10,14 @@ public class Constant {
 
   public static class URL {
     public static final String TEST_URL = "http://203.0.113.10:60081/";
-    public static final String PRODUCT_URL = "http://api.carpool-app.example/";
+    public static final String PRODUCT_URL = "https://api.carpool-app.example/";
     public static final String NATIVE_URL = "http://192.168.1.195:81/";
     public static final String NATIVE_TAXI_URL = "http://192.168.1.195:81/";
   }
 
   public static class WS {
     public static final String TEST_WS = "ws://203.0.113.10:60348";
-    public static final String PRODUCT_WS = "ws://api.carpool-app.example:2348";
+    public static final String PRODUCT_WS = "wss://api.carpool-app.example:2348";
     public static final String NATIVE_WS = "ws://192.168.1.187:2348";
   }
 

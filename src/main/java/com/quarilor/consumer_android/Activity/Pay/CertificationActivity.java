@@ -53,7 +53,7 @@ public class CertificationActivity extends BaseActivity implements PasswordInput
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone",phone);
         hashMap.put("payPassword", Encrypt.md5(input_password));
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/user/checkPayPassword", hashMap, this,
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/user/checkPayPassword", hashMap, this,
                 new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -217,7 +217,7 @@ public class FingerprintAuthenticationActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone",phone);
         hashMap.put("status",status);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/user/changeFingerprintStatus", hashMap, this,
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/user/changeFingerprintStatus", hashMap, this,
                 new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {

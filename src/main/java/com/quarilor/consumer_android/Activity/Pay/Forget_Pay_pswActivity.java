@@ -116,7 +116,7 @@ public class Forget_Pay_pswActivity extends BaseActivity implements View.OnClick
     private void initcode() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", forget_phone.getText().toString().trim());
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/sms/sendResetPayPassword", hashMap, this,
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/sms/sendResetPayPassword", hashMap, this,
                 new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -199,7 +199,7 @@ public class Forget_Pay_pswActivity extends BaseActivity implements View.OnClick
         hashMap_code.put("phone", forget_phone.getText().toString().trim());
         hashMap_code.put("verCode", verification_code);
         hashMap_code.put("payPassword", Encrypt.md5(password));
-        NetworkUtils.sendPost("http://api.carpool.example/checkVerCodeResetPayPassword", hashMap_code, this,
+        NetworkUtils.sendPost("https://api.carpool.example/checkVerCodeResetPayPassword", hashMap_code, this,
                 new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {

@@ -86,7 +86,7 @@ public class Modify_PayPws2_Activity extends BaseActivity implements View.OnClic
 
         param.put("payPassWord", Encrypt.md5(second));
 
-        NetworkUtils.sendPost("http://api.shop.example/userCarpool/user/setPayPassword", param, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/userCarpool/user/setPayPassword", param, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 if (res == null) {

@@ -70,7 +70,7 @@ public class Modify_PayPws_Activity extends BaseActivity implements View.OnClick
         final Map<String, String> param = new HashMap<String, String>();
         param.put("phone", phone);//手机号
         param.put("payPassword", Encrypt.md5(trim));//支付密码
-        NetworkUtils.sendPost("http://api.shop.example/userCarpool/user/checkPayPassword", param, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/userCarpool/user/checkPayPassword", param, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 if (res == null) {

@@ -108,7 +108,7 @@ public class OnceAgain_Set_PayPwsActivity extends BaseActivity implements View.O
         Map<String, String> param = new HashMap<>();
         param.put("phone", phone);
         param.put("payPassWord", Encrypt.md5(set_pay_password.getText().toString().trim()));
-        NetworkUtils.sendPost("http://api.shop.example/userCarpool/user/setPayPassword", param, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.shop.example/userCarpool/user/setPayPassword", param, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 if (res == null) {

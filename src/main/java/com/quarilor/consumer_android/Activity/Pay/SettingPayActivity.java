@@ -174,7 +174,7 @@ public class SettingPayActivity extends BaseActivity implements View.OnClickList
 
     //获取设置状态
     private void submit() {
-        final String url = "http://api.consumer-app.example/userCarpool/user/checkPayPasswordStatus";
+        final String url = "https://api.consumer-app.example/userCarpool/user/checkPayPasswordStatus";
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
         NetworkUtils.sendPost(url, map, this, new NetworkUtils.HttpCallback() {
@@ -289,7 +289,7 @@ public class SettingPayActivity extends BaseActivity implements View.OnClickList
     //关闭指纹支付
     private void submit1() {
         if (fingerprintStatus == 1) {  //1开启0关闭
-            final String url = "http://api.consumer-app.example/userCarpool/user/changeFingerprintStatus";
+            final String url = "https://api.consumer-app.example/userCarpool/user/changeFingerprintStatus";
             HashMap<String, String> map = new HashMap<>();
             map.put("phone", phone);
             map.put("status", "0");

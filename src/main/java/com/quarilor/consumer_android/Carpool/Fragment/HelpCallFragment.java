@@ -486,7 +486,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
         HashMap<String, String> map = new HashMap<>();
         map.put("isProxy", "1");
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.service.example/userCarpool/order/checkUnfinish", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.service.example/userCarpool/order/checkUnfinish", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 if (res == null) {
@@ -712,7 +712,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                             loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                             loadingDialog.show();
                         }
-                        NetworkUtils.sendPost("http://api.service.example/userCarpool/operate/findByRegionIdV2", map, getActivity(), new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.service.example/userCarpool/operate/findByRegionIdV2", map, getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(final JSONObject res) {
                                 if (res == null) {
@@ -1004,7 +1004,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
             loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
             loadingDialog.show();
         }
-        NetworkUtils.sendPost("http://api.service.example/userCarpool/operate/findByRegionIdV2", map1, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.service.example/userCarpool/operate/findByRegionIdV2", map1, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 if (res == null) {

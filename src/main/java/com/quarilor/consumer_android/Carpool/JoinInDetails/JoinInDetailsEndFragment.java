@@ -138,7 +138,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                             loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                             loadingDialog.show();
                         }
-                        String url = "http://api.carpool-service.example/userCarpool/order/callBack";
+                        String url = "https://api.carpool-service.example/userCarpool/order/callBack";
                         NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
@@ -167,7 +167,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                                                         if (phone != null) {
                                                             hashMap.put("phone", phone);
                                                         }
-                                                        String url = "http://api.carpool-service.example/userCarpool/order/findOrderDetail";
+                                                        String url = "https://api.carpool-service.example/userCarpool/order/findOrderDetail";
                                                         NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                             @Override
                                                             public void onSuccess(JSONObject res) {
@@ -397,7 +397,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         hashMap.put("startLng", startlng);
         hashMap.put("phone", phone);
         hashMap.put("mainOrderId", orderid);
-        String url = "http://api.carpool-service.example/userCarpool/order/getSameJourneyDetail";
+        String url = "https://api.carpool-service.example/userCarpool/order/getSameJourneyDetail";
         NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
@@ -534,7 +534,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                         hashadd.put("myStartLng", startlng);
                         hashadd.put("myStartTime", oneselfstarttime);
                         hashadd.put("startAdcode", adcodes);
-                        String url = "http://api.carpool-service.example//userCarpool/order/joinCheck";
+                        String url = "https://api.carpool-service.example//userCarpool/order/joinCheck";
                         NetworkUtils.sendPost(url, hashadd, getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
@@ -608,7 +608,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                             hashreplace.put("phone", phone);
                             hashreplace.put("joinOrReplace", String.valueOf(1));
                             hashreplace.put("mySubOrderId", oneselfids);
-                            String url = "http://api.carpool-service.example//userCarpool/order/joinCheck";
+                            String url = "https://api.carpool-service.example//userCarpool/order/joinCheck";
                             NetworkUtils.sendPost(url, hashreplace, getActivity(), new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
@@ -750,7 +750,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         if (exceptionCasex != null) {
             hashMap.put("exceptionCase", exceptionCasex);
         }
-        String url = "http://api.carpool-service.example/userCarpool/order/confirm";
+        String url = "https://api.carpool-service.example/userCarpool/order/confirm";
         NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
@@ -1062,7 +1062,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         }
         hashMap.put("payWayStr", "0");
         hashMap.put("phone", phone);
-        String url = "http://api.carpool-service.example/userCarpool/order/pay";
+        String url = "https://api.carpool-service.example/userCarpool/order/pay";
         NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
@@ -1138,7 +1138,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                                             payOrderId= String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("id"));
                                             HashMap<String, String> hashMap_code = new HashMap<>();
                                             hashMap_code.put("phone",phone);
-                                            String url_code = "http://api.carpool-service.example/userCarpool/message/sendPayVerCode";
+                                            String url_code = "https://api.carpool-service.example/userCarpool/message/sendPayVerCode";
                                             NetworkUtils.sendPost(url_code, hashMap_code, getActivity(), new NetworkUtils.HttpCallback() {
                                                 @Override
                                                 public void onSuccess(JSONObject res) {
@@ -1272,7 +1272,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                     loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                     loadingDialog.show();
                 }
-                String url = "http://api.carpool-service.example/userCarpool/order/callBack";
+                String url = "https://api.carpool-service.example/userCarpool/order/callBack";
                 NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1300,7 +1300,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                                                 if (phone != null) {
                                                     hashMap.put("phone", phone);
                                                 }
-                                                String url = "http://api.carpool-service.example/userCarpool/order/findOrderDetail";
+                                                String url = "https://api.carpool-service.example/userCarpool/order/findOrderDetail";
                                                 NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                     @Override
                                                     public void onSuccess(JSONObject res) {
@@ -1404,7 +1404,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
             }
 
 
-            String url = "http://api.carpool-service.example/userCarpool/message/checkPayVerCode";
+            String url = "https://api.carpool-service.example/userCarpool/message/checkPayVerCode";
 
             NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
@@ -1430,7 +1430,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                                         if (payOrderId!=null){
                                             hashMap.put("payOrderId", payOrderId);
                                         }
-                                        String url = "http://api.carpool-service.example/userCarpool/order/callBack";
+                                        String url = "https://api.carpool-service.example/userCarpool/order/callBack";
                                         NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                             @Override
                                             public void onSuccess(JSONObject res) {
@@ -1467,7 +1467,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                                                                     if (phone != null) {
                                                                         hashMap.put("phone", phone);
                                                                     }
-                                                                    String url = "http://api.carpool-service.example/userCarpool/order/findOrderDetail";
+                                                                    String url = "https://api.carpool-service.example/userCarpool/order/findOrderDetail";
                                                                     NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                                         @Override
                                                                         public void onSuccess(JSONObject res) {
@@ -1589,7 +1589,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
     private void initbalancecheck() {
         HashMap<String, String> hashMap_balance = new HashMap<>();
         hashMap_balance.put("phone", phone);
-        String url_balancecheck = "http://api.carpool-service.example/userCarpool/trans/getTransTotalV2";
+        String url_balancecheck = "https://api.carpool-service.example/userCarpool/trans/getTransTotalV2";
         NetworkUtils.sendPost(url_balancecheck, hashMap_balance, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
@@ -1690,7 +1690,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
             public void onClick(View v) {
                 HashMap<String, String> hashMap_code = new HashMap<>();
                 hashMap_code.put("phone", phone);
-                String url_code = "http://api.carpool-service.example/userCarpool/message/sendPayVerCode";
+                String url_code = "https://api.carpool-service.example/userCarpool/message/sendPayVerCode";
                 NetworkUtils.sendPost(url_code, hashMap_code, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1890,7 +1890,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                     loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                     loadingDialog.show();
                 }
-                String url = "http://api.carpool-service.example/userCarpool/order/callBack";
+                String url = "https://api.carpool-service.example/userCarpool/order/callBack";
                 NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1922,7 +1922,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                                                 if (phone != null) {
                                                     hashMap.put("phone", phone);
                                                 }
-                                                String url = "http://api.carpool-service.example/userCarpool/order/findOrderDetail";
+                                                String url = "https://api.carpool-service.example/userCarpool/order/findOrderDetail";
                                                 NetworkUtils.sendPost(url, hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                     @Override
                                                     public void onSuccess(JSONObject res) {

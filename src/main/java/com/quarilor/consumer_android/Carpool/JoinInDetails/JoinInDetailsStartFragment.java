@@ -159,7 +159,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                             loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                             loadingDialog.show();
                         }
-                        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",hashMap,
                                 getActivity(),new NetworkUtils.HttpCallback() {
                                     @Override
                                     public void onSuccess(JSONObject res) {
@@ -188,7 +188,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                                             if (phone != null) {
                                                                 hashMap.put("phone", phone);
                                                             }
-                                                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                                 @Override
                                                                 public void onSuccess(JSONObject res) {
                                                                     try {
@@ -401,7 +401,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         hashMap.put("endLng",endLng);
         hashMap.put("phone",phone);
         hashMap.put("mainOrderId",orderid);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/getSameJourneyDetail",hashMap,
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/getSameJourneyDetail",hashMap,
                 getActivity(),new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -524,7 +524,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                         hashadd.put("myStartLng", startlng);
                         hashadd.put("myStartTime", oneselfstarttime);
                         hashadd.put("startAdcode", adcodes);
-                        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashadd,
+                        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck", hashadd,
                                 getActivity(), new NetworkUtils.HttpCallback() {
                                     @Override
                                     public void onSuccess(JSONObject res) {
@@ -591,7 +591,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                         hashreplace.put("phone", phone);
                         hashreplace.put("joinOrReplace", String.valueOf(1));
                         hashreplace.put("mySubOrderId", oneselfids);
-                        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashreplace,
+                        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck", hashreplace,
                                 getActivity(), new NetworkUtils.HttpCallback() {
                                     @Override
                                     public void onSuccess(JSONObject res) {
@@ -723,7 +723,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         if (exceptionCasex != null) {
             hashMap.put("exceptionCase", exceptionCasex);
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/confirm",hashMap,getActivity(),new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/confirm",hashMap,getActivity(),new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 //请求成功
@@ -1019,7 +1019,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         hashMap.put("payWayStr","0");
         hashMap.put("phone",phone);
 
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/pay",hashMap,getActivity(),new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/pay",hashMap,getActivity(),new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 //请求成功
@@ -1086,7 +1086,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                         payOrderId = String.valueOf(res.getJSONObject("data").getJSONObject("payOrderDto").getLong("id"));
                                         HashMap<String, String> hashMap_code = new HashMap<>();
                                         hashMap_code.put("phone", phone);
-                                        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/sendPayVerCode", hashMap_code,
+                                        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/message/sendPayVerCode", hashMap_code,
                                                 getActivity(), new NetworkUtils.HttpCallback() {
                                                     @Override
                                                     public void onSuccess(JSONObject res) {
@@ -1199,7 +1199,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                     loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                     loadingDialog.show();
                 }
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",hashMap,
                         getActivity(),new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
@@ -1231,7 +1231,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                                     if (phone != null) {
                                                         hashMap.put("phone", phone);
                                                     }
-                                                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                         @Override
                                                         public void onSuccess(JSONObject res) {
                                                             try {
@@ -1320,7 +1320,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
     private void initbalancecheck() {
         HashMap<String, String> hashMap_balance = new HashMap<>();
         hashMap_balance.put("phone",phone);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/getTransTotalV2", hashMap_balance,
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/trans/getTransTotalV2", hashMap_balance,
                 getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1407,7 +1407,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
             public void onClick(View view) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("phone",phone);
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/sendPayVerCode",hashMap,
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/message/sendPayVerCode",hashMap,
                         getActivity(),new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
@@ -1510,7 +1510,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
             if(payid != null) {
                 hashMap.put("payOrderId", payid);
             }
-            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/message/checkPayVerCode",hashMap,
+            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/message/checkPayVerCode",hashMap,
                     getActivity(),new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
@@ -1534,7 +1534,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                             if(payOrderId != null) {
                                                 hashMap.put("payOrderId", payOrderId);
                                             }
-                                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                                            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",hashMap,
                                                     getActivity(),new NetworkUtils.HttpCallback() {
                                                         @Override
                                                         public void onSuccess(JSONObject res) {
@@ -1566,7 +1566,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                                                                 if (phone != null) {
                                                                                     hashMap.put("phone", phone);
                                                                                 }
-                                                                                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                                                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                                                     @Override
                                                                                     public void onSuccess(JSONObject res) {
                                                                                         try {
@@ -1752,7 +1752,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                     loadingDialog = LoadingDialog.createLoadingDialog(getActivity(), "正在加载中...");
                     loadingDialog.show();
                 }
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack",hashMap,
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack",hashMap,
                         getActivity(),new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
@@ -1785,7 +1785,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                                     if (phone != null) {
                                                         hashMap.put("phone", phone);
                                                     }
-                                                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                                                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                                                         @Override
                                                         public void onSuccess(JSONObject res) {
                                                             try {

@@ -42,7 +42,7 @@ public class CarpoolBillingRulesActivity extends BaseActivity implements View.On
         settings.setLoadWithOverviewMode(true);
         settings.setBuiltInZoomControls(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        rules_web.loadUrl("http://www.rides.example/staticPage/agreement/%E6%8B%BC%E8%BD%A6%E8%AE%A1%E8%B4%B9%E8%A7%84%E5%88%99.html?adcode=" + orderAdcode + "&companyId=" + companyId);
+        rules_web.loadUrl("https://www.rides.example/staticPage/agreement/%E6%8B%BC%E8%BD%A6%E8%AE%A1%E8%B4%B9%E8%A7%84%E5%88%99.html?adcode=" + orderAdcode + "&companyId=" + companyId);
         rules_web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -137,7 +137,7 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
         hashMap.put("phone", phone);
         hashMap.put("mainOrderId", mainOrderId);
         hashMap.put("subOrderId", subOrderId);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
                 try {
@@ -356,7 +356,7 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
                 hashMap1.put("mainOrderId", mainOrderId);
                 hashMap1.put("phone", phone);
                 hashMap1.put("subOrderId", subOrderId);
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/getRefundDetail", hashMap1, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/trans/getRefundDetail", hashMap1, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -431,7 +431,7 @@ public class CarpoolCancellationDetailsActivity extends BaseActivity implements 
                 } else {//代叫
                     hashMap7.put("isProxy", "1");
                 }
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/checkUnfinish", hashMap7, this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/checkUnfinish", hashMap7, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {

@@ -133,7 +133,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
         list_end_title.clear();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/placeHistoryV2", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/placeHistoryV2", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -350,7 +350,7 @@ public class CarpoolEndAddressActivity extends BaseActivity implements View.OnCl
     private void initselectregion() {
         Log.e("TAG", "initData: ");
         final String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
-        NetworkUtils.download("http://cdn.carpool.example/common/app_common/area.json", absolutePath, "area.json",
+        NetworkUtils.download("https://cdn.carpool.example/common/app_common/area.json", absolutePath, "area.json",
                 new NetworkUtils.downloadCallback() {
                     @Override
                     public void onSuccess(String res) {

@@ -594,7 +594,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         map.put("orderId",preOrderId);
         map.put("phone",phone);
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/getPayCouponList", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/getPayCouponList", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -641,7 +641,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
     private void initBalanceCheck() {
         HashMap<String, String> hashMap_balance = new HashMap<>();
         hashMap_balance.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/trans/getTransTotalV3", hashMap_balance, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/trans/getTransTotalV3", hashMap_balance, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) {
@@ -716,7 +716,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
             map.put("couponUserId",couponUserId);
         }
         initLoading();
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/pay", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/pay", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
         if (res == null) {
@@ -834,7 +834,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
     private void initbalance() {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/user/checkPayPasswordStatus", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/user/checkPayPasswordStatus", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 SpUtils.setPayOrderId("");
@@ -1038,7 +1038,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("payPassword", Encrypt.md5(msg));
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/user/checkPayPassword", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/user/checkPayPassword", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 SpUtils.setPayOrderId("");
@@ -1081,7 +1081,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         map.put("payOrderId", payid);
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/confirmPayment", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/confirmPayment", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 SpUtils.setPayOrderId("");
@@ -1140,7 +1140,7 @@ public class CarpoolPayActivity extends BaseActivity implements View.OnClickList
         if (phone != null) {
             map.put("phone", phone);
         }
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/callBack", map, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/callBack", map, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 SpUtils.setPayOrderId("");

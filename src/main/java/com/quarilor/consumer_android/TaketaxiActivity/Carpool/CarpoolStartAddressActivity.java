@@ -133,7 +133,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
         list_start_title.clear();
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        NetworkUtils.sendPost("http://api.ridehail.example/userCarpool/order/placeHistoryV2", params, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.ridehail.example/userCarpool/order/placeHistoryV2", params, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -321,7 +321,7 @@ public class CarpoolStartAddressActivity extends BaseActivity implements View.On
     private void initselectregion() {
         Log.e("TAG", "initData: ");
         String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
-        NetworkUtils.download("http://files.ridehail.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
+        NetworkUtils.download("https://files.ridehail.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
             @Override
             public void onSuccess(String s) {
                 Log.e("TAG", "onSuccess: " + s);

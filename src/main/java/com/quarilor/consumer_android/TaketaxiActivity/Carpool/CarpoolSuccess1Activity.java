@@ -275,7 +275,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
             if (phone != null) {
                 hashMap.put("phone", phone);
             }
-            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findDriverAddress", hashMap,
+            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findDriverAddress", hashMap,
                     CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
@@ -1090,7 +1090,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
         if (phone != null) {
             params.put("phone", phone);
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", params, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", params, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) {
@@ -1204,7 +1204,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                     }
 
 
-                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/trans/getRefundDetail", selectparams, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/trans/getRefundDetail", selectparams, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res == null) {
@@ -1298,7 +1298,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
 
                     params.put("phone", phone);
 
-                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/searchIsResponsibility", params, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/searchIsResponsibility", params, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res == null) {
@@ -1351,7 +1351,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                     map.put("subOrderId", subOrderId);
                     map.put("phone", phone);
 
-                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/luckyDraw/isCanLuckyDraw", map, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/luckyDraw/isCanLuckyDraw", map, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res == null) {
@@ -1392,7 +1392,7 @@ public class CarpoolSuccess1Activity extends BaseActivity implements View.OnClic
                     map.put("subOrderId", subOrderId);
                     map.put("phone", phone);
 
-                        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/luckyDraw/isCanLuckyDraw", map, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/luckyDraw/isCanLuckyDraw", map, CarpoolSuccess1Activity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 if (res == null) {

@@ -59,7 +59,7 @@ public class Carpool_Order_itineraryActivity extends BaseActivity implements Vie
         params.put("phone",phone);
         params.put("subOrderId",subOrderId);
         params.put("mainOrderId",mainOrderId);
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/tripTime", params, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/tripTime", params, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
 

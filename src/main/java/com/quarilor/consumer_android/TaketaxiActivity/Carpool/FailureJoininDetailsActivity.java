@@ -92,7 +92,7 @@ public class FailureJoininDetailsActivity extends BaseActivity {
         if(phone!=null){
             params.put("phone",phone);
         }
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/findOrderDetail", params, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/findOrderDetail", params, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -159,7 +159,7 @@ public class FailureJoininDetailsActivity extends BaseActivity {
             loadingDialog.show();
         }
 
-        NetworkUtils.sendPost("http://api.carpool-service.example/userCarpool/order/findRiders", param, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool-service.example/userCarpool/order/findRiders", param, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {

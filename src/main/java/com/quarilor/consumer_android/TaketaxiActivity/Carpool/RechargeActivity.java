@@ -228,7 +228,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             Map<String, String> map = new HashMap<>();
             map.put("phone", phone);
             initloading();
-            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/marketing/getRechargeOfferListV2", map, RechargeActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/marketing/getRechargeOfferListV2", map, RechargeActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -397,7 +397,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         map.put("offerType", String.valueOf(giftType));
         initloading();
-        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/wallet/rechargePay", map, RechargeActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/wallet/rechargePay", map, RechargeActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -634,7 +634,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         if (phone != null) {
                             hashMap.put("phone", phone);
                         }
-                        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/wallet/callBack", hashMap, RechargeActivity.this, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/wallet/callBack", hashMap, RechargeActivity.this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {
@@ -717,7 +717,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if (phone != null) {
                     hashMap.put("phone", phone);
                 }
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/wallet/callBack", hashMap, RechargeActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/wallet/callBack", hashMap, RechargeActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {

@@ -163,7 +163,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
             map.put("orderId", String.valueOf(orderid));
             map.put("type", "1");
             map.put("phone", phone);
-            NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/Driver/findDriverAddress", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/Driver/findDriverAddress", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject res) {
                     try {
@@ -302,7 +302,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         hashMap.put("orderId", String.valueOf(orderid));
         hashMap.put("userId", userId);
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -347,7 +347,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 HashMap<String, String> map = new HashMap<>();
                 map.put("phone", phone);
                 map.put("orderId", String.valueOf(id));
-                NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/sendRepeatedly", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/sendRepeatedly", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         if (res == null) {
@@ -405,7 +405,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 map2.put("cancelOrderType", "0");
                 map2.put("cancelReason", "超时");
                 map2.put("orderId", String.valueOf(id));
-                NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {
@@ -723,7 +723,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     map.put("orderEndAddressName", endtitle);
                     map.put("phone", phone);
                     map.put("userName", username);
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/addOrderDd", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/addOrderDd", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             CloseDialog();
@@ -807,7 +807,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     hashMap.put("orderId", String.valueOf(orderid));
                     hashMap.put("userId", userId);
                     hashMap.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/complaint/checkHaveComplaint", hashMap, this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -840,7 +840,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     hashMap.put("orderId", String.valueOf(orderid));
                     hashMap.put("orderType", "2");
                     hashMap.put("phone", phone);
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/orderCommon/preCancelOrder", hashMap, this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/orderCommon/preCancelOrder", hashMap, this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -987,7 +987,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         map2.put("cancelOrderType", "0");
         map2.put("cancelReason", cancelcontent);
         map2.put("orderId", String.valueOf(orderid));
-        NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/updateDdOrderStatus", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -1135,7 +1135,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                     }
                     hashMap.put("phone",phone);
                     hashMap.put("orderType","B");
-                    NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/complaint/addComplaint ", hashMap, this, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/complaint/addComplaint ", hashMap, this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -1302,7 +1302,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
             map2.put("miles", substring);
         }
         map2.put("adcode", adcode);
-        NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/getCharges", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/getCharges", map2, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -1411,7 +1411,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
         map.put("source", "0");
         map.put("type", "2");
 
-        NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/TxOrderDd/findTrack", map, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -1594,7 +1594,7 @@ public class ConfirmCallActivity extends BaseActivity implements View.OnClickLis
                 hashMap.put("orderId", String.valueOf(orderid));
                 hashMap.put("phone", phone);
                 LoadDialog();
-                NetworkUtils.sendPost("http://api.taxiapp.example/taxiApp/appraisal/doAppraisal", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.taxiapp.example/taxiApp/appraisal/doAppraisal", hashMap, ConfirmCallActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         CloseDialog();

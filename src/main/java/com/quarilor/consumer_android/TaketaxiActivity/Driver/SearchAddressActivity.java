@@ -258,7 +258,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     private void initselectregion() {
         Log.e("TAG", "initData: ");
         final String absolutePath = (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).getAbsolutePath();
-        NetworkUtils.download("http://cdn.example/common/app_common/area.json", absolutePath, "area.json",
+        NetworkUtils.download("https://cdn.example/common/app_common/area.json", absolutePath, "area.json",
                 new NetworkUtils.downloadCallback() {
                     @Override
                     public void onSuccess(String res) {

@@ -207,7 +207,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                 hashMap.put("orderId", id);
                 hashMap.put("userId", userId);
                 hashMap.put("phone", phone);
-                NetworkUtils.sendPost("http://api.taxi.example/taxiApp/complaint/checkHaveComplaint", hashMap, this,
+                NetworkUtils.sendPost("https://api.taxi.example/taxiApp/complaint/checkHaveComplaint", hashMap, this,
                         new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
@@ -290,7 +290,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                 cancelParams.put("orderId", id);
                 cancelParams.put("orderType", "1");
                 cancelParams.put("phone", phone);
-                NetworkUtils.sendPost("http://api.taxi.example/taxiApp/orderCommon/preCancelOrder", cancelParams,
+                NetworkUtils.sendPost("https://api.taxi.example/taxiApp/orderCommon/preCancelOrder", cancelParams,
                         this, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
@@ -539,7 +539,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
         hashMap.put("cancelOrderReason", CancelContent);
         hashMap.put("type", "4");
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.taxi.example/taxiApp/TxOrderController/updateOrderStatus",
+        NetworkUtils.sendPost("https://api.taxi.example/taxiApp/TxOrderController/updateOrderStatus",
                 hashMap, this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -680,7 +680,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     }
                     hashMap.put("phone", phone);
                     hashMap.put("orderType", "A");
-                    NetworkUtils.sendPost("http://api.taxi.example/taxiApp/complaint/addComplaint ",
+                    NetworkUtils.sendPost("https://api.taxi.example/taxiApp/complaint/addComplaint ",
                             hashMap, this, new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
@@ -775,7 +775,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
         map.put("orderId", String.valueOf(id));
         map.put("source", "0");
         map.put("type", "1");
-        NetworkUtils.sendPost("http://api.taxi.example/taxiApp/TxOrderDd/findTrack", map, this,
+        NetworkUtils.sendPost("https://api.taxi.example/taxiApp/TxOrderDd/findTrack", map, this,
                 new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -938,7 +938,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                 hashMap.put("orderId", id);
                 hashMap.put("phone", phone);
                 LoadDialog();
-                NetworkUtils.sendPost("http://api.taxi.example/taxiApp/appraisal/doAppraisal",
+                NetworkUtils.sendPost("https://api.taxi.example/taxiApp/appraisal/doAppraisal",
                         hashMap, CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1166,7 +1166,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
         hashMap.put("orderId", String.valueOf(id));
         hashMap.put("userId", userId);
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.taxi.example/taxiApp/complaint/checkHaveComplaint", hashMap, this
+        NetworkUtils.sendPost("https://api.taxi.example/taxiApp/complaint/checkHaveComplaint", hashMap, this
                 , new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1207,7 +1207,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
             map.put("orderId", String.valueOf(id));
             map.put("type", "0");
             map.put("phone", phone);
-            NetworkUtils.sendPost("http://api.taxi.example/taxiApp/Driver/findDriverAddress", map,
+            NetworkUtils.sendPost("https://api.taxi.example/taxiApp/Driver/findDriverAddress", map,
                     CallTaxiOrderActivity.this, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {

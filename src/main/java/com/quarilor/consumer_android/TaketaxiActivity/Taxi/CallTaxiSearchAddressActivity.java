@@ -230,7 +230,7 @@ public class CallTaxiSearchAddressActivity extends BaseActivity implements View.
 
         // The area file is downloaded into the external cache each time the region row is
         // accepted, then read back below.
-        NetworkUtils.download("http://assets.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
+        NetworkUtils.download("https://assets.example/common/app_common/area.json", absolutePath, "area.json", new NetworkUtils.downloadCallback() {
             @Override
             public void onSuccess(String res) {
                 Log.e("TAG", "onSuccess: " + res);

@@ -268,7 +268,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             title.setText("支付");
             pay_rules.setVisibility(View.GONE);
             deductibleprice = taxicountMoneys;
-            couponlisturl = "http://api.ridepay.example/taxiApp/TxOrderController/getPayCouponList";
+            couponlisturl = "https://api.ridepay.example/taxiApp/TxOrderController/getPayCouponList";
             originalprice.setText("￥" + taxicountMoneys);
             tv_type_coupon.setText("打车车币");
 
@@ -278,7 +278,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             title.setText("立即支付");
             title.setVisibility(View.VISIBLE);
             deductibleprice = drivercountMoney;
-            couponlisturl = "http://api.ridepay.example/taxiApp/TxOrderDd/getPayCouponList";
+            couponlisturl = "https://api.ridepay.example/taxiApp/TxOrderDd/getPayCouponList";
 
             originalprice.setText("￥" + drivercountMoney);
             tv_type_coupon.setText("代驾币");
@@ -342,7 +342,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("orderId", orderId);
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.ridepay.example/taxiApp/TxOrderDd/getOrderMoneyDetail", hashMap,
+        NetworkUtils.sendPost("https://api.ridepay.example/taxiApp/TxOrderDd/getOrderMoneyDetail", hashMap,
                 PayActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -388,7 +388,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         map.put("orderId", orderId);
         map.put("phone", phone);
         NetworkUtils.sendPost(
-                "http://api.ridepay.example/taxiApp/RpUserRedPacket/payPageMessage",
+                "https://api.ridepay.example/taxiApp/RpUserRedPacket/payPageMessage",
                 map, PayActivity.this, new NetworkUtils.HttpCallback() {
 
                     @Override
@@ -434,7 +434,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         map.put("phone", phone);
         NetworkUtils
                 .sendPost(
-                        "http://api.ridepay.example/taxiApp/RpUserRedPacket/ddPayPageMessage",
+                        "https://api.ridepay.example/taxiApp/RpUserRedPacket/ddPayPageMessage",
                         map, PayActivity.this, new NetworkUtils.HttpCallback() {
 
                             @Override
@@ -895,7 +895,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             map2.put("couponUserId", String.valueOf(couponUserId));
         }
         initLoading();
-        NetworkUtils.sendPost("http://api.ridepay.example/taxiApp/TxOrderController/updateOrderStatus",
+        NetworkUtils.sendPost("https://api.ridepay.example/taxiApp/TxOrderController/updateOrderStatus",
                 map2, PayActivity.this, new NetworkUtils.HttpCallback() {
 
                     @Override
@@ -1053,7 +1053,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             map2.put("couponUserId", String.valueOf(couponUserId));
         }
         initLoading();
-        NetworkUtils.sendPost("http://api.ridepay.example/taxiApp/TxOrderDd/updateDdOrderStatus",
+        NetworkUtils.sendPost("https://api.ridepay.example/taxiApp/TxOrderDd/updateDdOrderStatus",
                 map2, PayActivity.this, new NetworkUtils.HttpCallback() {
 
                     @Override
@@ -1176,7 +1176,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void initbalancecheck() {
         HashMap<String, String> hashMap_balance = new HashMap<>();
         hashMap_balance.put("phone", phone);
-        NetworkUtils.sendPost("http://api.ridepay.example/userCarpool/trans/getTransTotalV3", hashMap_balance,
+        NetworkUtils.sendPost("https://api.ridepay.example/userCarpool/trans/getTransTotalV3", hashMap_balance,
 				PayActivity.this, new NetworkUtils.HttpCallback() {
 					@Override
 					public void onSuccess(JSONObject res) {
@@ -1358,7 +1358,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void initbalance() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.ridepay.example/userCarpool/user/checkPayPasswordStatus", hashMap,
+        NetworkUtils.sendPost("https://api.ridepay.example/userCarpool/user/checkPayPasswordStatus", hashMap,
                 PayActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1551,7 +1551,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", phone);
         hashMap.put("payPassword", Encrypt.md5(msg));
-        NetworkUtils.sendPost("http://api.ridepay.example/userCarpool/user/checkPayPassword", hashMap,
+        NetworkUtils.sendPost("https://api.ridepay.example/userCarpool/user/checkPayPassword", hashMap,
                 PayActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -1604,7 +1604,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             hashMap.put("payOrderId", payOrderId);//支付订单号
         }
         hashMap.put("phone", phone);
-        NetworkUtils.sendPost("http://api.ridepay.example/userCarpool/order/confirmPayment", hashMap,
+        NetworkUtils.sendPost("https://api.ridepay.example/userCarpool/order/confirmPayment", hashMap,
                 PayActivity.this, new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {

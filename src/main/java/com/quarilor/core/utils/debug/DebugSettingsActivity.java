@@ -110,7 +110,7 @@ public class DebugSettingsActivity extends AppCompatActivity implements View.OnC
             TextView text = (TextView) findViewById(R.id.id_activity_debug_ide);
 
             text.setText("当前环境：" + NetConfig.BASE_URL
-                    + "\n正式环境 \nBASE_URL：\nhttp://api.sample-host.example/");
+                    + "\n正式环境 \nBASE_URL：\nhttps://api.sample-host.example/");
         }
 
         // The log label is updated whatever the environment is.

@@ -443,7 +443,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
         HashMap<String, String> map = new HashMap<>();
         map.put("isProxy", "0");
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/checkUnfinish", map, getActivity(),
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/checkUnfinish", map, getActivity(),
                 new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
@@ -689,7 +689,7 @@ public class CallerFragment extends Fragment implements PoiSearch.OnPoiSearchLis
                                     loadingDialog.show();
                                 }
                             }
-                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/operate/findByRegionIdV2", map, getActivity(),
+                            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/operate/findByRegionIdV2", map, getActivity(),
                                     new NetworkUtils.HttpCallback() {
                                         @Override
                                         public void onSuccess(JSONObject res) {

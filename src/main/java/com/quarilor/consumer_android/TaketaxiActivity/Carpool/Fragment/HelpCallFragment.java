@@ -486,7 +486,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
         HashMap<String, String> map = new HashMap<>();
         map.put("isProxy", "1");
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/checkUnfinish", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/checkUnfinish", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 if (res == null) {
@@ -716,7 +716,7 @@ public class HelpCallFragment extends Fragment implements PoiSearch.OnPoiSearchL
                                 loadingDialog.show();
                             }
                             // 查询该区域的营业时间;
-                            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/operate/findByRegionIdV2", map, getActivity(), new NetworkUtils.HttpCallback() {
+                            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/operate/findByRegionIdV2", map, getActivity(), new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
                                     if (res == null) {

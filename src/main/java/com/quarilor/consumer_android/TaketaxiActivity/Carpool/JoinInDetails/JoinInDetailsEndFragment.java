@@ -179,7 +179,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         hashMap.put("startLng", startlng);
         hashMap.put("phone", phone);
         hashMap.put("mainOrderId", orderid);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/getSameJourneyDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/getSameJourneyDetail", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -293,7 +293,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                         hashadd.put("myStartLng",startlng);//出发位置经度
                         hashadd.put("myStartTime", oneselfstarttime);//出发时间
                         hashadd.put("startAdcode",adcodes);//区域编号
-                        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashadd, getActivity(), new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck", hashadd, getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject res) {
                                 try {
@@ -361,7 +361,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                             hashreplace.put("phone",phone);
                             hashreplace.put("joinOrReplace",String.valueOf(1));//加入拼团或者更换拼团
                             hashreplace.put("mySubOrderId",oneselfids);//自己的子订单ID
-                            NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashreplace, getActivity(), new NetworkUtils.HttpCallback() {
+                            NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck", hashreplace, getActivity(), new NetworkUtils.HttpCallback() {
                                 @Override
                                 public void onSuccess(JSONObject res) {
                                     try {
@@ -493,7 +493,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         if(exceptionCasex!=null){
             hashMap.put("exceptionCase", exceptionCasex);
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/confirm", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/confirm", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -571,7 +571,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         if (phone != null) {
             hashMap1.put("phone", phone);
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap1, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap1, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -674,7 +674,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                 hashMap.put("isNoPayment", String.valueOf(isNoPayment));
                 hashMap.put("phone", phone);
                 initloading();
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {

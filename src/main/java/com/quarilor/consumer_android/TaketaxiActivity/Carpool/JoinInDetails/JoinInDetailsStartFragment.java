@@ -165,7 +165,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         stringStringHashMap.put("endLng", endLng);
         stringStringHashMap.put("phone", phone);
         stringStringHashMap.put("mainOrderId", orderid);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/getSameJourneyDetail", stringStringHashMap,getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/getSameJourneyDetail", stringStringHashMap,getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -281,7 +281,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                         hashadd.put("myStartLng", startlng);
                         hashadd.put("myStartTime", oneselfstarttime);
                         hashadd.put("startAdcode", adcodes);
-                        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashadd,getActivity(), new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck", hashadd,getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {
                                 try {
@@ -354,7 +354,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                         hashreplace.put("phone", phone);
                         hashreplace.put("joinOrReplace", String.valueOf(1));
                         hashreplace.put("mySubOrderId", oneselfids);
-                        NetworkUtils.sendPost("http://api.carpool.example//userCarpool/order/joinCheck", hashreplace,getActivity(), new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.carpool.example//userCarpool/order/joinCheck", hashreplace,getActivity(), new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {
                                 try {
@@ -504,7 +504,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         if (exceptionCasex != null) {
             hashMap.put("exceptionCase", exceptionCasex);
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/confirm", hashMap,getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/confirm", hashMap,getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -634,7 +634,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
             hashMap.put("isNoPayment", String.valueOf(isNoPayment));
             hashMap.put("phone", phone);
             initloading();
-            NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/callBack", hashMap,getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/callBack", hashMap,getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     try {
@@ -776,7 +776,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         if (phone != null) {
             hashMap1.put("phone", phone);
         }
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/findOrderDetail", hashMap1,getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/findOrderDetail", hashMap1,getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {

@@ -148,7 +148,7 @@ public class FailureFragment extends Fragment {
         params.put("phone", phone);
         params.put("status", "0");
 
-        String end_url = "http://api.carpool.example/userCarpool/order/getMyCarpoolOrderList";
+        String end_url = "https://api.carpool.example/userCarpool/order/getMyCarpoolOrderList";
         NetworkUtils.sendPost(end_url, params, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {

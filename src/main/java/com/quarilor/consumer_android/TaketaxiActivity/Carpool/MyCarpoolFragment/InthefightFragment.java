@@ -138,7 +138,7 @@ public class InthefightFragment extends Fragment {
         map.put("pageSize", "20");
         map.put("phone", phone);
         map.put("status", "1");
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/getMyCarpoolOrderList", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/getMyCarpoolOrderList", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jb) {
                 try {

@@ -120,7 +120,7 @@ public class TobedrawnFragment extends Fragment {
         map.put("pageNum", String.valueOf(index));
         map.put("pageSize", "20");
         map.put("phone", phone);
-        NetworkUtils.sendPost("http://api.carpool.example/userCarpool/luckyDraw/getLuckyDrawList", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.carpool.example/userCarpool/luckyDraw/getLuckyDrawList", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 try {
@@ -277,7 +277,7 @@ public class TobedrawnFragment extends Fragment {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", phone);
                     map.put("subOrderId", list.get(position).getOrderId());
-                    NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/participateLottery", map, getActivity(), new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/participateLottery", map, getActivity(), new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             try {
@@ -480,7 +480,7 @@ public class TobedrawnFragment extends Fragment {
                     map.put("subOrderId", subOrderId);
                 }
                 map.put("phone", phone);
-                NetworkUtils.sendPost("http://api.carpool.example/userCarpool/order/appraisal", map, getActivity(), new NetworkUtils.HttpCallback() {
+                NetworkUtils.sendPost("https://api.carpool.example/userCarpool/order/appraisal", map, getActivity(), new NetworkUtils.HttpCallback() {
                     @Override
                     public void onSuccess(JSONObject res) {
                         try {

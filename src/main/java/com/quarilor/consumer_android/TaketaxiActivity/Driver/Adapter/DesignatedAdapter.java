@@ -149,7 +149,7 @@ public class DesignatedAdapter extends RecyclerView.Adapter<DesignatedAdapter.Vi
                     map.put("phone", phone);
                     map.put("orderId", String.valueOf(list.get(position).getdDOrderId()));
                     map.put("source", "2");
-                    NetworkUtils.sendPost("http://api.taxi-app.example/taxiApp/TxOrderDd/getOneOrderDd", map, context, new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxi-app.example/taxiApp/TxOrderDd/getOneOrderDd", map, context, new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject res) {
                             if (res == null) {

@@ -110,7 +110,7 @@ public class DesignatedFragment extends Fragment {
             return;
         }
 
-        NetworkUtils.sendPost("http://api.taxi-app.example/taxiApp/TxOrderDd/findDdOrderListByUserId", map, getActivity(), new NetworkUtils.HttpCallback() {
+        NetworkUtils.sendPost("https://api.taxi-app.example/taxiApp/TxOrderDd/findDdOrderListByUserId", map, getActivity(), new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(JSONObject res) {
                 CloseLoading();

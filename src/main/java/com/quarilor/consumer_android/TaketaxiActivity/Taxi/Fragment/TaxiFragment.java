@@ -185,7 +185,7 @@ public class TaxiFragment extends Fragment {
         hashMap.put("page", String.valueOf(index));
 
         if (!getActivity().isFinishing()) {
-            NetworkUtils.sendPost("http://api.taxi-service.example/taxiApp/TxOrderController/findOrderListByUserId", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.taxi-service.example/taxiApp/TxOrderController/findOrderListByUserId", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     try {
@@ -337,7 +337,7 @@ public class TaxiFragment extends Fragment {
             hashMap.put("phone", phone);
             hashMap.put("orderType", "A");
 
-            NetworkUtils.sendPost("http://api.taxi-service.example/taxiApp/complaint/addComplaint ", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
+            NetworkUtils.sendPost("https://api.taxi-service.example/taxiApp/complaint/addComplaint ", hashMap, getActivity(), new NetworkUtils.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     try {
@@ -692,7 +692,7 @@ public class TaxiFragment extends Fragment {
                     ComplaintHashMap.put("userId", userId);
                     ComplaintHashMap.put("phone", phone);
 
-                    NetworkUtils.sendPost("http://api.taxi-service.example/taxiApp/complaint/checkHaveComplaint", ComplaintHashMap, getActivity(), new NetworkUtils.HttpCallback() {
+                    NetworkUtils.sendPost("https://api.taxi-service.example/taxiApp/complaint/checkHaveComplaint", ComplaintHashMap, getActivity(), new NetworkUtils.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
                             try {
@@ -737,7 +737,7 @@ public class TaxiFragment extends Fragment {
                         hashMap.put("type", "2");
                         hashMap.put("finishOrderType", "0");
 
-                        NetworkUtils.sendPost("http://api.taxi-service.example/taxiApp/TxOrderController/updateOrderStatus", hashMap, context, new NetworkUtils.HttpCallback() {
+                        NetworkUtils.sendPost("https://api.taxi-service.example/taxiApp/TxOrderController/updateOrderStatus", hashMap, context, new NetworkUtils.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject object) {
                                 try {
