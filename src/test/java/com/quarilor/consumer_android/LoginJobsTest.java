@@ -161,6 +161,8 @@ public class LoginJobsTest extends AppTest {
         passwordLogin("13800000002", "");
         assertTrue(shownText("请输入密码"));
         assertEquals(asked, requests("/taxiApp/user/log").length());
+        passwordLogin("+8613800000001", "abc12345");
+        assertTrue(shownText("请输入正确的手机号"));
         passwordLogin("13912345678", "abc12345");
         waitFor(() -> shownText("该手机号未注册"));
     }

@@ -131,7 +131,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     MyDialog.dialog_one(this, "请输入手机号");
                     return;
                 }
-                if (Integer.parseInt(phone.substring(0, 1)) != 1) {
+                if (phone.charAt(0) != '1') {
                     MyDialog.dialog_one(this, "请输入正确的手机号");
                     return;
                 }
@@ -192,7 +192,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             MyDialog.dialog_one(this, "请输入手机号");
             return;
         }
-        if (Integer.parseInt(phone.substring(0, 1)) != 1) {
+        if (phone.charAt(0) != '1') {
             MyDialog.dialog_one(this, "请输入正确的手机号");
             return;
         }

@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     MyDialog.dialog_one(this, "请输入手机号");
                     return;
                 }
-                if (Integer.parseInt(phone.substring(0, 1)) != 1) {
+                if (phone.charAt(0) != '1') {
                     MyDialog.dialog_one(this, "请输入正确的手机号");
                     return;
                 }
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             MyDialog.dialog_one(this, "请输入手机号");
             return;
         }
-        if (Integer.parseInt(phone.substring(0, 1)) != 1 || phone.length() != 11) {
+        if (phone.charAt(0) != '1' || phone.length() != 11) {
             MyDialog.dialog_one(this, "请输入正确的手机号");
             return;
         }

@@ -308,7 +308,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     MyDialog.dialog_one(this, "请输入手机号");
                     return;
                 }
-                int firstDigit = Integer.parseInt(phone.substring(0, 1));
+                int firstDigit = phone.charAt(0) - '0';
                 if (firstDigit != 1) {
                     MyDialog.dialog_one(this, "请输入正确的手机号");
                     return;
@@ -388,7 +388,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             MyDialog.dialog_one(this, "请输入手机号");
             return;
         }
-        int firstDigit = Integer.parseInt(phone.substring(0, 1));
+        int firstDigit = phone.charAt(0) - '0';
         if (firstDigit != 1) {
             MyDialog.dialog_one(this, "请输入正确的手机号");
             return;

@@ -83,7 +83,7 @@ public class Forget_Pay_pswActivity extends BaseActivity implements View.OnClick
                     MyDialog.dialog_one(this, "请输入手机号");
                     return;
                 }
-                int phonea = Integer.parseInt(phone.substring(0, 1));
+                int phonea = phone.charAt(0) - '0';
                 if (phonea == 1 && phone.length() == 11) {
                     initcode();//获取验证码
                 } else {
@@ -163,7 +163,7 @@ public class Forget_Pay_pswActivity extends BaseActivity implements View.OnClick
             MyDialog.dialog_one(this, "请输入正确的手机号");
             return;
         }
-        int phonea = Integer.parseInt(phone.substring(0, 1));
+        int phonea = phone.charAt(0) - '0';
         if (phonea != 1) {
             MyDialog.dialog_one(this, "请输入正确的手机号");
             return;
