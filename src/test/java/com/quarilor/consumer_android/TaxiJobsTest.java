@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.stub.PushHost;
@@ -226,14 +227,19 @@ public class TaxiJobsTest extends AppTest {
                 .putExtra("orderStatus", "0").putExtra("id", id).putExtra("detailAddress", "武林广场")
                 .putExtra("acceptOrderTime", o.getLong("createTime")).putExtra("userLat", 30.27215).putExtra("userLng", 120.16372));
         push(id, 1);
+        int located = requests("/taxiApp/Driver/findDriverAddress").length();
         CallTaxiOrderActivity trip = start(CallTaxiOrderActivity.class, opened(CallTaxiOrderActivity.class));
         JSONObject accepted = state("taxiOrders", "id", id);
         assertEquals("进行中", text(trip, R.id.title));
         assertEquals("(" + accepted.getString("driverContactMan") + ")", text(trip, R.id.callTaxi_name));
         assertEquals(accepted.getString("carNo"), text(trip, R.id.callTaxi_number));
         assertEquals(accepted.getString("driverContactPhone"), text(trip, R.id.callTaxi_phone));
+        // the accepted driver's position is followed on the way to the pickup: the map shows where it is
+        waitFor(() -> requests("/taxiApp/Driver/findDriverAddress").length() > located);
+        settle();
         MapView map = trip.findViewById(R.id.mapView);
-        Marker driver = map.getMap().getMapScreenMarkers().get(0);
+        List<Marker> shown = map.getMap().getMapScreenMarkers();
+        Marker driver = shown.get(shown.size() - 1);
         assertEquals(accepted.getDouble("driverRobbedWeiDu"), driver.getPosition().latitude, 1e-6);
         assertEquals(accepted.getDouble("driverRobbedJingDu"), driver.getPosition().longitude, 1e-6);
 

@@ -1047,6 +1047,7 @@ public class CallTaxiOrderActivity extends BaseActivity implements View.OnClickL
                     lp = new LatLonPoint(lat, lon);
                 }
                 if (intent.getExtras().containsKey("from")) {
+                    orderStatus = "1";//司机已接单，onResume 开始获取司机位置
                     driverRobbedJingDu = intent.getStringExtra("driverRobbedJingDu");//司机抢单经度
                     driverRobbedWeiDu = intent.getStringExtra("driverRobbedWeiDu");//司机抢单纬度
                 } else {
