@@ -122,7 +122,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(JSONObject res) {
 
-                handleData(res, isRefresh);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleData(res, isRefresh);
+                    }
+                });
             }
 
             @Override
