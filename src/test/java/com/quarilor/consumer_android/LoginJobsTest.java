@@ -205,9 +205,10 @@ public class LoginJobsTest extends AppTest {
             ((CheckBox) login.findViewById(R.id.check_policy)).setChecked(true);
             click(login, R.id.login_Third);
             start(WXEntryActivity.class, nextStarted());
-            waitFor(() -> app().getSharedPreferences("transition", Context.MODE_PRIVATE).getString("userId", null) != null);
+            Intent[] main = new Intent[1];
+            waitFor(() -> (main[0] = nextStarted()) != null);
             assertEquals("1002", app().getSharedPreferences("transition", Context.MODE_PRIVATE).getString("userId", null));
-            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         } finally {
             System.clearProperty("wechat.account");
         }
