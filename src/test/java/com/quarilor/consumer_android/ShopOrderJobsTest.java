@@ -38,6 +38,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** Shop checkout (O4), shop orders (O5), favourite stores (O6), shop coupons (O7). */
 public class ShopOrderJobsTest extends AppTest {
 
@@ -73,6 +76,8 @@ public class ShopOrderJobsTest extends AppTest {
         loggedIn("13800000003", "1003");
         cart("13800000003", "2101", 1);
         JSONObject data = host("POST", "/taxiApp/order/shoppingList", "phone", "13800000003").getJSONObject("data");
+        String pickup = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 09:00:00";
+        data.put("newTime", pickup);
         CartSettlementActivity settle = start(CartSettlementActivity.class, new Intent(app(), CartSettlementActivity.class)
                 .putExtra("phone", "13800000003").putExtra("data", data.toString()));
         assertEquals("¥12.0", text(settle, R.id.settlement_pay_total));
@@ -83,7 +88,8 @@ public class ShopOrderJobsTest extends AppTest {
         waitFor(settle::isFinishing);
         assertEquals(101, shadowOf(settle).getResultCode());
         JSONObject order = orders("1003").getJSONObject(orders("1003").length() - 1);
-        assertEquals("0 0 12", order.getString("orderStatus") + " " + order.getString("payType") + " " + order.getInt("money"));
+        assertEquals("0 0 12 " + pickup, order.getString("orderStatus") + " " + order.getString("payType") + " " + order.getInt("money")
+                + " " + order.getString("ztPredictTimeQ"));
     }
 
     @Test

@@ -292,7 +292,7 @@ public class CartSettlementActivity extends BaseActivity implements View.OnClick
                         // order is created.
                         if (res.getInt("code") == 1) {
 
-                            // 将自提时间补全为当天的完整日期时间
+                            // 将自提时间补全为完整日期时间
                             for (int i = 0; i < settlements.size(); i++) {
                                 String ztPredictTime = settlements.get(i).getZtPredictTime();
                                 String time;
@@ -310,10 +310,9 @@ public class CartSettlementActivity extends BaseActivity implements View.OnClick
                                 Date pickupTimedate = new Date(now);
                                 SimpleDateFormat pickupTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 // The first 11 characters are "yyyy-MM-dd " with its trailing
-                                // space, so the date always comes from the device clock and only
-                                // the time of day from newTime survives, e.g. "yyyy-MM-dd
-                                // 18:30:00".
-                                String date = pickupTimeFormat.format(pickupTimedate).substring(0, 11);
+                                // space, so the date comes from the device clock for "今天" and
+                                // from newTime otherwise, e.g. "yyyy-MM-dd 18:30:00".
+                                String date = (ztPredictTime.contains("今天") ? pickupTimeFormat.format(pickupTimedate) : ztPredictTime).substring(0, 11);
                                 String dateTime = date + time;
                                 settlements.get(i).setZtPredictTime(dateTime.trim());
                             }

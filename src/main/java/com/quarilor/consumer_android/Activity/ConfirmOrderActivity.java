@@ -536,10 +536,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                                     long l = System.currentTimeMillis();
                                     Date pickupTimedate = new Date(l);
                                     SimpleDateFormat pickupTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    // The first 11 characters of the formatted current time are
-                                    // the date plus its trailing space, so s becomes today's date,
-                                    // a space and the time. This is today's date in both branches.
-                                    String substring1 = pickupTimeFormat.format(pickupTimedate).substring(0, 11);
+                                    // The first 11 characters are the date plus its trailing
+                                    // space, so s becomes a date, a space and the time: today's
+                                    // date for "今天", else the date the value itself gives.
+                                    String substring1 = (ztPredictTime.contains("今天") ? pickupTimeFormat.format(pickupTimedate) : ztPredictTime).substring(0, 11);
                                     s = substring1 + substring;
                                     // The value is overwritten in place, so the JSON sent to
                                     // addOrder carries the rewritten time.
