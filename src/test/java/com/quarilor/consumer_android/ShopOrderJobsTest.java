@@ -113,6 +113,12 @@ public class ShopOrderJobsTest extends AppTest {
 
         boundRow(all, 1).findViewById(R.id.myorder_item_statebtn).performClick();
         waitFor(() -> rowTexts(all, R.id.myorder_item_state).get(1).equals("待评价"));
+        // A row that showed the order to review, bound again to the unpaid one, offers payment.
+        RecyclerView.Adapter adapter = all.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(all, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 2);
+        assertEquals("去付款", texts(row.itemView, R.id.myorder_item_statebtn));
         boundRow(all, 1).findViewById(R.id.myorder_item_statebtn).performClick();
         EvaluateActivity review = start(EvaluateActivity.class, nextStarted());
         click(review, R.id.evaluate_submit);

@@ -60,9 +60,10 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.ViewHold
         // "02", or one not listed, changes nothing in the row.
         String orderStatus = list.get(position).getOrderStatus();
         holder.myorder_item_statebtn.setOnClickListener(null);
-        // Only status 0 shows the countdown area. This branch sets no button label.
+        // Only status 0 shows the countdown area.
         if (orderStatus.equals("0")) {
             holder.myorder_item_statebtn.setVisibility(View.VISIBLE);
+            holder.myorder_item_statebtn.setText("去付款");
             holder.myorder_item_state.setText("待付款");
             holder.myorder_item_Details_countdown_rl.setVisibility(View.VISIBLE);
         } else if (orderStatus.equals("2")) {

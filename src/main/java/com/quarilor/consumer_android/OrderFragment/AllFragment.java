@@ -463,6 +463,7 @@ public class AllFragment extends LazyFragment {
                 };
                 timer.start();
                 holder.myorder_item_statebtn.setVisibility(View.VISIBLE);
+                holder.myorder_item_statebtn.setText("去付款");
                 holder.myorder_item_state.setText("待付款");
                 holder.myorder_item_Details_countdown_rl.setVisibility(View.VISIBLE);
                 holder.myorder_item_statebtn.setOnClickListener(new View.OnClickListener() {
