@@ -39,6 +39,8 @@ import com.quarilor.consumer_android.TaketaxiActivity.Driver.DesignatedDriverAct
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,8 +231,13 @@ public class ShopJobsTest extends AppTest {
         assertEquals("4.8", rows(comments, R.id.comment_grade).get(0));
         assertEquals("李四 东西齐全，自提方便", rows(comments, R.id.comment_item_username, R.id.comment_user_comment).get(1));
 
-        StoreIntroductionActivity info = start(StoreIntroductionActivity.class, about);
+        ActivityController<StoreIntroductionActivity> screen = Robolectric.buildActivity(StoreIntroductionActivity.class, about).setup();
+        waitFor(() -> screen.get().findViewById(R.id.introduction_Name) != null);
+        // A rotation rebuilds the screen: both pages come back with their shop.
+        StoreIntroductionActivity info = screen.recreate().get();
         waitFor(() -> info.findViewById(R.id.introduction_Name) != null);
+        assertEquals("李四 东西齐全，自提方便", rows(fragment(info, CommentFragment.class).getView().findViewById(R.id.comment_list),
+                R.id.comment_item_username, R.id.comment_user_comment).get(1));
         assertEquals("店铺简介 湖滨便利店 浙江省杭州市上城区延安路258号 1.7km 4.8 营业时间 00:00-23:59 送货上门 24小时营业",
                 text(info, R.id.introduction_activity_title) + " " + text(info, R.id.introduction_Name) + " " + text(info, R.id.introduction_address)
                         + " " + text(info, R.id.introduction_Distance) + " " + text(info, R.id.introduction_Grade) + " " + text(info, R.id.introduction_opening_hours)

@@ -61,6 +61,12 @@ public class CommentFragment extends ImmersionFragment {
     private ImageView placeholder_network;
     private long commentCount;
 
+    /**
+     * Used by the system when it rebuilds the fragment; the values then come from the arguments.
+     */
+    public CommentFragment() {
+    }
+
     public CommentFragment(JSONArray orderCommentList, double giveMark, String shopName, String shopId, String phone, long commentCount) {
         this.orderCommentList = orderCommentList;
         this.giveMark = giveMark;
@@ -68,11 +74,32 @@ public class CommentFragment extends ImmersionFragment {
         this.shopId = shopId;
         this.phone = phone;
         this.commentCount = commentCount;
+        Bundle args = new Bundle();
+        args.putString("orderCommentList", orderCommentList.toString());
+        args.putDouble("giveMark", giveMark);
+        args.putString("shopName", shopName);
+        args.putString("shopId", shopId);
+        args.putString("phone", phone);
+        args.putLong("commentCount", commentCount);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (orderCommentList == null) {
+            Bundle args = getArguments();
+            try {
+                orderCommentList = new JSONArray(args.getString("orderCommentList"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            giveMark = args.getDouble("giveMark");
+            shopName = args.getString("shopName");
+            shopId = args.getString("shopId");
+            phone = args.getString("phone");
+            commentCount = args.getLong("commentCount");
+        }
         View inflate = inflater.inflate(R.layout.fragment_comment, container, false);
         initView(inflate);
         return inflate;

@@ -30,20 +30,41 @@ public class IntroductionFragment extends ImmersionFragment implements View.OnCl
     private ImageView call;
 
     /**
+     * Used by the system when it rebuilds the fragment; the shop then comes from the arguments.
+     */
+    public IntroductionFragment() {
+    }
+
+    /**
      * Leaves store_Distance null, so the distance view gets no distance text.
      */
     public IntroductionFragment(JSONObject store) {
         this.store = store;
+        Bundle args = new Bundle();
+        args.putString("store", store.toString());
+        setArguments(args);
     }
 
     public IntroductionFragment(JSONObject store, String store_Distance) {
         this.store = store;
         this.store_Distance = store_Distance;
+        Bundle args = new Bundle();
+        args.putString("store", store.toString());
+        args.putString("store_Distance", store_Distance);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (store == null) {
+            try {
+                store = new JSONObject(getArguments().getString("store"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            store_Distance = getArguments().getString("store_Distance");
+        }
         View view = inflater.inflate(R.layout.fragment_introduction, container, false);
         initView(view);
         return view;
