@@ -39,10 +39,7 @@ public class IntroductionFragment extends ImmersionFragment implements View.OnCl
      * Leaves store_Distance null, so the distance view gets no distance text.
      */
     public IntroductionFragment(JSONObject store) {
-        this.store = store;
-        Bundle args = new Bundle();
-        args.putString("store", store.toString());
-        setArguments(args);
+        this(store, null);
     }
 
     public IntroductionFragment(JSONObject store, String store_Distance) {
