@@ -51,7 +51,8 @@ public class ShopOrderJobsTest extends AppTest {
         cart("13800000001", "1102", 1);
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, new Intent(app(), ConfirmOrderActivity.class)
                 .putExtra("phone", "13800000001").putExtra("shopId", "301").putExtra("businessEndTime", "23:59"));
-        waitFor(() -> confirm.findViewById(R.id.tostore).getVisibility() == View.VISIBLE);
+        // The section shows first; the cart's total and rows follow in a second UI-thread step.
+        waitFor(() -> confirm.findViewById(R.id.tostore).getVisibility() == View.VISIBLE && !text(confirm, R.id.tostore_pay_total).isEmpty());
         assertEquals("¥9.0", text(confirm, R.id.tostore_pay_total));
         View shop = boundRow(confirm.findViewById(R.id.tostore_list), 0);
         assertEquals("湖滨便利店 矿泉水 2 2.0 橙汁 1 6.0 5.0 合计: ¥9.0", texts(shop, R.id.settlement_item_shopName,
