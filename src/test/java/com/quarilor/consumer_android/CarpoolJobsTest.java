@@ -30,6 +30,7 @@ import com.quarilor.consumer_android.TaketaxiActivity.Carpool.CarpoolSuccess1Act
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.FailureJoininDetailsActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.Fragment.CallerFragment;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.Fragment.HelpCallFragment;
+import com.quarilor.consumer_android.TaketaxiActivity.Carpool.JoinInDetails.JoinInDetailsEndFragment;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.JoinInDetails.JoinInDetailsStartFragment;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.JoinInDetailsActivity;
 import com.quarilor.consumer_android.TaketaxiActivity.Carpool.JoininglistxActivity;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** J16 plan a carpool, J17 join someone else's trip, J18 pay for the seats, J20 tip the driver. */
@@ -307,10 +309,18 @@ public class CarpoolJobsTest extends AppTest {
         waitFor(() -> laidOut(matches).getChildCount() > 0);
         tap(matches.getChildAt(0));
 
-        JoinInDetailsActivity group = start(JoinInDetailsActivity.class, opened(JoinInDetailsActivity.class));
+        Intent details = opened(JoinInDetailsActivity.class);
+        JoinInDetailsActivity group = start(JoinInDetailsActivity.class, details);
         View starts = fragment(group, JoinInDetailsStartFragment.class).getView();
         waitFor(() -> text(starts, R.id.needPeopleNum).equals("\u8fd8\u5dee2\u4eba"));
         assertEquals(2, laidOut(starts.findViewById(R.id.stroke_rv)).getChildCount());
+        // A rotation rebuilds both pages, which load the same group again.
+        JoinInDetailsActivity turned = Robolectric.buildActivity(JoinInDetailsActivity.class, details).setup().recreate().get();
+        for (Class<? extends Fragment> page : List.of(JoinInDetailsStartFragment.class, JoinInDetailsEndFragment.class)) {
+            View rebuilt = fragment(turned, page).getView();
+            waitFor(() -> text(rebuilt, R.id.needPeopleNum).equals("\u8fd8\u5dee2\u4eba"));
+            assertEquals(2, laidOut(rebuilt.findViewById(R.id.stroke_rv)).getChildCount());
+        }
         tap(starts.findViewById(R.id.button_reservation));
         Intent payIntent = opened(CarpoolPayActivity.class);
         CarpoolPayActivity pay = start(CarpoolPayActivity.class, payIntent);

@@ -314,11 +314,46 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
         rider_phonex = rider_phone;
         oneselfstarttime = starttime;
         oneselfendTime = endTime;
+        Bundle args = new Bundle();
+        args.putStringArray("values", new String[]{startLat, startLng, mainOrderId, endLat, endLng, whetherOrders, adcode, startAddressDetails,
+                startAdcodeName, endAdcode, endAddressDetails, endAdcodeName, mileage, oneselfid, callcallers,
+                peopleNum, exceptionCase, rider_phone, starttime, endTime});
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it rebuilds the fragment; the values then come from the arguments,
+     * in the order of the other constructor's parameters.
+     */
+    public JoinInDetailsStartFragment() {
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (orderid == null) {
+            String[] v = getArguments().getStringArray("values");
+            startlat = v[0];
+            startlng = v[1];
+            orderid = v[2];
+            endLat = v[3];
+            endLng = v[4];
+            whetherOrdersx = v[5];
+            adcodes = v[6];
+            startAddressDetailss = v[7];
+            startAdcodeNames = v[8];
+            endAdcodes = v[9];
+            endAddressDetailss = v[10];
+            endAdcodeNames = v[11];
+            mileages = v[12];
+            oneselfids = v[13];
+            callcaller = v[14];
+            peopleNumx = v[15];
+            exceptionCasex = v[16];
+            rider_phonex = v[17];
+            oneselfstarttime = v[18];
+            oneselfendTime = v[19];
+        }
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         View inflate = inflater.inflate(R.layout.joinlndetailsstartfragment_layout, container, false);
@@ -413,6 +448,7 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                             if(result.equals("true")){
                                 if(!res.isNull("data")){
                                     JSONArray data = res.getJSONArray("data");
+                                    list.clear();
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject jsonObject = data.getJSONObject(i);
                                         maxNum = jsonObject.getInt("maxPeopleNum");

@@ -121,9 +121,44 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
         rider_phonex=rider_phone;//电话
         oneselfstarttime=starttime;//开始时间
         oneselfendTime=endTime;//结束时间
+        Bundle args = new Bundle();
+        args.putStringArray("values", new String[]{endLats, endLngs, mainOrderId, startLats, startLngs, whetherOrders, adcode, startAddressDetails,
+                startAdcodeName, endAdcode, endAddressDetails, endAdcodeName, mileage, oneselfid, callcallers,
+                peopleNum, exceptionCase, rider_phone, starttime, endTime});
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it rebuilds the fragment; the values then come from the arguments,
+     * in the order of the other constructor's parameters.
+     */
+    public JoinInDetailsEndFragment() {
     }
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (orderid == null) {
+            String[] v = getArguments().getStringArray("values");
+            endLat = v[0];
+            endLng = v[1];
+            orderid = v[2];
+            startlat = v[3];
+            startlng = v[4];
+            whetherOrdersx = v[5];
+            adcodes = v[6];
+            startAddressDetailss = v[7];
+            startAdcodeNames = v[8];
+            endAdcodes = v[9];
+            endAddressDetailss = v[10];
+            endAdcodeNames = v[11];
+            mileages = v[12];
+            oneselfids = v[13];
+            callcaller = v[14];
+            peopleNumx = v[15];
+            exceptionCasex = v[16];
+            rider_phonex = v[17];
+            oneselfstarttime = v[18];
+            oneselfendTime = v[19];
+        }
         View inflate = inflater.inflate(R.layout.joinlndetailsendfragment_layout, container, false);
         initview(inflate, savedInstanceState);
         return inflate;
@@ -188,6 +223,7 @@ public class JoinInDetailsEndFragment extends Fragment implements View.OnClickLi
                         String message = res.getString("message");
                         if (result == 1) {
                             final JSONArray data = res.getJSONArray("data");
+                            list.clear();
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jsonObject = data.getJSONObject(i);
                                 maxNum = jsonObject.getInt("maxPeopleNum");
