@@ -117,6 +117,9 @@ public class CommentFragment extends ImmersionFragment {
                 comments.clear();
                 // keep the header row at position 0
                 comments.add(0,null);
+                if(commentAdapter!=null){
+                    commentAdapter.notifyDataSetChanged();
+                }
                 initData();
                 home_RefreshLayout.closeHeaderOrFooter();
             }
@@ -195,7 +198,9 @@ public class CommentFragment extends ImmersionFragment {
                     try {
                         int code = data.getInt("code");
                         JSONArray orderCommentList = data.getJSONObject("data").getJSONArray("orderCommentList");
-
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
