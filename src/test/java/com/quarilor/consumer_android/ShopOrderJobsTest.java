@@ -1,6 +1,7 @@
 package com.quarilor.consumer_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,15 +34,20 @@ import com.quarilor.consumer_android.Activity.UsePacketActivity;
 import com.quarilor.consumer_android.MyCouponFragment.MyCouponAll;
 import com.quarilor.consumer_android.MyCouponFragment.MyCouponExpired;
 import com.quarilor.consumer_android.MyCouponFragment.MyCouponUsed;
+import com.quarilor.consumer_android.OrderFragment.AllFragment;
 import com.quarilor.consumer_android.wxapi.WXPayEntryActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 /** Shop checkout (O4), shop orders (O5), favourite stores (O6), shop coupons (O7). */
@@ -59,6 +68,15 @@ public class ShopOrderJobsTest extends AppTest {
                 R.id.settlement_item_name_first, R.id.settlement_item_num_first, R.id.settlement_item_Price_first,
                 R.id.settlement_item_name_second, R.id.settlement_item_num_second, R.id.settlement_item_Price_second,
                 R.id.settlement_item_discountPrice_second, R.id.settlement_total_second));
+        // The pickup slot picked in the wheel is the one shown and the one the order carries.
+        shop.findViewById(R.id.settlement_item_time_ll).performClick();
+        waitFor(() -> confirm.getSupportFragmentManager().findFragmentByTag("") != null);
+        DialogFragment slots = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag("");
+        NumberPicker wheel = (NumberPicker) ((ViewGroup) slots.getView().findViewById(R.id.wheel_container)).getChildAt(0);
+        String picked = wheel.getDisplayedValues()[1];
+        wheel.setValue(1);
+        slots.getView().findViewById(R.id.wheel_right).performClick();
+        assertEquals("今天" + picked, text(boundRow(confirm.findViewById(R.id.tostore_list), 0), R.id.settlement_item_time));
 
         click(confirm, R.id.tostore_pay);
         assertEquals("您还没有选择支付方式", dialogText());
@@ -70,6 +88,7 @@ public class ShopOrderJobsTest extends AppTest {
         assertEquals(101, shadowOf(confirm).getResultCode());
         JSONObject order = orders("1001").getJSONObject(orders("1001").length() - 1);
         assertEquals("0 9 301", order.getString("orderStatus") + " " + order.getInt("money") + " " + order.getString("shopId"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " " + picked + ":00", order.getString("ztPredictTimeQ"));
     }
 
     @Test
@@ -120,6 +139,11 @@ public class ShopOrderJobsTest extends AppTest {
         adapter.bindViewHolder(row, 1);
         adapter.bindViewHolder(row, 2);
         assertEquals("去付款", texts(row.itemView, R.id.myorder_item_statebtn));
+        // Bound once more to the order to review, the row's countdown stops.
+        adapter.bindViewHolder(row, 1);
+        String countdown = text(row.itemView, R.id.myorder_item_Details_countdown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(countdown, text(row.itemView, R.id.myorder_item_Details_countdown));
         boundRow(all, 1).findViewById(R.id.myorder_item_statebtn).performClick();
         EvaluateActivity review = start(EvaluateActivity.class, nextStarted());
         click(review, R.id.evaluate_submit);
@@ -133,6 +157,29 @@ public class ShopOrderJobsTest extends AppTest {
         assertTrue(reviewed.getLong("ztFinallyConfirmTime") > 0);
         JSONObject comment = state("storeComments").getJSONObject(0);
         assertEquals("新鲜 4 301", comment.getString("comment") + " " + comment.getInt("giveMark") + " " + comment.getString("storeId"));
+    }
+
+    @Test
+    public void o5OrdersListSignedOutAndAfterLoadingMoreAndComingBack() throws Exception {
+        // Signed out, the list asks for nothing and leaves no loading dialog up.
+        start(IntentOrderActivity.class, new Intent(app(), IntentOrderActivity.class).putExtra("index", "0"));
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        loggedIn("13800000003", "1003");
+        for (int i = 0; i < 6; i++) {
+            order("13800000003", "2101", true);
+        }
+        ActivityController<IntentOrderActivity> screen = Robolectric.buildActivity(IntentOrderActivity.class,
+                new Intent(app(), IntentOrderActivity.class).putExtra("index", "0")).setup();
+        RecyclerView all = screen.get().findViewById(R.id.all_ListView);
+        waitFor(() -> all.getAdapter().getItemCount() == 5);
+        ((SmartRefreshLayout) fragment(screen.get(), AllFragment.class).getView().findViewById(R.id.home_RefreshLayout)).autoLoadMore();
+        waitFor(() -> all.getAdapter().getItemCount() > 5);
+        // Back from another screen, no order is listed twice.
+        screen.pause().stop().restart().start().resume();
+        settle();
+        assertTrue(all.getAdapter().getItemCount() <= orders("1003").length());
     }
 
     @Test

@@ -65,15 +65,16 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
     /**
      * Builds the pickup times offered for one item in quarter-hour steps, from its predicted time
      * up to businessEndTime, shows them in a wheel dialog and writes the choice into the item's
-     * time label. businessEndTime must be non-null and split on ":" into at least two numeric
-     * parts, or this throws.
+     * time label and its Settlement. businessEndTime must be non-null and split on ":" into at
+     * least two numeric parts, or this throws.
      */
     private void showdialog(final ViewHolder holder, final ConfirmOrderActivity context, final int position) {
         String[] zoneTime;
-        // A predicted time of exactly 8 characters loses its first 3, any other length loses its
-        // first 10; the rest is split on ":" and only the first two parts are used as hour and
-        // minute. Fewer than two parts throws ArrayIndexOutOfBoundsException.
-        if (settlement.get(position).getZtPredictTime().length() == 8) {
+        // A predicted time of at most 8 characters (a picked "今天 H:mm" or "今天 HH:mm") loses its
+        // first 3, any longer one loses its first 10; the rest is split on ":" and only the first
+        // two parts are used as hour and minute. Fewer than two parts throws
+        // ArrayIndexOutOfBoundsException.
+        if (settlement.get(position).getZtPredictTime().length() <= 8) {
             String time = settlement.get(position).getZtPredictTime().substring(3);
             zoneTime = time.split(":");
         } else {
@@ -199,9 +200,10 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
                 // myString is the field as it is at click time; it is rebuilt on every showdialog
                 // call.
                 String time = myString[indexWheel];
-                // The choice is only written into the time label; nothing in the Settlement is
-                // updated here.
+                // The choice is written into the time label and stored on the Settlement, so a
+                // rebind shows it and the order is placed with it.
                 holder.settlement_item_time.setText("今天 " + time);
+                settlement.get(position).setZtPredictTime("今天 " + time);
                 wheelDialogFragment.dismiss();
             }
 
@@ -228,7 +230,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Vi
         holder.settlement_item_Price_third.setPaintFlags(holder.settlement_item_Price_third.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         String[] times;
-        if (settlement.get(position).getZtPredictTime().length() == 8) {
+        if (settlement.get(position).getZtPredictTime().length() <= 8) {
             String time = settlement.get(position).getZtPredictTime().substring(3);
             times = time.split(":");
         } else {

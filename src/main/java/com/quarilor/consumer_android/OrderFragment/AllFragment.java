@@ -115,7 +115,8 @@ public class AllFragment extends LazyFragment {
     @Override
     public void onStart() {
         super.onStart();
-
+        //回到页面时从第一页重新加载，替换列表而不是再追加已显示的页
+        pageNum = 1;
         initData();
     }
 
@@ -347,6 +348,10 @@ public class AllFragment extends LazyFragment {
                     });
                 }
             });
+        } else if (loadingDialog != null) {
+            //没有登录时不请求，关闭提示框
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 
@@ -371,6 +376,8 @@ public class AllFragment extends LazyFragment {
             private final RelativeLayout myorder_item_Details_countdown_rl;
             private final TextView myorder_item_Details_countdown;
             private final LinearLayout myorder_item_ll;
+            //待支付倒计时，行复用时取消
+            private CountDownTimer timer;
 
             public ViewHolder(View view) {
                 super(view);
@@ -441,12 +448,16 @@ public class AllFragment extends LazyFragment {
             holder.myorder_item_time.setText(simpleDateFormat.format(date));
 
             String orderStatus = list.get(position).getOrderStatus();
+            if (holder.timer != null) {
+                holder.timer.cancel();
+                holder.timer = null;
+            }
             if (orderStatus.equals("0")) {
                 //待支付，从创建时间起倒计时15分钟
                 long currentTime = System.currentTimeMillis();
                 long toTime = list.get(position).getCreateTime() + (15 * 60 * 1000);
                 long interval = toTime - currentTime;
-                CountDownTimer timer = new CountDownTimer(interval, 1000) {
+                holder.timer = new CountDownTimer(interval, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (millisUntilFinished < 20){
@@ -461,7 +472,7 @@ public class AllFragment extends LazyFragment {
 
                     }
                 };
-                timer.start();
+                holder.timer.start();
                 holder.myorder_item_statebtn.setVisibility(View.VISIBLE);
                 holder.myorder_item_statebtn.setText("去付款");
                 holder.myorder_item_state.setText("待付款");
@@ -639,6 +650,7 @@ public class AllFragment extends LazyFragment {
                 holder.myorder_item_state.setText("已完成");
                 holder.myorder_item_Details_countdown_rl.setVisibility(View.GONE);
             } else if (orderStatus.equals("3")) {
+                holder.myorder_item_state.setText("");
                 holder.myorder_item_Details_countdown_rl.setVisibility(View.GONE);
                 holder.myorder_item_statebtn.setVisibility(View.GONE);
             } else if (orderStatus.equals("8")) {
@@ -678,6 +690,7 @@ public class AllFragment extends LazyFragment {
 
             }
             if (orderStatus.equals("4")) {
+                holder.myorder_item_state.setText("");
                 holder.myorder_item_Details_countdown_rl.setVisibility(View.GONE);
                 holder.myorder_item_statebtn.setVisibility(View.GONE);
             }
