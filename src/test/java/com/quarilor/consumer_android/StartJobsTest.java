@@ -57,6 +57,25 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void j1AnAgreementThatCannotBeFetchedStillLeadsToTheHomeTab() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("api.origin", "http://127.0.0.1:1");
+        try {
+            start(StartActivity.class);
+            settle();
+        } finally {
+            System.setProperty("api.origin", backend.origin());
+        }
+        Dialog location = ShadowDialog.getLatestDialog();
+        if (location != null && location.isShowing()) {
+            location.findViewById(R.id.cancel).performClick();
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void j1CancellingTheAgreementClosesTheApp() {
         StartActivity start = start(StartActivity.class);
         shownDialog(R.id.policy_text).findViewById(R.id.cancel).performClick();

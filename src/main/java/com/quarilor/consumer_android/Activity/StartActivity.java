@@ -110,7 +110,8 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
         map.put("appType", "0");
         map.put("pageContentType", "2");
         // A code of 1 means the response carries the policy URL in "data", and the agreement is
-        // shown with it. Any other code skips the agreement and moves to the permission check.
+        // shown with it. Any other code, a failed request or an unreadable answer skips the
+        // agreement and moves to the permission check.
         NetworkUtils.sendPost("https://api.example/taxiApp/SysH5Url/getSysH5Url", map, StartActivity.this, new NetworkUtils.HttpCallback() {
             @Override
             public void onSuccess(final JSONObject res) {
@@ -142,23 +143,31 @@ public class StartActivity extends BaseActivity implements EasyPermissions.Permi
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                PermissionOn();
+                                methodRequiresTwoPermission();
                             }
                         });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(e.getMessage());
                 }
             }
 
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        methodRequiresTwoPermission();
+                    }
+                });
             }
 
             @Override
             public void onErrorD() {
                 super.onErrorD();
+                onError("no network connection");
             }
         });
     }
