@@ -465,6 +465,10 @@ public class JoinInDetailsStartFragment extends Fragment implements View.OnClick
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The page may have left its screen while the answer was on its way.
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             if(maxNum==4){
                                                 maxPeopleNum.setText("经济拼车•"+maxNum+"人拼•");
                                             }else if(maxNum==3){
